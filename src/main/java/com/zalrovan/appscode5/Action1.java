@@ -1,0 +1,5 @@
+package com.zalrovan.appscode5;
+
+public interface Action1 {
+    void onDelete(int position);
+}

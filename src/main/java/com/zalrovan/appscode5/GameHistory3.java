@@ -1,0 +1,308 @@
+package com.zalrovan.appscode5;
+
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.DatePicker;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.Volley;
+import com.zalrovan.R;
+import com.zalrovan.appscode1.SavedData;
+import com.zalrovan.appscode1.UtilityService;
+import com.zalrovan.appscode10.JPArrayVolley;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Screen listing the user's plays for one game, optionally narrowed to a single date; only tapping
+ * the date text opens the picker.
+ */
+public class GameHistory3 extends AppCompatActivity {
+
+    String uId;
+    TextView internet_not, tv_date;
+    boolean isNetAvailable;
+    SwipeRefreshLayout sl_data;
+    LinearLayout ll_date;
+    RecyclerView mLRView;
+    RecyclerView.LayoutManager mLlManager;
+    HGameAdapter3 mlAdapter;
+    List<HGameModel> mLAList = new ArrayList<>();
+
+    String gameId="", gameTitle="";
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        // Stores the application context rather than the activity, so the shared holder does not
+        // keep this screen alive.
+        SavedData.setMyappContext(this.getApplicationContext());
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.view_game_history);
+
+        // If extras exist but a key is missing, getStringExtra gives null and replaces the ""
+        // default.
+        if(getIntent().getExtras() != null){
+            gameId = getIntent().getStringExtra("gameId");
+            gameTitle = getIntent().getStringExtra("gameTitle");
+        }
+        getSupportActionBar().setTitle(gameTitle);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+
+        SharedPreferences stpref = getSharedPreferences("teraSession", MODE_PRIVATE);
+        // With no stored session, uId is "" and requests carry an empty u_id.
+        uId = stpref.getString("uId", "");
+
+        internet_not = findViewById(R.id.internet_not);
+        sl_data = findViewById(R.id.sl_data);
+        sl_data.setColorSchemeColors(Color.RED, Color.GREEN, Color.BLUE, Color.CYAN);
+
+        tv_date = findViewById(R.id.tv_date);
+        // Empty text means no date is chosen; fetches then send an empty date parameter.
+        tv_date.setText("");
+        tv_date.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                changeDate(tv_date);
+            }
+        });
+        ll_date = findViewById(R.id.ll_date);
+        TextView tv_reset = findViewById(R.id.tv_reset);
+        tv_reset.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Reset clears the date, hides the date bar and reloads.
+                String cDate = "";
+                tv_date.setText(cDate);
+                ll_date.setVisibility(View.GONE);
+                fetchData(uId, cDate, gameId);
+            }
+        });
+
+        mLRView = findViewById(R.id.rv_list);
+        // A span count of 1 makes the grid behave as a plain vertical list.
+        mLlManager = new GridLayoutManager(this,1);
+        mLRView.setLayoutManager(mLlManager);
+        mLRView.setNestedScrollingEnabled(true);
+
+        sl_data.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                // When offline no request starts, so the spinner is stopped here.
+                isNetAvailable = UtilityService.checkInternetConnection(getBaseContext());
+                if(!isNetAvailable) {
+                    internet_not.setVisibility(View.VISIBLE);
+                    sl_data.setRefreshing(false);
+                } else {
+                    internet_not.setVisibility(View.GONE);
+                    if(tv_date.getText().toString().trim().isEmpty()){
+                        fetchData(uId, "", gameId);
+                    } else {
+                        fetchData(uId, tv_date.getText().toString().trim(), gameId);
+                    }
+                }
+            }
+        });
+
+        isNetAvailable = UtilityService.checkInternetConnection(getBaseContext());
+        if(!isNetAvailable) {
+            internet_not.setVisibility(View.VISIBLE);
+            sl_data.setRefreshing(false);
+        } else {
+            internet_not.setVisibility(View.GONE);
+            // Posted so setRefreshing(true) runs after layout and the spinner actually shows.
+            sl_data.post(new Runnable() {
+                @Override
+                public void run() {
+                    sl_data.setRefreshing(true);
+                    if(tv_date.getText().toString().trim().isEmpty()){
+                        fetchData(uId, "", gameId);
+                    } else {
+                        fetchData(uId, tv_date.getText().toString().trim(), gameId);
+                    }
+                }
+            });
+        }
+    }
+
+
+    /**
+     * Clears the list and sets an empty adapter before the request, so stale rows vanish. The
+     * query is keyed by game id; the date is "" or yyyy-MM-dd.
+     */
+    private void fetchData(String stUId, String stDate, String gameId){
+        mLAList = new ArrayList<>();
+        mlAdapter = new HGameAdapter3(GameHistory3.this, mLAList);
+        mLRView.setAdapter(mlAdapter);
+        String HistoryApi = "https://backend.example/api/roulette_gaming.php?type=view&date="+stDate+"&g_id="+gameId+"&u_id="+stUId;
+        JPArrayVolley jsonArrayRequest = new JPArrayVolley(HistoryApi, new Response.Listener<JSONArray>() {
+            @Override
+            public void onResponse(JSONArray response) {
+                // A row missing any read key throws JSONException and only that row is dropped.
+                for (int i = 0; i < response.length(); i++) {
+                    try {
+                        JSONObject jsonObject = response.getJSONObject(i);
+                        // This gameId is the row's id and hides the parameter of the same name.
+                        String gameId = jsonObject.getString("id");
+                        String gameOpen = jsonObject.getString("from_time");
+                        String gameClose = jsonObject.getString("to_time");
+                        String gameName = jsonObject.getString("game_name");
+                        String gameType = jsonObject.getString("sub_game");
+                        String gameSession = "";
+                        String gameDigits = jsonObject.getString("digits_view");
+                        String gamePoints = jsonObject.getString("points");
+                        String gamePerPrice = jsonObject.getString("point_per_price");
+                        String gameTotal = jsonObject.getString("total_amt");
+                        // without a usable total, compute it as points times price per point
+                        if(gameTotal==null || gameTotal.equalsIgnoreCase("null") || gameTotal.equalsIgnoreCase("0") || gameClose.isEmpty()){
+                            // Also taken when to_time is empty, replacing even a nonzero total.
+                            // getString turns a JSON null into the text "null".
+                            double bidPoints = 0.00;
+                            try {
+                                bidPoints = Double.parseDouble(gamePoints);
+                            } catch (NumberFormatException nume) {
+                            }
+                            double bidPrice = 0.00;
+                            try {
+                                bidPrice = Double.parseDouble(gamePerPrice);
+                            } catch (NumberFormatException nume) {
+                            }
+                            // Unparsable values count as 0. E.g. points "4" and price "2.5" give
+                            // "10.0".
+                            double bidAmt = bidPrice * bidPoints;
+                            gameTotal = bidAmt+"";
+                        }
+
+                        String winamt = jsonObject.getString("Winamt");
+                        // A null win amount is shown as "0".
+                        if(winamt == null ||winamt.equalsIgnoreCase("null")) { winamt = "0"; }
+
+                        String declare = jsonObject.getString("declare");
+                        if(declare==null||declare.equalsIgnoreCase("null")) {declare = "0"; }
+                        // Only a declare value of "1" yields status "1"; any other value yields
+                        // "0".
+                        String dclareStatus = "0";
+                        if(declare.equalsIgnoreCase("1")) { dclareStatus = "1"; }
+                        String gameTime = jsonObject.getString("date_time");
+                        // add to arraylist
+                        mLAList.add(new HGameModel(gameId,gameOpen,gameClose,gameName,gameType,gameSession,gameDigits,gamePoints,gamePerPrice,
+                                gameTotal,winamt,dclareStatus,gameTime));
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                }
+                // recreate an instance of mlAdapter
+                mlAdapter = new HGameAdapter3(GameHistory3.this, mLAList);
+                // set adapter on recycler view
+                mLRView.setAdapter(mlAdapter);
+                sl_data.setRefreshing(false);
+            }
+        }, new Response.ErrorListener() { @Override public void onErrorResponse(VolleyError error) { sl_data.setRefreshing(false); } });
+        jsonArrayRequest.setRetryPolicy(new RetryPolicy() {
+            @Override
+            public int getCurrentTimeout() {
+                // Each attempt waits up to 50000 ms.
+                return 50000;
+            }
+            @Override
+            public int getCurrentRetryCount() {
+                return 50000;
+            }
+            @Override
+            public void retry(VolleyError error) throws VolleyError {
+            }
+        });
+        RequestQueue requestQueue = Volley.newRequestQueue(GameHistory3.this);
+        requestQueue.add(jsonArrayRequest);
+    }
+
+    /**
+     * Picker starts on today. Its month is 0-based, hence the +1, and day and month are
+     * zero-padded, so month index 8, day 1 give "YYYY-09-01".
+     */
+    public void changeDate(final TextView dateTView){
+        final Calendar c = Calendar.getInstance();
+        int mYear = c.get(Calendar.YEAR);
+        int mMonth = c.get(Calendar.MONTH);
+        int mDay = c.get(Calendar.DAY_OF_MONTH);
+        DatePickerDialog datePickerDialog = new DatePickerDialog(GameHistory3.this, AlertDialog.THEME_HOLO_DARK,
+                new DatePickerDialog.OnDateSetListener() {
+                    @Override
+                    public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
+                        int tmonth = monthOfYear + 1;
+                        int tYear = year;
+                        String stDay = "" + dayOfMonth;
+                        if (dayOfMonth < 10) { stDay = "0" + dayOfMonth; }
+                        String stMonth = tmonth+"";
+                        if (tmonth < 10) { stMonth = "0" + tmonth; }
+                        String stYear = tYear+"";
+
+                        String tempDate = stYear+"-" + stMonth + "-" + stDay;
+                        ll_date.setVisibility(View.VISIBLE);
+                        dateTView.setText(tempDate);
+                        // Fetches immediately with the newly shown date.
+                        fetchData(uId, dateTView.getText().toString().trim(), gameId);
+                    }
+                }, mYear, mMonth, mDay);
+        datePickerDialog.show();
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(@NonNull MenuItem item) {
+        // Home shares the back navigation, then still passes the item to super.
+        if(item.getItemId()==android.R.id.home){
+            backToActivity();
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public void onBackPressed() {
+        // Back opens the calling screen; this activity is only finished when the class lookup
+        // fails.
+        backToActivity();
+    }
+
+    /**
+     * Targets the class named in the "from" extra, else the dashboard, and passes that name on as
+     * "from".
+     */
+    private void backToActivity() {
+        String mActivity = "com.zalrovan.appscode4.Dashboard";
+        if(getIntent().getExtras() != null){
+            if(getIntent().getExtras().containsKey("from")) {
+                mActivity = getIntent().getStringExtra("from");
+            }
+        }
+        try {
+            Class mclass = Class.forName(mActivity);
+            Intent sIntent = new Intent(GameHistory3.this, mclass);
+            sIntent.putExtra("from", mActivity);
+            startActivity(sIntent);
+            overridePendingTransition(R.anim.slide_in_left_1, R.anim.slide_out_right_1);
+        } catch (ClassNotFoundException e) {
+            finish();
+        }
+    }
+}
