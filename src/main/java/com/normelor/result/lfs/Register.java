@@ -25,6 +25,9 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
+import com.zalrovan.appscode1.SavedData;
+import com.zalrovan.appscode1.UtilityService;
+import com.zalrovan.appscode10.JArraySupport;
 
 import java.net.NetworkInterface;
 import java.security.SecureRandom;
@@ -163,7 +166,7 @@ public class Register extends AppCompatActivity {
      * length is 16+1+12+1+30+1+50 = 111.
      */
     private String cretedToken() {
-        String ip = getDeviceId();
+        String ip = getDeviceIdText();
         String time = getTimestamp();
         String name = getRandomLowerString();
         String ran = randomAlphanumericSuffix();
@@ -197,7 +200,7 @@ public class Register extends AppCompatActivity {
     /**
      * Falls back to a MAC-based value when ANDROID_ID is null or empty.
      */
-    public String getDeviceId(){
+    public String getDeviceIdText(){
         String id = Settings.Secure.getString(getBaseContext().getContentResolver(),
                 android.provider.Settings.Secure.ANDROID_ID);
         if(id == null || id.isEmpty()){
@@ -324,7 +327,7 @@ public class Register extends AppCompatActivity {
                     public void onResponse(String response) {
                         progressDialog.dismiss();
 
-                        JsonArrySupport JsonArrySupport = new JsonArrySupport(response);
+                        JArraySupport JsonArrySupport = new JArraySupport(response);
                         JSONObject json = JsonArrySupport.JSONParseVolley();
 
                         try {
@@ -351,7 +354,7 @@ public class Register extends AppCompatActivity {
 
                                 // Stored only on success, and it is the same value sent in the
                                 // AUTHNEW header.
-                                ASavedData.writeSessionPreference(ASavedData.PREF_TOKENVALUE,cretedToken);
+                                SavedData.writeSessionPreference(SavedData.PREF_TOKENVALUE,cretedToken);
 
                                 Intent intent = new Intent(Register.this, Launcher.class);
                                 startActivity(intent);

@@ -41,6 +41,13 @@ import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.android.material.navigation.NavigationView;
 import com.google.firebase.messaging.FirebaseMessaging;
+import com.zalrovan.appscode1.ExitActivity;
+import com.zalrovan.appscode1.SavedData;
+import com.zalrovan.appscode1.UtilityService;
+import com.zalrovan.appscode10.JPArrayVolley;
+import com.zalrovan.appscode11.AboutUs;
+import com.zalrovan.appscode2.GameAdapter12;
+import com.zalrovan.appscode2.GameModel;
 
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -65,9 +72,9 @@ public class ResultDetails extends AppCompatActivity {
     SwipeRefreshLayout sllayout;
     TextView tvinternet;
     boolean isNetAvailable;
-    List<ResultModel> mLAList = new ArrayList<>();
+    List<GameModel> mLAList = new ArrayList<>();
     RecyclerView mLRView;
-    ResultAdapter mLAdapter;
+    GameAdapter12 mLAdapter;
     RecyclerView.LayoutManager mLlManager;
     String uId;
 
@@ -153,7 +160,7 @@ public class ResultDetails extends AppCompatActivity {
 
             if (id==R.id.abount){
                 mDrawer.closeDrawers();
-                Intent intent = new Intent(ResultDetails.this, About.class);
+                Intent intent = new Intent(ResultDetails.this, AboutUs.class);
                 startActivity(intent);
                 return true;
             }else if (id==R.id.share){
@@ -262,7 +269,7 @@ public class ResultDetails extends AppCompatActivity {
         }
 
         if (item.getItemId() == R.id.abount) {
-            Intent intent = new Intent(ResultDetails.this, About.class);
+            Intent intent = new Intent(ResultDetails.this, AboutUs.class);
             startActivity(intent);
         }
 
@@ -310,10 +317,10 @@ public class ResultDetails extends AppCompatActivity {
         mLRView.setVisibility(View.GONE);
 
         mLAList=new ArrayList<>();
-        mLAdapter = new ResultAdapter(this, mLRView, mLAList);
+        mLAdapter = new GameAdapter12(this, mLRView, mLAList);
         mLRView.setAdapter(mLAdapter);
 
-        AJPArrayVolley jsonArrayRequest=new AJPArrayVolley("https://api-host.example/api/game_name.php", new Response.Listener<JSONArray>() {
+        JPArrayVolley jsonArrayRequest=new JPArrayVolley("https://api-host.example/api/game_name.php", new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
                 mLRView.setVisibility(View.VISIBLE);
@@ -354,7 +361,7 @@ public class ResultDetails extends AppCompatActivity {
 
                         String stforce = jsonObject.getString("force_close");
 
-                        ResultModel mLEModel = new ResultModel(stid, stname, "", stFrom, stopen_pn, stJackpot, stforce);
+                        GameModel mLEModel = new GameModel(stid, stname, "", stFrom, stopen_pn, stJackpot, stforce, "");
                         mLAList.add(mLEModel);
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -362,7 +369,7 @@ public class ResultDetails extends AppCompatActivity {
                 }
 
                 mLRView.setVisibility(View.VISIBLE);
-                mLAdapter = new ResultAdapter(ResultDetails.this, mLRView, mLAList);
+                mLAdapter = new GameAdapter12(ResultDetails.this, mLRView, mLAList);
                 mLRView.setAdapter(mLAdapter);
 
                 sllayout.setRefreshing(false);
@@ -459,7 +466,7 @@ public class ResultDetails extends AppCompatActivity {
         }) {
             @Override
             public Map<String, String> getHeaders() {
-                return ASavedData.sessionHeader();
+                return SavedData.sessionHeader();
             }
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
@@ -494,7 +501,7 @@ public class ResultDetails extends AppCompatActivity {
     }
     public void userDetails(final String uId) {
 
-        final AJPArrayVolley jsonArrayRequest=new AJPArrayVolley("https://api-host.example/api/customer.php", new Response.Listener<JSONArray>() {
+        final JPArrayVolley jsonArrayRequest=new JPArrayVolley("https://api-host.example/api/customer.php", new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray jsonArray) {
 
@@ -626,7 +633,7 @@ public class ResultDetails extends AppCompatActivity {
 
             @Override
             public Map<String, String> getHeaders() {
-                return ASavedData.sessionHeader();
+                return SavedData.sessionHeader();
             }
 
             // Adding post parameters to be sent to the server
