@@ -2,6 +2,10 @@ package com.zalrovan;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 
 import com.zalrovan.appscode1.SavedData;
@@ -9,9 +13,11 @@ import com.zalrovan.appscode1.SavedData;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import stub.backend.Backend;
@@ -29,6 +35,69 @@ public abstract class AppTestBase {
     public void freshBackend() throws Exception {
         Backend.reset();
         SavedData.setMyappContext(RuntimeEnvironment.getApplication());
+    }
+
+    /** The seeded account (mobile 5550123456, password secret12, opening deposit 5000). */
+    public static final String MOBILE = "5550123456";
+
+    public static Map<String, String> account() {
+        return Backend.state().find("account", "mobile", MOBILE);
+    }
+
+    /** Writes the session of the seeded account exactly as Login writes it after type=login. */
+    public static void loggedIn() {
+        Map<String, String> acc = account();
+        RuntimeEnvironment.getApplication().getSharedPreferences("teraSession", Context.MODE_PRIVATE).edit()
+                .putString("uId", acc.get("id"))
+                .putString("uFullName", acc.get("fullname"))
+                .putString("uUserName", acc.get("username"))
+                .putString("uMobile", acc.get("mobile"))
+                .putString("uEmail", acc.get("email"))
+                .commit();
+    }
+
+    /** Writes orgDetails from the stand-in's organisation.php record exactly as Dashboard writes it. */
+    public static void orgDetails() {
+        Map<String, String> org = Backend.state().org();
+        SharedPreferences.Editor e = RuntimeEnvironment.getApplication()
+                .getSharedPreferences("orgDetails", Context.MODE_PRIVATE).edit();
+        String[][] keys = {{"mtkgame", "mtkgame", "0"}, {"strgame", "strgame", "0"}, {"gdgame", "gdgame", "0"},
+                {"rougame", "rougame", "0"}, {"app_action", "app_action", "0"}, {"point_price", "point_per_price", "1"},
+                {"point_minimum", "min_bid_point", "10"}, {"min_deposit", "min_deposit", "500"},
+                {"min_withdrawal", "min_withdrawal", "1000"}, {"wotime", "wotime", ""}, {"wctime", "wctime", ""},
+                {"upi", "upi", ""}, {"gpay", "gpay", ""}, {"phonepe", "phonepe", ""}, {"paytm", "paytm", ""},
+                {"whatsapp", "whatsapp", ""}};
+        for (String[] k : keys) {
+            String v = org.get(k[1]);
+            e.putString(k[0], v == null || v.isEmpty() || v.equalsIgnoreCase("null") ? k[2] : v);
+        }
+        e.commit();
+    }
+
+    /** Firebase as Android starts it: through the manifest's init provider (Robolectric runs none by itself). */
+    public static void firebase() {
+        Robolectric.setupContentProvider(com.google.firebase.provider.FirebaseInitProvider.class,
+                "com.zalrovan.firebaseinitprovider");
+    }
+
+    /** Creates, starts and resumes the activity, as the system does for an Intent. */
+    public static <T extends Activity> T launch(Class<T> cls, Intent intent) {
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    public static <T extends Activity> T launch(Class<T> cls) {
+        return launch(cls, new Intent(RuntimeEnvironment.getApplication(), cls));
+    }
+
+    /** The screen that the activity started last (the Intent it sent), launched as the system would. */
+    public static Activity next(Activity from) throws ClassNotFoundException {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null || intent.getComponent() == null) {
+            throw new AssertionError("no screen was started from " + from.getClass().getSimpleName());
+        }
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        return launch(cls, intent);
     }
 
     /** Runs the paused main looper until cond holds (at most 15 s), so Volley's answers arrive. */

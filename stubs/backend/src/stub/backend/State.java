@@ -153,6 +153,51 @@ public class State {
         return add("ledger", r);
     }
 
+    /**
+     * Stores bids that the user's wallet covers and debits it, or refuses them all. Each row is
+     * a "bid" record: kind (main, starline, gd, roulette), u_id, g_id, game_name, sub_game,
+     * session, digits, digits2, points, point_per_price, total_amt, from_time, to_time, market,
+     * date_time, date. Rows hold those fields (digits, points, ...) that differ per bid; the
+     * common ones come from the request. Returns the refusal message, or null when stored.
+     */
+    public String placeBids(String kind, Backend.Request req, List<Map<String, String>> rows) {
+        String uid = req.p("u_id");
+        if (account(uid) == null) {
+            return "No such user";
+        }
+        double price = Double.parseDouble(org().getOrDefault("point_per_price", "1"));
+        double total = 0;
+        for (Map<String, String> row : rows) {
+            total += Double.parseDouble(row.get("points")) * price;
+        }
+        if (rows.isEmpty() || total <= 0) {
+            return "No Bid Added";
+        }
+        if (total > balance(uid)) {
+            return "Low points in wallet!";
+        }
+        for (Map<String, String> row : rows) {
+            Map<String, String> bid = new LinkedHashMap<>();
+            bid.put("kind", kind);
+            for (String k : new String[]{"u_id", "g_id", "game_name", "sub_game", "session", "from_time", "to_time", "market"}) {
+                bid.put(k, req.p(k));
+            }
+            bid.put("digits", "");
+            bid.put("digits2", "");
+            bid.putAll(row);
+            double amt = Double.parseDouble(bid.get("points")) * price;
+            bid.put("point_per_price", money(price));
+            bid.put("total_amt", money(amt));
+            bid.put("date_time", now());
+            bid.put("date", today());
+            add("bid", bid);
+            ledger(uid, "dr", amt, bid.get("game_name"), bid.get("sub_game"),
+                    "Bid on " + bid.get("digits") + (bid.get("digits2").isEmpty() ? "" : "-" + bid.get("digits2")),
+                    "success", "yes");
+        }
+        return null;
+    }
+
     public static String money(double v) {
         return v == Math.rint(v) ? String.valueOf((long) v) : String.valueOf(v);
     }
