@@ -158,7 +158,7 @@ public class DefaultApp extends AppCompatActivity {
                         mDrawer.closeDrawers();
                         Intent shareIntent = new Intent(Intent.ACTION_SEND);
                         shareIntent.setType("text/plain");
-                        shareIntent.putExtra(Intent.EXTRA_SUBJECT, R.string.app_name);
+                        shareIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
                         String shareMessage = "Recommend you this application :\nhttps://play.google.com/store/apps/details?id=" + getPackageName();
                         shareIntent.putExtra(Intent.EXTRA_TEXT, shareMessage);
                         startActivity(Intent.createChooser(shareIntent, "Sharing via"));
@@ -263,7 +263,7 @@ public class DefaultApp extends AppCompatActivity {
         if (item.getItemId() == R.id.share) {
             Intent shareIntent = new Intent(Intent.ACTION_SEND);
             shareIntent.setType("text/plain");
-            shareIntent.putExtra(Intent.EXTRA_SUBJECT, R.string.app_name);
+            shareIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
             String shareMessage = "Recommend you this application :\nhttps://play.google.com/store/apps/details?id=" + getPackageName();
             shareIntent.putExtra(Intent.EXTRA_TEXT, shareMessage);
             startActivity(Intent.createChooser(shareIntent, "Sharing via"));

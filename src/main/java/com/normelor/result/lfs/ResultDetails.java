@@ -167,7 +167,7 @@ public class ResultDetails extends AppCompatActivity {
                 mDrawer.closeDrawers();
                 Intent mIntent = new Intent(Intent.ACTION_SEND);
                 mIntent.setType("text/plain");
-                mIntent.putExtra(Intent.EXTRA_SUBJECT, R.string.app_name);
+                mIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
                 String stMessage = "Recommend you this application :\nhttps://play.google.com/store/apps/details?id=" + getPackageName();
                 mIntent.putExtra(Intent.EXTRA_TEXT, stMessage);
                 startActivity(Intent.createChooser(mIntent, "Sharing via"));
@@ -254,7 +254,7 @@ public class ResultDetails extends AppCompatActivity {
         if (item.getItemId() == R.id.share) {
             Intent mIntent = new Intent(Intent.ACTION_SEND);
             mIntent.setType("text/plain");
-            mIntent.putExtra(Intent.EXTRA_SUBJECT, R.string.app_name);
+            mIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
             String stMessage = "Recommend you this application :\nhttps://play.google.com/store/apps/details?id=" + getPackageName();
             mIntent.putExtra(Intent.EXTRA_TEXT, stMessage);
             startActivity(Intent.createChooser(mIntent, "Sharing via"));
@@ -528,7 +528,7 @@ public class ResultDetails extends AppCompatActivity {
                     String stGooglePe = jObjDetailInfo.getString("googlepay");
                     String stBank = jObjDetailInfo.getString("bank_details");
 
-                    if (!sttrash.equals("null") || !sttrash.equalsIgnoreCase("null")) {
+                    if (!sttrash.equals("null") && !sttrash.equalsIgnoreCase("null")) {
                         SharedPreferences pref = getSharedPreferences("teraSession", Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor = pref.edit();
                         editor.clear();
