@@ -144,7 +144,7 @@ public class AboutUs extends AppCompatActivity {
                     stSubject = getString(R.string.qury_sug) + " - " + getString(R.string.app_name);
                     stQuery = etFeedBack.getText().toString().trim();
 
-                    stContent = "\nMy Details :";
+                    stContent = stQuery + "\n\nMy Details :";
                     stContent = stContent + "\n";
                     stContent = stContent + "Fullname : ";
                     stContent = stContent + "\n";
