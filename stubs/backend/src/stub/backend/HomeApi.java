@@ -8,7 +8,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-/** The home's data: version, organisation settings, server time, main markets, notifications. */
+/** The home's data: version, organisation settings, server time, main markets, notifications, chat. */
 class HomeApi {
 
     static void register(Map<String, Backend.Handler> routes) {
@@ -38,6 +38,37 @@ class HomeApi {
             }
             acc.put("notify_me", req.p("notify_me").equals("1") ? "1" : "0");
             return obj("error", "false", "msg", "Notification setting saved");
+        });
+        // chat: the user's messages and the admin's, oldest first; a seeded row names its user by mobile
+        routes.put("/api/chat.php?type=view", (req, st) -> {
+            Map<String, String> acc = st.account(req.p("user_id"));
+            List<Object> rows = new ArrayList<>();
+            for (Map<String, String> m : st.list("chat")) {
+                if (acc != null && (acc.get("id").equals(m.get("user_id")) || acc.get("mobile").equals(m.get("mobile")))) {
+                    Map<String, Object> row = obj("id", m.get("id"), "admin_id", m.getOrDefault("admin_id", ""),
+                            "user_id", acc.get("id"), "message", m.getOrDefault("message", ""));
+                    for (String k : new String[]{"media", "media_type", "date_time", "source"}) {
+                        row.put(k, m.getOrDefault(k, ""));
+                    }
+                    rows.add(row);
+                }
+            }
+            return rows;
+        });
+        routes.put("/api/chat.php?type=send", (req, st) -> {
+            if (st.account(req.p("user_id")) == null) {
+                return obj("error", "true", "msg", "No such user");
+            }
+            if (req.p("message").trim().isEmpty()) {
+                return obj("error", "true", "msg", "Type a message");
+            }
+            Map<String, String> m = new LinkedHashMap<>();
+            m.put("user_id", req.p("user_id"));
+            m.put("message", req.p("message"));
+            m.put("date_time", State.now());
+            m.put("source", "client");
+            st.add("chat", m);
+            return obj("error", "false", "msg", "Message sent");
         });
     }
 }
