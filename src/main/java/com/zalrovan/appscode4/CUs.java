@@ -161,8 +161,8 @@ public class CUs extends AppCompatActivity {
                 if (com_email != null && !com_email.equalsIgnoreCase("null") && !com_email.isEmpty()) {
                     String stSubject = getString(R.string.qury_sug) + " - " + getString(R.string.app_name);
                     String stMsg = etFeedBack.getText().toString().trim();
-                    String stContent = "";
-                    // The body carries the mobile number saved in the session under "uMobile".
+                    String stContent = stMsg;
+                    // The body carries the typed feedback, then the mobile number saved in the session under "uMobile".
                     stContent = stContent + "\nMy Details :";
                     stContent = stContent + "\n";
                     stContent = stContent + "\n";
