@@ -268,7 +268,7 @@ public class GameRBracket extends AppCompatActivity implements Action1 {
         mPointRView.setLayoutManager(mPointLayoutManager);
         mPointList = new ArrayList<>();
         mPointAdapter = new BidPointAdapter2(GameRBracket.this,mPointList,GameRBracket.this);
-        mPointRView.setAdapter(mLAdapter);
+        mPointRView.setAdapter(mPointAdapter);
 
         // The type icon comes in as a drawable resource id in string form, and Integer.parseInt
         // throws if it is not numeric.

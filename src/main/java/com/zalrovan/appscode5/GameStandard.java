@@ -362,7 +362,7 @@ public class GameStandard extends AppCompatActivity implements Action1 {
         mPointRView.setLayoutManager(layoutManager1);
         mPointList = new ArrayList<>();
         mPointAdapter = new BidPointAdapter2(this, mPointList,this);
-        mPointRView.setAdapter(mLAdapter);
+        mPointRView.setAdapter(mPointAdapter);
 
         // stTypeImage carries a drawable resource id as decimal text.
         if (!stTypeImage.isEmpty()){
@@ -1580,7 +1580,7 @@ public class GameStandard extends AppCompatActivity implements Action1 {
         digitwiseList.add(new BidPointModel("378","8","sp"));
         digitwiseList.add(new BidPointModel("459","8","sp"));
         digitwiseList.add(new BidPointModel("468","8","sp"));
-        digitwiseList.add(new BidPointModel("890","8","sp"));
+        digitwiseList.add(new BidPointModel("567","8","sp"));
 
         digitwiseList.add(new BidPointModel("126","9","sp"));
         digitwiseList.add(new BidPointModel("135","9","sp"));
