@@ -7,7 +7,9 @@
 #     writing R.java for the app package, the extra app packages and every library package
 #     whose classes use their own R, and the resource apk (with assets) that Robolectric loads
 #  3. writes com/android/tools/test_config.properties for Robolectric
-#  4. makes the test TLS keystore/truststore (keytool) for the hosts in stubs/backend/hosts
+#  4. makes the test TLS keystore/truststore (keytool) for the hosts in stubs/backend/hosts, and
+#     target/hosts: those hosts on a loopback address of this checkout's own (127.a.b.1, from its
+#     path), so that test runs of several checkouts on one machine don't share port 443
 set -euo pipefail
 BASE=$1 TARGET=$2 EXTRA_PKGS=${3:-} NO_R_PKGS=${4:-}
 FW=/usr/share/android-framework-res/framework-res.apk
@@ -76,4 +78,6 @@ if [ ! -f "$T/truststore.p12" ] || [ "$HOSTS" -nt "$T/truststore.p12" ]; then
   keytool -importcert -noprompt -keystore "$T/truststore.p12" -storetype PKCS12 -storepass changeit \
     -alias server -file "$T/server.crt" 2>/dev/null
 fi
+h=$(printf '%s' "$BASE" | cksum | cut -d' ' -f1)
+sed "/\.example/ s/^127\.0\.0\.1 /127.$((h % 200 + 10)).$((h / 200 % 200 + 10)).1 /" "$HOSTS" > "$TARGET/hosts"
 echo "android-res: ${#aars[@]} AARs, R for ${pkg} + ${extra:-none}"

@@ -2,9 +2,10 @@
  * Stand-in for the app's server, which is not in this repository and can't be had.
  *
  * A small HTTPS server on the JDK alone. Its state lives in memory, seeded from seed.txt beside
- * this folder; every answer is computed from that state and the request. It listens on
- * 127.0.0.1:443; the hosts file beside it points every host the app names at this machine, and
- * the build makes a certificate naming them all (tools/android-res.sh).
+ * this folder; every answer is computed from that state and the request. It listens on port 443
+ * of the address the app's hosts resolve to: the hosts file beside it points every host the app
+ * names at this machine (the build puts them on a loopback address of the checkout's own, in
+ * target/hosts, and makes a certificate naming them all: tools/android-res.sh).
  *
  * Contract, on every path: GET and POST alike; parameters from the query and the form body;
  * 200 with application/json; charset=utf-8 at once; never 401 or 403 (the app's retry policies
@@ -92,7 +93,7 @@ public class Backend {
         kmf.init(ks, pw);
         SSLContext ctx = SSLContext.getInstance("TLS");
         ctx.init(kmf.getKeyManagers(), null, null);
-        HttpsServer s = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 443), 50);
+        HttpsServer s = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("backend.example"), 443), 50);
         s.setHttpsConfigurator(new HttpsConfigurator(ctx));
         s.createContext("/", Backend::serve);
         s.setExecutor(Executors.newFixedThreadPool(4, r -> {
@@ -173,7 +174,7 @@ public class Backend {
     /** Starts the stand-in for a person: `java ... stub.backend.Backend`, until stopped. */
     public static void main(String[] args) throws Exception {
         start();
-        System.out.println("backend stand-in listening on https://127.0.0.1:443");
+        System.out.println("backend stand-in listening on " + InetAddress.getByName("backend.example") + ":443");
         Thread.currentThread().join();
     }
 }
