@@ -18,6 +18,34 @@ class BidApi {
             }
             return rows;
         });
+        // bid_array: "digits-points-session|" per bid (session "" for jodi and red brackets)
+        routes.put("/api/multibid_game.php?type=start", (req, st) -> {
+            List<Map<String, String>> rows = new ArrayList<>();
+            for (String bid : req.p("bid_array").split("\\|")) {
+                String[] f = bid.split("-", -1);
+                if (f.length == 3) {
+                    rows.add(row("digits", f[0], "points", f[1], "session", f[2]));
+                }
+            }
+            return answer(st.placeBids("main", req, rows), rows.size());
+        });
+        // one sangam bid: digits and digits2
+        routes.put("/api/game.php?type=start", (req, st) -> answer(st.placeBids("main", req,
+                List.of(row("digits", req.p("digits"), "digits2", req.p("digits2"), "points", req.p("points"),
+                        "session", req.p("session")))), 1));
+    }
+
+    private static Map<String, String> row(String... kv) {
+        Map<String, String> m = new LinkedHashMap<>();
+        for (int i = 0; i < kv.length; i += 2) {
+            m.put(kv[i], kv[i + 1]);
+        }
+        return m;
+    }
+
+    private static Map<String, Object> answer(String refusal, int bids) {
+        return refusal == null ? Json.obj("error", "false", "bid_error", "", "msg", bids + " bid(s) placed successfully")
+                : Json.obj("error", "true", "bid_error", refusal, "msg", refusal);
     }
 
     /**
