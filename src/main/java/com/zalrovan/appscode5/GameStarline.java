@@ -271,7 +271,7 @@ public class GameStarline extends AppCompatActivity implements Action1 {
         lln_bid = findViewById(R.id.lln_bid);
 
         // Maps the type id to the sub_game name sent with bids. 19 and 20 share "Digit", and 21
-        // and 24 share "Single Pana". Any other id leaves it "".
+        // and 24 start at "Single Pana" (24 takes its pana kind on add). Any other id leaves it "".
         if (stTypeId.equalsIgnoreCase("19")) {
             mSubgameName = "Digit";
         } else if (stTypeId.equalsIgnoreCase("20")) {
@@ -786,6 +786,10 @@ public class GameStarline extends AppCompatActivity implements Action1 {
      * gets the same points and session.
      */
     private void addValueToBid(String tserverPoints, String tserverSession) {
+        // Type 24 sends the pana kind (sp, dp or tp) these rows were made from.
+        if (stTypeId.equalsIgnoreCase("24")) {
+            mSubgameName = stTypeTitle;
+        }
         mPointList = new ArrayList<>();
         bidAdapter = new BidPointAdapter3(this, mPointList,this);
         bid_list.setAdapter(bidAdapter);
@@ -825,17 +829,6 @@ public class GameStarline extends AppCompatActivity implements Action1 {
             bidPoints = Double.parseDouble(serverPoints);
         } catch (NumberFormatException nfe) {
 
-        }
-        // For types 19 and 24 the points are scaled by the number of rows before the wallet and
-        // minimum checks.
-        if (stTypeId.equalsIgnoreCase("19") || stTypeId.equalsIgnoreCase("24")) {
-            double bidValue = 1;
-            try {
-                bidValue = mPointList.size();
-            } catch (NumberFormatException nfe) {
-
-            }
-            bidPoints = bidValue * bidPoints;
         }
         double bidPrice = 0;
         try {
@@ -1497,7 +1490,7 @@ public class GameStarline extends AppCompatActivity implements Action1 {
         digitwiseList.add(new BidPointModel("378", "8", "sp"));
         digitwiseList.add(new BidPointModel("459", "8", "sp"));
         digitwiseList.add(new BidPointModel("468", "8", "sp"));
-        digitwiseList.add(new BidPointModel("890", "8", "sp"));
+        digitwiseList.add(new BidPointModel("567", "8", "sp"));
 
         digitwiseList.add(new BidPointModel("126", "9", "sp"));
         digitwiseList.add(new BidPointModel("135", "9", "sp"));
