@@ -268,9 +268,6 @@ public class GameGaliDesawar extends AppCompatActivity implements Action1 {
 
         //Main Header : Timer
         TextView tv_timer = findViewById(R.id.tv_timer);
-        // Counts down from the device's current time to today's date joined with stGameOpen, so
-        // stGameOpen must be "HH:mm:ss".
-        sessionTimer(tv_timer, getDateTime(), getDate()+" "+stGameOpen);
 
 
         wal_avl_price = findViewById(R.id.wal_avl_price);
@@ -373,6 +370,10 @@ public class GameGaliDesawar extends AppCompatActivity implements Action1 {
         tv_date = findViewById(R.id.tv_date);
         btn_subm = findViewById(R.id.btn_subm);
         pbar_subm = findViewById(R.id.pbar_subm);
+        // Counts down from the device's current time to today's date joined with stGameOpen, so
+        // stGameOpen must be "HH:mm:ss". It runs once both buttons exist, because a passed open
+        // time finishes it at once.
+        sessionTimer(tv_timer, getDateTime(), getDate()+" "+stGameOpen);
 
         tv_date.setText(formattedDate);
 
@@ -549,27 +550,15 @@ public class GameGaliDesawar extends AppCompatActivity implements Action1 {
             Toast.makeText(GameGaliDesawar.this, "Enter Digits", Toast.LENGTH_SHORT).show();
             ac_digits.setCursorVisible(true);
             ac_digits.requestFocus();
-        } else if (stTypeId.equalsIgnoreCase("3") && serverDigits.length() != 1) {
+        } else if (stTypeId.equalsIgnoreCase("27") && serverDigits.length() != 1) {
             Toast.makeText(GameGaliDesawar.this, "Invalid Digits", Toast.LENGTH_SHORT).show();
             ac_digits.setCursorVisible(true);
             ac_digits.requestFocus();
-        } else if (stTypeId.equalsIgnoreCase("4") && serverDigits.length() != 2) {
+        } else if (stTypeId.equalsIgnoreCase("28") && serverDigits.length() != 1) {
             Toast.makeText(GameGaliDesawar.this, "Invalid Digits", Toast.LENGTH_SHORT).show();
             ac_digits.setCursorVisible(true);
             ac_digits.requestFocus();
-        } else if (stTypeId.equalsIgnoreCase("5") && serverDigits.length() != 2) {
-            Toast.makeText(GameGaliDesawar.this, "Invalid Digits", Toast.LENGTH_SHORT).show();
-            ac_digits.setCursorVisible(true);
-            ac_digits.requestFocus();
-        } else if (stTypeId.equalsIgnoreCase("8") && serverDigits.length() != 3) {
-            Toast.makeText(GameGaliDesawar.this, "Invalid Digits", Toast.LENGTH_SHORT).show();
-            ac_digits.setCursorVisible(true);
-            ac_digits.requestFocus();
-        } else if (stTypeId.equalsIgnoreCase("9") && serverDigits.length() != 3) {
-            Toast.makeText(GameGaliDesawar.this, "Invalid Digits", Toast.LENGTH_SHORT).show();
-            ac_digits.setCursorVisible(true);
-            ac_digits.requestFocus();
-        } else if (stTypeId.equalsIgnoreCase("10") && serverDigits.length() != 3) {
+        } else if (stTypeId.equalsIgnoreCase("29") && serverDigits.length() != 2) {
             Toast.makeText(GameGaliDesawar.this, "Invalid Digits", Toast.LENGTH_SHORT).show();
             ac_digits.setCursorVisible(true);
             ac_digits.requestFocus();
