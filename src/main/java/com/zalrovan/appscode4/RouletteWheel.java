@@ -423,8 +423,6 @@ public class RouletteWheel extends AppCompatActivity {
 
                             JSONObject jsonObject = response.getJSONObject(0);
 
-                            gameId = jsonObject.getString("id");
-
                             if(jsonObject.getString("id").equalsIgnoreCase(gameId)) {
                                 gameResult = jsonObject.getString("declare");
                                 if (gameResult == null || gameResult.equalsIgnoreCase("null")) {
