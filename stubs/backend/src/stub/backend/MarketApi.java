@@ -26,7 +26,7 @@ class MarketApi {
             }
             return rows;
         });
-        routes.put("/api/multibid_starlinegame.php", (req, st) -> bid(st, req, "starline", "name1", "-"));
+        routes.put("/api/multibid_starlinegame.php", (req, st) -> bid(st, req, "starline", "name1", "open"));
         routes.put("/api/game_name_gd.php", (req, st) -> {
             List<Object> rows = new ArrayList<>();
             for (Map<String, String> m : st.list("gd")) {
@@ -96,12 +96,13 @@ class MarketApi {
 
     /**
      * Stores the bids of bid_array ("digits-points[-session]|..."), while the game's time (field
-     * timeKey, to the minute) is still ahead today and it is not closed.
+     * timeKey; a starline slot's to the minute, as its list gives it) is still ahead today and the
+     * game is not closed.
      */
     private static Object bid(State st, Backend.Request req, String kind, String timeKey, String session) {
         Map<String, String> game = st.find(kind, "id", req.p("g_id"));
-        if (game == null || "1".equals(game.get("force_close"))
-                || !LocalTime.parse(game.get(timeKey).substring(0, 5)).isAfter(LocalTime.now())) {
+        if (game == null || "1".equals(game.get("force_close")) || !LocalTime.parse(
+                kind.equals("starline") ? game.get(timeKey).substring(0, 5) : game.get(timeKey)).isAfter(LocalTime.now())) {
             return obj("error", "true", "msg", "Bid Time Closed");
         }
         List<Map<String, String>> rows = new ArrayList<>();

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -32,7 +31,6 @@ import java.util.Map;
 import java.util.stream.Collectors;
 
 import stub.backend.Backend;
-import stub.backend.State;
 
 /** Starline: Dashboard's entry, the slots, the bet types and a bid stored and debited. */
 public class StarlineGameTest extends AppTestBase {
@@ -80,7 +78,9 @@ public class StarlineGameTest extends AppTestBase {
     public void openSlotTakesAnOddDigitsBidThatIsStoredAndDebited() throws Exception {
         StarlineGame list = starline();
         TextView rate = list.findViewById(R.id.tv_game_rate);
-        idleUntil(() -> rate.getText().length() > 0);
+        idleUntil(() -> rate.getText().length() > 0 && list.findViewById(R.id.wallet_badge) != null
+                && ((TextView) list.findViewById(R.id.wallet_badge)).getText().length() > 0);
+        assertEquals("5.00k", ((TextView) list.findViewById(R.id.wallet_badge)).getText().toString());
         assertEquals("Single Digit : ₹10 - ₹95, Single Pana : ₹10 - ₹1500, Double Pana : ₹10 - ₹3000, Triple Pana : ₹10 - ₹10000",
                 rate.getText().toString());
         View closed = row(list, R.id.rv_list, 0);
