@@ -93,7 +93,7 @@ public class RouletteWheelTest extends AppTestBase {
         TextView countdown = bet.findViewById(R.id.tv_time);
         idleUntil(() -> {
             TextView badge = bet.findViewById(R.id.wallet_badge);
-            return badge != null && badge.getVisibility() == View.VISIBLE && countdown.getText().length() > 0;
+            return badge != null && badge.getText().length() > 0 && countdown.getText().length() > 0;
         });
         assertTrue(countdown.getText().toString().matches("00:0[0-3]:\\d\\d"));
         row(bet, R.id.rv_list2, 7).findViewById(R.id.cn_content).performClick();
