@@ -197,7 +197,7 @@ public class RequestAdapter  extends RecyclerView.Adapter {
         // This must run before show(), because window features cannot be requested after the
         // content is added.
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.getWindow().getAttributes().windowAnimations = R.anim.slide_up;
+        dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
 
         final ImageView goProDialogImage = (ImageView) dialogLayout.findViewById(R.id.goProDialogImage);
 
