@@ -289,6 +289,7 @@ public class AMoney extends AppCompatActivity {
     }
 
     private void depositwWallet(String amount) {
+        transactionDetails = "";
         // Send Request here
         final ProgressDialog mSpotsDialog = new ProgressDialog(this);
         mSpotsDialog.show();
