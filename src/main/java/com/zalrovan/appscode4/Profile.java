@@ -125,12 +125,13 @@ public class Profile extends AppCompatActivity {
         // A missing preference defaults to "0", so such a user is treated as opted out.
         uNotify=sEditor.getString("uNotify", "0");
         notf_status=findViewById(R.id.notf_status);
-        // Turning the switch on only tells the server. Turning it off also drops the FCM topic
-        // subscription on this device.
+        // Turning the switch on or off tells the server and joins or leaves the FCM topic on this
+        // device.
         notf_status.setOnCheckedChangeListener(new SwitchButton.OnCheckedChangeListener() {
                                                    @Override
                                                    public void onCheckedChanged(SwitchButton switchButton, boolean isChecked) {
                                                        if(isChecked){
+                                                           FirebaseMessaging.getInstance().subscribeToTopic("sevenStargames");
                                                            updateNotification(uId,"1");
                                                        }else {
                                                            FirebaseMessaging.getInstance().unsubscribeFromTopic("sevenStargames");
@@ -388,6 +389,8 @@ public class Profile extends AppCompatActivity {
             }
         });
 
+        findViewById(R.id.cv_mpin).setOnClickListener(v -> generatePin());
+
         // With an empty name the round avatar is drawn with no text.
         String fwLetter = "";
         if (!uFName.isEmpty())
@@ -486,7 +489,7 @@ public class Profile extends AppCompatActivity {
                     // The menu may not be inflated yet. In that case setupBadge does nothing, and
                     // onCreateOptionsMenu calls it again later.
                     setupBadge();
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                     e.printStackTrace();
                 }
             }
