@@ -46,7 +46,7 @@ public class MProfile extends AppCompatActivity {
     ProgressBar pbar_changepwd;
 
     //Wallet Declaration
-    TextView textWalletCount;
+    TextView textWalletCount, wal_avl_price;
     /**
      * Last wallet amount read from the server. 0 hides the badge.
      */
@@ -104,6 +104,7 @@ public class MProfile extends AppCompatActivity {
         tv_mobile=(TextView)findViewById(R.id.tv_mobile);
         tv_email=(TextView)findViewById(R.id.tv_email);
         tv_username=(TextView)findViewById(R.id.tv_username);
+        wal_avl_price=(TextView)findViewById(R.id.wal_avl_price);
 
         tv_fullname.setText(uFName);
         tv_mobile.setText(uMobile);
@@ -163,8 +164,8 @@ public class MProfile extends AppCompatActivity {
             }
         });
 
-        // Runs before the options menu exists, so the badge view may still be null when the reply
-        // arrives.
+        // Runs before the options menu exists; the reply fills the balance label, and the badge
+        // once the menu is there.
         checkWalletBalance(uId);
     }
 
@@ -279,7 +280,7 @@ public class MProfile extends AppCompatActivity {
                         stAvlBal = jsonArray.getString("avail_amount").trim();
                         // Only the whole part is shown, with a rupee sign. For example, "1234.75"
                         // is shown as "₹1,234".
-                        textWalletCount.setText("₹" + formatNumber(Double.valueOf(stAvlBal)));
+                        wal_avl_price.setText("₹" + formatNumber(Double.valueOf(stAvlBal)));
                     }
                     try {
                         mAmtItem = Double.parseDouble(stAvlBal);
@@ -290,7 +291,7 @@ public class MProfile extends AppCompatActivity {
                     // menu can come first.
                     setupBadge();
 
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                     e.printStackTrace();
                 }
             }
