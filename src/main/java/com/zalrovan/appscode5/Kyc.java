@@ -389,7 +389,7 @@ public class Kyc extends AppCompatActivity {
                     resObj.getString("notify_me");
 
                     //Blocking the user on trash
-                    if(!stTrash.equals("null") || !stTrash.equalsIgnoreCase("null")) {
+                    if(!stTrash.equals("null") && !stTrash.equalsIgnoreCase("null")) {
                         //close all local preference
                         SharedPreferences orgPreferences = getSharedPreferences("teraSession",MODE_PRIVATE);
                         SharedPreferences.Editor orgEditor = orgPreferences.edit();
@@ -408,6 +408,7 @@ public class Kyc extends AppCompatActivity {
 
                         //Exit completely
                         ExitActivity.exitApplication(Kyc.this);
+                        return;
                     }
 
                     //Storing data into SharedPreferences
