@@ -378,7 +378,7 @@ public class Dashboard extends AppCompatActivity {
         requestQueue.add(jsonArrayRequest);
     }
 
-    //THE USER'S PUSH CHOICE, KEPT AS "uNotify" IN THE SESSION
+    //THE USER'S PUSH CHOICE ("uNotify") AND PAYOUT DETAILS, KEPT IN THE SESSION
     private void userDetails(final String uid) {
         JPArrayVolley jsonArrayRequest = new JPArrayVolley("https://games.example/api/customer.php", new Response.Listener<JSONArray>() {
             @Override
@@ -389,6 +389,11 @@ public class Dashboard extends AppCompatActivity {
 
                     SharedPreferences.Editor editor = getSharedPreferences("teraSession", MODE_PRIVATE).edit();
                     editor.putString("uNotify", stNotify);
+                    editor.putString("uPaytm", resObj.getString("paytm"));
+                    editor.putString("uPhonepe", resObj.getString("phonepe"));
+                    editor.putString("uGooglePe", resObj.getString("googlepay"));
+                    editor.putString("uBank", resObj.getString("bank_details"));
+                    editor.putString("uAddress", resObj.getString("address"));
                     editor.apply();
 
                     if (stNotify.equalsIgnoreCase("1")) {

@@ -85,6 +85,7 @@ public class DashboardTest extends AppTestBase {
     public void homeFromLauncherShowsMarketsWalletAndFamiliesAndStoresSettings() throws Exception {
         loggedIn();
         firebase();
+        account().put("paytm", "5550123456@paytm");
         String queuedBefore = topicOps();
         Launcher launcher = launch(Launcher.class);
         idleUntil(() -> shadowOf(launcher).peekNextStartedActivity() != null);
@@ -109,6 +110,8 @@ public class DashboardTest extends AppTestBase {
         orgDetails();
         assertEquals(prefs("orgDetails").getAll(), written);
         assertEquals("1", prefs("teraSession").getString("uNotify", ""));
+        // the payout details the withdraw screen offers come with the session
+        assertEquals("5550123456@paytm", prefs("teraSession").getString("uPaytm", ""));
         idleUntil(() -> topicOps().length() > queuedBefore.length());
         assertTrue(topicOps().endsWith("S!sevenStargames,"));
 
