@@ -291,7 +291,7 @@ public class MProfile extends AppCompatActivity {
                     // menu can come first.
                     setupBadge();
 
-                } catch (JSONException | NumberFormatException e) {
+                } catch (JSONException e) {
                     e.printStackTrace();
                 }
             }

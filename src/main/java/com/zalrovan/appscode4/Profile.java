@@ -489,7 +489,7 @@ public class Profile extends AppCompatActivity {
                     // The menu may not be inflated yet. In that case setupBadge does nothing, and
                     // onCreateOptionsMenu calls it again later.
                     setupBadge();
-                } catch (JSONException | NumberFormatException e) {
+                } catch (JSONException e) {
                     e.printStackTrace();
                 }
             }

@@ -84,7 +84,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ViewHolder> {
 
         //Content
         String ctDetail = cItem.getChatMsg();
-        if (ctDetail != null && !ctDetail.equals("")) {
+        if (!ctDetail.equals("")) {
             holder.cContent.setText(ctDetail);
             holder.cContent.setVisibility(View.VISIBLE);
         } else {
