@@ -46,7 +46,7 @@ public class History extends AppCompatActivity {
                 Intent gameIntent = new Intent(History.this, GameHistory1.class);
                 gameIntent.putExtra("gameId", "");
                 gameIntent.putExtra("gameTitle", "Standard Bid History");
-                gameIntent.putExtra("from", "com.zalrovan.appscode5.activity.History");
+                gameIntent.putExtra("from", "com.zalrovan.appscode5.History");
                 startActivity(gameIntent);
                 overridePendingTransition(R.anim.bottom_up, R.anim.bottom_up);
             }
@@ -60,7 +60,7 @@ public class History extends AppCompatActivity {
                 // Only the starline entry passes a market key and a market title.
                 gameIntent.putExtra("gameMarketKey", "1");
                 gameIntent.putExtra("gameMarketTitle", "Starline Games");
-                gameIntent.putExtra("from", "com.zalrovan.appscode5.activity.History");
+                gameIntent.putExtra("from", "com.zalrovan.appscode5.History");
                 startActivity(gameIntent);
                 overridePendingTransition(R.anim.bottom_up, R.anim.bottom_up);
             }
@@ -71,7 +71,7 @@ public class History extends AppCompatActivity {
                 Intent gameIntent = new Intent(History.this, GameHistory3.class);
                 gameIntent.putExtra("gameId", "");
                 gameIntent.putExtra("gameTitle", "Roulette Bid History");
-                gameIntent.putExtra("from", "com.zalrovan.appscode5.activity.History");
+                gameIntent.putExtra("from", "com.zalrovan.appscode5.History");
                 startActivity(gameIntent);
                 overridePendingTransition(R.anim.bottom_up, R.anim.bottom_up);
             }
