@@ -93,8 +93,8 @@ public class StarlineGame extends AppCompatActivity {
                 inte.putExtra("type_name", type_name);
                 inte.putExtra("gameId", "");
                 inte.putExtra("gameTitle", "Starline Bid History");
-                inte.putExtra("gameMarketKey", "1");
-                inte.putExtra("gameMarketTitle", "Starline Games");
+                inte.putExtra("gameMarketKey", type_key);
+                inte.putExtra("gameMarketTitle", type_name);
                 inte.putExtra("from", "com.zalrovan.appscode4.StarlineGame");
                 startActivity(inte);
                 overridePendingTransition(R.anim.bottom_up, R.anim.bottom_up);
