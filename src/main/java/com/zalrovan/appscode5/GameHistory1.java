@@ -152,9 +152,9 @@ public class GameHistory1 extends AppCompatActivity {
         mLAList=new ArrayList<>();
         mlAdapter=new HGameAdapter1(GameHistory1.this,mLAList);
         mLRView.setAdapter(mlAdapter);
-        String HistoryApi="https://bids.example/api/game.php?type=view&u_id="+stUId+"&date="+stDate;
+        String HistoryApi="https://bids.example/api/game.php?type=view&u_id="+stUId+"&date="+stDate+"&g_id="+gameId;
         if(stDate.isEmpty()){
-            HistoryApi = "https://bids.example/api/game.php?type=view&u_id="+stUId;
+            HistoryApi = "https://bids.example/api/game.php?type=view&u_id="+stUId+"&g_id="+gameId;
         }
 
         JPArrayVolley jsonArrayRequest = new JPArrayVolley(HistoryApi,

@@ -191,7 +191,7 @@ public class GameHistory2 extends AppCompatActivity {
         mLAList = new ArrayList<>();
         mlAdapter = new HGameAdapter2(GameHistory2.this, mLAList);
         mLRView.setAdapter(mlAdapter);
-        String HistoryApi = "https://backend.example/api/starline_game.php?type=view&u_id="+stUId+"&date="+stDate+"&market="+gameMarketKey;
+        String HistoryApi = "https://backend.example/api/starline_game.php?type=view&u_id="+stUId+"&date="+stDate+"&market="+gameMarketKey+"&g_id="+gameId;
         JPArrayVolley jsonArrayRequest = new JPArrayVolley(HistoryApi, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
