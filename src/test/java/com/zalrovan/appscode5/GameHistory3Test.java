@@ -1,0 +1,33 @@
+package com.zalrovan.appscode5;
+
+import static org.junit.Assert.assertEquals;
+
+import com.zalrovan.R;
+import com.zalrovan.appscode4.RouletteGame;
+
+import org.json.JSONObject;
+import org.junit.Test;
+
+import java.time.LocalDate;
+import java.util.Arrays;
+
+/** The roulette bid history, from the roulette rounds' screen. */
+public class GameHistory3Test extends HistoryBase {
+
+    @Test
+    public void roundsScreenOpensTheRouletteBetsOfTheChosenDayWithTheirWins() throws Exception {
+        JSONObject round = rouletteBid("7", "10");
+        rouletteBid("3", "20");
+        declareRound(round, "7");
+        loggedIn();
+        orgDetails();
+        RouletteGame rounds = launch(RouletteGame.class);
+        rounds.findViewById(R.id.tv_bid_history).performClick();
+        GameHistory3 history = (GameHistory3) next(rounds);
+        assertEquals("Roulette Bid History", history.getSupportActionBar().getTitle());
+        rows(history, BID); // the first load, with no date chosen
+        String name = round.getString("from_time");
+        assertEquals(Arrays.asList(name + " | 7 | 10 | 10 | 90", name + " | 3 | 20 | 20 | 0"),
+                rows(history, pick(history, LocalDate.now()), BID));
+    }
+}
