@@ -68,7 +68,8 @@ class MarketApi {
             double rate = Double.parseDouble(st.org().getOrDefault("roulette_per_point", "9"));
             for (Map<String, String> b : st.list("bid")) {
                 if (b.get("kind").equals("roulette") && b.get("u_id").equals(req.p("u_id"))
-                        && b.get("date").equals(req.p("date")) && (req.p("g_id").isEmpty() || b.get("g_id").equals(req.p("g_id")))) {
+                        && (req.p("date").isEmpty() || b.get("date").equals(req.p("date")))
+                        && (req.p("g_id").isEmpty() || b.get("g_id").equals(req.p("g_id")))) {
                     Object declare = round(st, b.get("date"), b.get("g_id")).get("declare");
                     Map<String, Object> row = new LinkedHashMap<>(b);
                     row.put("digits_view", b.get("digits"));

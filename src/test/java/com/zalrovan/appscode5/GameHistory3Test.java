@@ -10,6 +10,7 @@ import org.junit.Test;
 
 import java.time.LocalDate;
 import java.util.Arrays;
+import java.util.List;
 
 /** The roulette bid history, from the roulette rounds' screen. */
 public class GameHistory3Test extends HistoryBase {
@@ -25,9 +26,9 @@ public class GameHistory3Test extends HistoryBase {
         rounds.findViewById(R.id.tv_bid_history).performClick();
         GameHistory3 history = (GameHistory3) next(rounds);
         assertEquals("Roulette Bid History", history.getSupportActionBar().getTitle());
-        rows(history, BID); // the first load, with no date chosen
         String name = round.getString("from_time");
-        assertEquals(Arrays.asList(name + " | 7 | 10 | 10 | 90", name + " | 3 | 20 | 20 | 0"),
-                rows(history, pick(history, LocalDate.now()), BID));
+        List<String> bets = Arrays.asList(name + " | 7 | 10 | 10 | 90", name + " | 3 | 20 | 20 | 0");
+        assertEquals(bets, rows(history, BID)); // the first load, with no date chosen: every day
+        assertEquals(bets, rows(history, pick(history, LocalDate.now()), BID));
     }
 }
