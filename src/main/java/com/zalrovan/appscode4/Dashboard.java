@@ -48,7 +48,6 @@ import com.zalrovan.appscode5.History;
 import com.zalrovan.appscode5.Wallet;
 import com.zalrovan.appscode7.Chat;
 
-import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -620,22 +619,9 @@ public class Dashboard extends AppCompatActivity {
             if (mAmtItem == 0) {
                 textWalletCount.setVisibility(View.GONE);
             } else {
-                textWalletCount.setText(formatNumber(mAmtItem));
+                textWalletCount.setText(StarlineGame.formatNumber(mAmtItem));
                 textWalletCount.setVisibility(View.VISIBLE);
             }
-        }
-    }
-
-    // Shortens values of 1000 and above with a k/M/B/... suffix
-    public static String formatNumber(Number num) {
-        long value = num.longValue();
-        char[] suffix = {' ', 'k', 'M', 'B', 'T', 'P', 'E'};
-        int value1 = (int) Math.floor(Math.log10(value));
-        int base = value1 / 3;
-        if (value1 >= 3 && base < suffix.length) {
-            return new DecimalFormat("#0.00").format(value / Math.pow(10, base * 3)) + suffix[base];
-        } else {
-            return new DecimalFormat("#,##0.00").format(value);
         }
     }
 }
