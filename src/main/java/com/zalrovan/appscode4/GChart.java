@@ -110,6 +110,8 @@ ProgressBar pbar;
         try {
             mclass = Class.forName(mActivity);
             Intent sIntent = new Intent(getBaseContext(), mclass);
+            // The screen goes back with the extras it was opened with (e.g. StarlineGame's market).
+            sIntent.putExtras(getIntent());
             startActivity(sIntent);
             overridePendingTransition(R.anim.slide_in_left_1, R.anim.slide_out_right_1);
         } catch (ClassNotFoundException e) {

@@ -119,6 +119,8 @@ public class StarlineGame extends AppCompatActivity {
                 inte.putExtra("title", type_name + " Result Chart");
                 inte.putExtra("url", chartUrl);
                 inte.putExtra("from", "com.zalrovan.appscode4.StarlineGame");
+                inte.putExtra("type_key", type_key);
+                inte.putExtra("type_name", type_name);
                 startActivity(inte);
             }
         });

@@ -146,7 +146,9 @@ public class StarlineGameTest extends AppTestBase {
         assertEquals("https://backend.example/back_end/starline_chart.php",
                 shadowOf((android.webkit.WebView) chart.findViewById(R.id.webview)).getLastLoadedUrl());
         chart.onBackPressed();
-        assertEquals(StarlineGame.class.getName(), shadowOf(chart).getNextStartedActivity().getComponent().getClassName());
+        Intent back = shadowOf(chart).getNextStartedActivity();
+        assertEquals(StarlineGame.class.getName(), back.getComponent().getClassName());
+        assertEquals("1", back.getStringExtra("type_key"));
 
         list.findViewById(R.id.tv_res_history).performClick();
         Intent result = shadowOf(list).getNextStartedActivity();
