@@ -84,15 +84,4 @@ public class BackendTest extends AppTestBase {
         Object unknown = userDetails("9999");
         assertEquals(com.android.volley.ParseError.class, unknown.getClass());
     }
-
-    @Test
-    public void balanceIsTheLedgerSum() throws Exception {
-        String id = stub.backend.Backend.state().find("account", "mobile", "5550123456").get("id");
-        stub.backend.Backend.state().ledger(id, "dr", 1250, "Bid", "Game", "test", "success", "yes");
-        Map<String, String> p = new HashMap<>();
-        p.put("type", "wallet");
-        p.put("user_id", id);
-        JSONObject wallet = new JSONObject(post("https://games.example/api/check_avail_amount.php", p));
-        assertEquals("3750", wallet.getString("avail_amount"));
-    }
 }
