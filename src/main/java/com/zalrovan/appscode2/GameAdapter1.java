@@ -12,7 +12,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
-import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zalrovan.R;
@@ -35,35 +34,11 @@ public class GameAdapter1 extends
     private Activity mActivity;
     private final int VIEW_TYPE_ITEM = 0;
     private final int VIEW_TYPE_LOADING = 1;
-    private OnLoadMoreListener loadMoreListener;
-    private boolean isLoading;
-    private int visibleThreshold = 1;
-    private int lastVisibleItem, totalItemCount;
 
     public GameAdapter1(Context context, RecyclerView mRecView, List<GameModel> dataArryList) {
         this.mContext = context;
         this.mArryList = dataArryList;
         this.mActivity = (Activity) context;
-
-        final LinearLayoutManager linearLayoutManager = (LinearLayoutManager) mRecView.getLayoutManager();
-        mRecView.addOnScrollListener(new RecyclerView.OnScrollListener() {
-            @Override
-            public void onScrolled(RecyclerView recyclerView,
-                                   int dx, int dy) {
-                super.onScrolled(recyclerView, dx, dy);
-
-                totalItemCount = linearLayoutManager.getItemCount();
-                lastVisibleItem = linearLayoutManager
-                        .findLastVisibleItemPosition();
-
-                if (!isLoading && totalItemCount <= (lastVisibleItem + visibleThreshold)) {
-                    if (loadMoreListener != null) {
-                        loadMoreListener.onLoadMore();
-                    }
-                    isLoading = true;
-                }
-            }
-        });
     }
 
     @Override
@@ -137,10 +112,6 @@ public class GameAdapter1 extends
         return str;
     }
 
-    public void setOnLoadMoreListener(OnLoadMoreListener mOnLoadMoreListener) {
-        this.loadMoreListener = mOnLoadMoreListener;
-    }
-
     @Override
     public int getItemViewType(int position) {
         return mArryList.get(position) == null ? VIEW_TYPE_LOADING :
@@ -150,14 +121,6 @@ public class GameAdapter1 extends
     @Override
     public int getItemCount() {
         return mArryList == null ? 0 : mArryList.size();
-    }
-
-    public void setLoaded() {
-        isLoading = false;
-    }
-
-    public interface OnLoadMoreListener {
-        void onLoadMore();
     }
 
     public class MyViewHolder extends RecyclerView.ViewHolder {

@@ -12,7 +12,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zalrovan.R;
@@ -26,7 +25,7 @@ import java.util.List;
 
 /**
  * Lists the starline slots of a market with their result; a slot still open today opens its bet
- * types.
+ * types. GameAdapter10 shows gali desawar games the same way, in its own row and bet types.
  */
 public class GameAdapter2 extends
         RecyclerView.Adapter {
@@ -36,46 +35,25 @@ public class GameAdapter2 extends
     private Activity mActivity;
     private final int VIEW_TYPE_ITEM = 0;
     private final int VIEW_TYPE_LOADING = 1;
-    private OnLoadMoreListener loadMoreListener;
-    private boolean isLoading;
-    private int visibleThreshold = 1;
-    private int lastVisibleItem, totalItemCount;
+    private final int rowLayout;
+    private final Class<?> typeScreen;
 
     public GameAdapter2(Context context, RecyclerView mRecView, List<GameModel> dataArryList) {
+        this(context, dataArryList, R.layout.view_game_list_2, GameType2.class);
+    }
+
+    GameAdapter2(Context context, List<GameModel> dataArryList, int rowLayout, Class<?> typeScreen) {
         this.mContext = context;
         this.mArryList = dataArryList;
         this.mActivity = (Activity) context;
-
-
-        final LinearLayoutManager linearLayoutManager = (LinearLayoutManager) mRecView.getLayoutManager();
-        mRecView.addOnScrollListener(new RecyclerView.OnScrollListener() {
-            @Override
-            public void onScrolled(RecyclerView recyclerView,
-                                   int dx, int dy) {
-                super.onScrolled(recyclerView, dx, dy);
-
-                totalItemCount = linearLayoutManager.getItemCount();
-                lastVisibleItem = linearLayoutManager
-                        .findLastVisibleItemPosition();
-
-                if (!isLoading && totalItemCount <= (lastVisibleItem + visibleThreshold)) {
-                    // End has been reached
-
-                    if (loadMoreListener != null) {
-                        loadMoreListener.onLoadMore();
-                    }
-
-                    isLoading = true;
-
-                }
-            }
-        });
+        this.rowLayout = rowLayout;
+        this.typeScreen = typeScreen;
     }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == VIEW_TYPE_ITEM) {
-            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.view_game_list_2, parent, false);
+            View view = LayoutInflater.from(parent.getContext()).inflate(rowLayout, parent, false);
             return new MyViewHolder(view);
         } else if (viewType == VIEW_TYPE_LOADING) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.view_progress_menu, parent, false);
@@ -91,6 +69,10 @@ public class GameAdapter2 extends
             final GameModel gameModel = mArryList.get(position);
             final MyViewHolder mVHolder = (MyViewHolder) mholder;
 
+            // Gali desawar rows also show the game's name.
+            if (mVHolder.tv_game != null) {
+                mVHolder.tv_game.setText(gameModel.getGameName());
+            }
             // The slot time arrives as HH:mm:ss, e.g. "10:00:00" is shown as "10:00 AM".
             mVHolder.tv_time.setText("" + parseTimehhmmss(gameModel.getGameTime()));
             mVHolder.tv_result.setText(gameModel.getGameResult());
@@ -113,7 +95,7 @@ public class GameAdapter2 extends
                         Toast.makeText(mContext, "Game holiday", Toast.LENGTH_SHORT).show();
                     } else if (isDateAfter(getDateTime(), getDate() + " " + gameModel.getGameTime())) {
                         // A slot has one time, so it is both the open and the close time.
-                        Intent intent = new Intent(mContext, GameType2.class);
+                        Intent intent = new Intent(mContext, typeScreen);
                         intent.putExtra("gameId", gameModel.getGameId());
                         intent.putExtra("gameTitle", gameModel.getGameName());
                         intent.putExtra("gameMarket", gameModel.getGameMarket());
@@ -173,10 +155,6 @@ public class GameAdapter2 extends
         return str;
     }
 
-    public void setOnLoadMoreListener(OnLoadMoreListener mOnLoadMoreListener) {
-        this.loadMoreListener = mOnLoadMoreListener;
-    }
-
     @Override
     public int getItemViewType(int position) {
         return mArryList.get(position) == null ? VIEW_TYPE_LOADING :
@@ -188,22 +166,15 @@ public class GameAdapter2 extends
         return mArryList == null ? 0 : mArryList.size();
     }
 
-    public void setLoaded() {
-        isLoading = false;
-    }
-
-    public interface OnLoadMoreListener {
-        void onLoadMore();
-    }
-
     public class MyViewHolder extends RecyclerView.ViewHolder {
 
-        TextView tv_time, tv_result, tv_status;
+        TextView tv_game, tv_time, tv_result, tv_status;
         RelativeLayout rl_play;
 
         MyViewHolder(View view) {
             super(view);
 
+            tv_game = view.findViewById(R.id.tv_game);
             tv_time = view.findViewById(R.id.tv_time);
             tv_result = view.findViewById(R.id.tv_result);
             tv_status = view.findViewById(R.id.tv_status);

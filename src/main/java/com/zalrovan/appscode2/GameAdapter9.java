@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zalrovan.R;
@@ -34,35 +33,11 @@ public class GameAdapter9 extends
     private Activity mActivity;
     private final int VIEW_TYPE_ITEM = 0;
     private final int VIEW_TYPE_LOADING = 1;
-    private OnLoadMoreListener loadMoreListener;
-    private boolean isLoading;
-    private int visibleThreshold = 1;
-    private int lastVisibleItem, totalItemCount;
 
     public GameAdapter9(Context context, RecyclerView mRecView, List<GameModel> dataArryList) {
         this.mContext = context;
         this.mArryList = dataArryList;
         this.mActivity = (Activity) context;
-
-        final LinearLayoutManager linearLayoutManager = (LinearLayoutManager) mRecView.getLayoutManager();
-        mRecView.addOnScrollListener(new RecyclerView.OnScrollListener() {
-            @Override
-            public void onScrolled(RecyclerView recyclerView,
-                                   int dx, int dy) {
-                super.onScrolled(recyclerView, dx, dy);
-
-                totalItemCount = linearLayoutManager.getItemCount();
-                lastVisibleItem = linearLayoutManager
-                        .findLastVisibleItemPosition();
-
-                if (!isLoading && totalItemCount <= (lastVisibleItem + visibleThreshold)) {
-                    if (loadMoreListener != null) {
-                        loadMoreListener.onLoadMore();
-                    }
-                    isLoading = true;
-                }
-            }
-        });
     }
 
     @Override
@@ -123,10 +98,6 @@ public class GameAdapter9 extends
         return str;
     }
 
-    public void setOnLoadMoreListener(OnLoadMoreListener mOnLoadMoreListener) {
-        this.loadMoreListener = mOnLoadMoreListener;
-    }
-
     @Override
     public int getItemViewType(int position) {
         return mArryList.get(position) == null ? VIEW_TYPE_LOADING :
@@ -136,14 +107,6 @@ public class GameAdapter9 extends
     @Override
     public int getItemCount() {
         return mArryList == null ? 0 : mArryList.size();
-    }
-
-    public void setLoaded() {
-        isLoading = false;
-    }
-
-    public interface OnLoadMoreListener {
-        void onLoadMore();
     }
 
     public class MyViewHolder extends RecyclerView.ViewHolder {
