@@ -19,10 +19,10 @@ import java.util.List;
 
 /**
  * Binds roulette bid history rows (HGameModel) to history_game_2 rows; the game name is the
- * round's time span as the bid stored it.
+ * round's time span as the bid stored it. HGameAdapter4 adds the bid type for gali desawar.
  */
 public class HGameAdapter3 extends RecyclerView.Adapter<HGameAdapter3.MyViewHolder> {
-    private List<HGameModel> mAList;
+    List<HGameModel> mAList;
     private Context mContext;
     private Activity mActivity;
 
