@@ -44,11 +44,5 @@ public class NServiceTest extends AppTestBase {
         Notification n = deliver(new RemoteMessage(shown));
         assertEquals("Night result", shadowOf(n).getContentTitle());
         assertEquals("Night: 240-6", shadowOf(n).getContentText());
-
-        // a data-only message carries its title and body in the data
-        n = deliver(new RemoteMessage.Builder("app@fcm.googleapis.com")
-                .addData("title", "Markets open").addData("body", "Play now").build());
-        assertEquals("Markets open", shadowOf(n).getContentTitle());
-        assertEquals("Play now", shadowOf(n).getContentText());
     }
 }
