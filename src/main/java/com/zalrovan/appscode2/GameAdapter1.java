@@ -24,27 +24,34 @@ import java.util.List;
 
 /**
  * Lists the main markets with open and close times and the result; a row opens the market's bet
- * types. A null entry in the list is drawn as a loading row.
+ * types. A null entry in the list is drawn as a loading row. GameAdapter9 and GameAdapter12 show
+ * the same rows in their own layouts, with their own tap.
  */
 public class GameAdapter1 extends
         RecyclerView.Adapter {
 
     private List<GameModel> mArryList;
-    private Context mContext;
-    private Activity mActivity;
+    Context mContext;
+    Activity mActivity;
     private final int VIEW_TYPE_ITEM = 0;
     private final int VIEW_TYPE_LOADING = 1;
+    private final int rowLayout;
 
     public GameAdapter1(Context context, RecyclerView mRecView, List<GameModel> dataArryList) {
+        this(context, dataArryList, R.layout.view_game_list_1);
+    }
+
+    GameAdapter1(Context context, List<GameModel> dataArryList, int rowLayout) {
         this.mContext = context;
         this.mArryList = dataArryList;
         this.mActivity = (Activity) context;
+        this.rowLayout = rowLayout;
     }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == VIEW_TYPE_ITEM) {
-            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.view_game_list_1, parent, false);
+            View view = LayoutInflater.from(parent.getContext()).inflate(rowLayout, parent, false);
             return new MyViewHolder(view);
         } else if (viewType == VIEW_TYPE_LOADING) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.view_progress_menu, parent, false);
@@ -64,35 +71,41 @@ public class GameAdapter1 extends
             mVHolder.tv_result.setText(gameModel.getGameResult());
             mVHolder.tv_open.setText("Open : " + parseTimehhmmss(gameModel.getGameOpenTime()));
             mVHolder.tv_close.setText("Close : " + parseTimehhmmss(gameModel.getGameCloseTime()));
-
-            if (gameModel.getGameStatus().equalsIgnoreCase("1")) {
-                mVHolder.tv_status.setText("Game holiday");
-                mVHolder.tv_status.setTextColor(ContextCompat.getColor(mContext, R.color.Red));
-            } else {
-                mVHolder.tv_status.setText("Play");
-                mVHolder.tv_status.setTextColor(ContextCompat.getColor(mContext, R.color.DarkGreen));
-            }
-
-            mVHolder.itemView.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    if (gameModel.getGameStatus().equalsIgnoreCase("1")) {
-                        Toast.makeText(mContext, "Game holiday", Toast.LENGTH_SHORT).show();
-                    } else {
-                        Intent intent = new Intent(mContext, GameType1.class);
-                        intent.putExtra("gameId", gameModel.getGameId());
-                        intent.putExtra("gameTitle", gameModel.getGameName());
-                        intent.putExtra("gameOpen", gameModel.getGameOpenTime());
-                        intent.putExtra("gameClose", gameModel.getGameCloseTime());
-                        mContext.startActivity(intent);
-                        mActivity.overridePendingTransition(R.anim.slide_in_right_1, R.anim.slide_out_left_1);
-                    }
-                }
-            });
+            bindRow(mVHolder, gameModel);
         } else if (mholder instanceof LoadingViewHolder) {
             LoadingViewHolder loadingViewHolder = (LoadingViewHolder) mholder;
             loadingViewHolder.progressBar.setIndeterminate(true);
         }
+    }
+
+    /**
+     * Shows the market's status; a tap opens its bet types, or says it is on holiday.
+     */
+    void bindRow(MyViewHolder mVHolder, final GameModel gameModel) {
+        if (gameModel.getGameStatus().equalsIgnoreCase("1")) {
+            mVHolder.tv_status.setText("Game holiday");
+            mVHolder.tv_status.setTextColor(ContextCompat.getColor(mContext, R.color.Red));
+        } else {
+            mVHolder.tv_status.setText("Play");
+            mVHolder.tv_status.setTextColor(ContextCompat.getColor(mContext, R.color.DarkGreen));
+        }
+
+        mVHolder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (gameModel.getGameStatus().equalsIgnoreCase("1")) {
+                    Toast.makeText(mContext, "Game holiday", Toast.LENGTH_SHORT).show();
+                } else {
+                    Intent intent = new Intent(mContext, GameType1.class);
+                    intent.putExtra("gameId", gameModel.getGameId());
+                    intent.putExtra("gameTitle", gameModel.getGameName());
+                    intent.putExtra("gameOpen", gameModel.getGameOpenTime());
+                    intent.putExtra("gameClose", gameModel.getGameCloseTime());
+                    mContext.startActivity(intent);
+                    mActivity.overridePendingTransition(R.anim.slide_in_right_1, R.anim.slide_out_left_1);
+                }
+            }
+        });
     }
 
     /**

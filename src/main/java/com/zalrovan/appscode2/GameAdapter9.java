@@ -1,14 +1,8 @@
 package com.zalrovan.appscode2;
 
-import android.annotation.SuppressLint;
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ProgressBar;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -16,120 +10,30 @@ import com.zalrovan.R;
 import com.zalrovan.appscode1.AppUrl;
 import com.zalrovan.appscode4.GChart;
 
-import java.text.ParseException;
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.List;
 
 /**
- * Lists the main markets with open and close times and the result; a row opens the market's
- * result chart. A null entry in the list is drawn as a loading row.
+ * Lists the main markets with open and close times and the result, as GameAdapter1 does; a row
+ * opens the market's result chart.
  */
-public class GameAdapter9 extends
-        RecyclerView.Adapter {
-
-    private List<GameModel> mArryList;
-    private Context mContext;
-    private Activity mActivity;
-    private final int VIEW_TYPE_ITEM = 0;
-    private final int VIEW_TYPE_LOADING = 1;
+public class GameAdapter9 extends GameAdapter1 {
 
     public GameAdapter9(Context context, RecyclerView mRecView, List<GameModel> dataArryList) {
-        this.mContext = context;
-        this.mArryList = dataArryList;
-        this.mActivity = (Activity) context;
+        super(context, dataArryList, R.layout.view_game_list_9);
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        if (viewType == VIEW_TYPE_ITEM) {
-            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.view_game_list_9, parent, false);
-            return new MyViewHolder(view);
-        } else if (viewType == VIEW_TYPE_LOADING) {
-            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.view_progress_menu, parent, false);
-            return new LoadingViewHolder(view);
-        }
-        return null;
+    void bindRow(MyViewHolder mVHolder, final GameModel gameModel) {
+        mVHolder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(mContext, GChart.class);
+                intent.putExtra("title", gameModel.getGameName() + " Chart");
+                intent.putExtra("url", AppUrl.Standard_Chart + gameModel.getGameId());
+                intent.putExtra("from", "com.zalrovan.appscode4.SGame");
+                mContext.startActivity(intent);
+                mActivity.overridePendingTransition(R.anim.slide_in_right_1, R.anim.slide_out_left_1);
+            }
+        });
     }
-
-    @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder mholder, @SuppressLint("RecyclerView") int position) {
-
-        if (mholder instanceof MyViewHolder) {
-            final GameModel gameModel = mArryList.get(position);
-            final MyViewHolder mVHolder = (MyViewHolder) mholder;
-
-            mVHolder.tv_game.setText(gameModel.getGameName());
-            mVHolder.tv_result.setText(gameModel.getGameResult());
-            mVHolder.tv_open.setText("Open : " + parseTimehhmmss(gameModel.getGameOpenTime()));
-            mVHolder.tv_close.setText("Close : " + parseTimehhmmss(gameModel.getGameCloseTime()));
-
-            mVHolder.itemView.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    Intent intent = new Intent(mContext, GChart.class);
-                    intent.putExtra("title", gameModel.getGameName() + " Chart");
-                    intent.putExtra("url", AppUrl.Standard_Chart + gameModel.getGameId());
-                    intent.putExtra("from", "com.zalrovan.appscode4.SGame");
-                    mContext.startActivity(intent);
-                    mActivity.overridePendingTransition(R.anim.slide_in_right_1, R.anim.slide_out_left_1);
-                }
-            });
-        } else if (mholder instanceof LoadingViewHolder) {
-            LoadingViewHolder loadingViewHolder = (LoadingViewHolder) mholder;
-            loadingViewHolder.progressBar.setIndeterminate(true);
-        }
-    }
-
-    /**
-     * "18:05:00" gives "06:05 PM"; a time that does not parse gives "".
-     */
-    public String parseTimehhmmss(String time) {
-        SimpleDateFormat inputFormat = new SimpleDateFormat("HH:mm:ss");
-        SimpleDateFormat outputFormat = new SimpleDateFormat("hh:mm a");
-
-        String str = "";
-        try {
-            Date date = inputFormat.parse(time);
-            str = outputFormat.format(date);
-        } catch (ParseException e) {
-            e.printStackTrace();
-        }
-        return str;
-    }
-
-    @Override
-    public int getItemViewType(int position) {
-        return mArryList.get(position) == null ? VIEW_TYPE_LOADING :
-                VIEW_TYPE_ITEM;
-    }
-
-    @Override
-    public int getItemCount() {
-        return mArryList == null ? 0 : mArryList.size();
-    }
-
-    public class MyViewHolder extends RecyclerView.ViewHolder {
-
-        TextView tv_game, tv_result, tv_open, tv_close;
-
-        MyViewHolder(View view) {
-            super(view);
-
-            tv_game = view.findViewById(R.id.tv_game);
-            tv_result = view.findViewById(R.id.tv_result);
-            tv_open = view.findViewById(R.id.tv_open);
-            tv_close = view.findViewById(R.id.tv_close);
-        }
-    }
-
-    private class LoadingViewHolder extends RecyclerView.ViewHolder {
-        public ProgressBar progressBar;
-
-        public LoadingViewHolder(View view) {
-            super(view);
-            progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
-        }
-    }
-
 }
