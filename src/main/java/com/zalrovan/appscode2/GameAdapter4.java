@@ -19,12 +19,13 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * Grid of one starline market's game times; a tap opens that game's bid history.
+ * Grid of one starline market's game times; a tap opens that game's bid history. GameAdapter8
+ * shows the roulette rounds the same way.
  */
 public class GameAdapter4 extends RecyclerView.Adapter<GameAdapter4.MyViewHolder> {
 
     private List<GameModel> mArryList;
-    private Context mContext;
+    Context mContext;
     private Activity mActivity;
 
     public GameAdapter4(Context context, RecyclerView mRecView, List<GameModel> dataArryList) {
@@ -42,23 +43,34 @@ public class GameAdapter4 extends RecyclerView.Adapter<GameAdapter4.MyViewHolder
     @Override
     public void onBindViewHolder(MyViewHolder mVHolder, int position) {
         final GameModel gameModel = mArryList.get(position);
-        final String gameTime = parseTimehhmmss(gameModel.getGameName());
+        final String gameTime = rowTime(gameModel);
 
         mVHolder.tv_game.setText(gameTime);
 
         mVHolder.tv_game.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(mContext, GameHistory2.class);
+                Intent intent = historyIntent(gameModel);
                 intent.putExtra("gameId", gameModel.getGameId());
                 intent.putExtra("gameTitle", gameTime);
-                intent.putExtra("gameMarketKey", gameModel.getGameMarketKey());
-                intent.putExtra("gameMarketTitle", gameModel.getGameMarketTitle());
-                intent.putExtra("from", "com.zalrovan.appscode5.BidHistory2");
                 mContext.startActivity(intent);
                 mActivity.overridePendingTransition(R.anim.slide_in_right_1, R.anim.slide_out_left_1);
             }
         });
+    }
+
+    /** The time a row shows, and the bid history's title. */
+    String rowTime(GameModel gameModel) {
+        return parseTimehhmmss(gameModel.getGameName());
+    }
+
+    /** The bid history a row opens, with the extras it needs beyond the game id and title. */
+    Intent historyIntent(GameModel gameModel) {
+        Intent intent = new Intent(mContext, GameHistory2.class);
+        intent.putExtra("gameMarketKey", gameModel.getGameMarketKey());
+        intent.putExtra("gameMarketTitle", gameModel.getGameMarketTitle());
+        intent.putExtra("from", "com.zalrovan.appscode5.BidHistory2");
+        return intent;
     }
 
     /**

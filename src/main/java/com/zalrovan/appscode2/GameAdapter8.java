@@ -1,93 +1,33 @@
 package com.zalrovan.appscode2;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.zalrovan.R;
 import com.zalrovan.appscode5.GameHistory3;
 
-import java.text.ParseException;
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.List;
 
 /**
- * Grid of the roulette rounds; a tap opens the bid history of that round.
+ * Grid of the roulette rounds, as GameAdapter4 draws game times; a tap opens the bid history of
+ * that round.
  */
-public class GameAdapter8 extends RecyclerView.Adapter<GameAdapter8.MyViewHolder> {
-
-    private List<GameModel> mArryList;
-    private Context mContext;
-    private Activity mActivity;
+public class GameAdapter8 extends GameAdapter4 {
 
     public GameAdapter8(Context context, RecyclerView mRecView, List<GameModel> dataArryList) {
-        this.mContext = context;
-        this.mArryList = dataArryList;
-        this.mActivity = (Activity) context;
+        super(context, mRecView, dataArryList);
     }
 
     @Override
-    public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.view_game_list_3, parent, false);
-        return new MyViewHolder(view);
+    String rowTime(GameModel gameModel) {
+        return parseTimehhmmss(gameModel.getGameOpenTime()) + " : " + parseTimehhmmss(gameModel.getGameCloseTime());
     }
 
     @Override
-    public void onBindViewHolder(MyViewHolder mVHolder, int position) {
-        final GameModel gameModel = mArryList.get(position);
-        final String gameTime = parseTimehhmmss(gameModel.getGameOpenTime()) + " : " + parseTimehhmmss(gameModel.getGameCloseTime());
-
-        mVHolder.tv_game.setText(gameTime);
-
-        mVHolder.tv_game.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                Intent intent = new Intent(mContext, GameHistory3.class);
-                intent.putExtra("gameId", gameModel.getGameId());
-                intent.putExtra("gameTitle", gameTime);
-                intent.putExtra("from", "com.zalrovan.appscode5.BidHistory3");
-                mContext.startActivity(intent);
-                mActivity.overridePendingTransition(R.anim.slide_in_right_1, R.anim.slide_out_left_1);
-            }
-        });
+    Intent historyIntent(GameModel gameModel) {
+        Intent intent = new Intent(mContext, GameHistory3.class);
+        intent.putExtra("from", "com.zalrovan.appscode5.BidHistory3");
+        return intent;
     }
-
-    /**
-     * "18:05:00" becomes "06:05 PM"; text that is not HH:mm:ss is returned as it is.
-     */
-    public String parseTimehhmmss(String time) {
-        SimpleDateFormat inputFormat = new SimpleDateFormat("HH:mm:ss");
-        SimpleDateFormat outputFormat = new SimpleDateFormat("hh:mm a");
-        String str = time;
-        try {
-            Date date = inputFormat.parse(time);
-            str = outputFormat.format(date);
-        } catch (ParseException e) {
-            e.printStackTrace();
-        }
-        return str;
-    }
-
-    @Override
-    public int getItemCount() {
-        return mArryList == null ? 0 : mArryList.size();
-    }
-
-    public class MyViewHolder extends RecyclerView.ViewHolder {
-
-        TextView tv_game;
-
-        MyViewHolder(View view) {
-            super(view);
-            tv_game = view.findViewById(R.id.tv_game);
-        }
-    }
-
 }
