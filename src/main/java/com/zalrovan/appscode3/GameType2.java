@@ -21,7 +21,7 @@ import java.util.List;
 
 /**
  * Bet types of one starline slot (type ids 19 to 24); a tap opens the bid screen through
- * TypeAdapter2.
+ * TypeAdapter2. GameType3 lists the gali desawar bet types the same way.
  */
 public class GameType2 extends AppCompatActivity {
 
@@ -35,7 +35,7 @@ public class GameType2 extends AppCompatActivity {
         SavedData.setMyappContext(getApplicationContext());
         super.onCreate(savedInstanceState);
         setContentView(R.layout.view_game_type_2);
-        getSupportActionBar().setTitle("Starline Game");
+        getSupportActionBar().setTitle(screenTitle());
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
 
@@ -51,17 +51,25 @@ public class GameType2 extends AppCompatActivity {
         tv_title.setText(stGameTitle + ", " + parseTimehhmmss(stGameOpen));
 
         mLAList = new ArrayList<>();
+        addTypes();
+
+        mLRView = findViewById(R.id.rv_list);
+        mLRView.setLayoutManager(new GridLayoutManager(this, 2));
+        mLAdapter = new TypeAdapter2(this, mLRView, mLAList);
+        mLRView.setAdapter(mLAdapter);
+    }
+
+    String screenTitle() {
+        return "Starline Game";
+    }
+
+    void addTypes() {
         mLAList.add(new TypeModel("19", "Odd Even", R.drawable.type_sl_odd_even, stGameId, stGameTitle, stGameOpen, stGameClose, stGameMarket));
         mLAList.add(new TypeModel("20", "Single Digit", R.drawable.type_sl_single_digit, stGameId, stGameTitle, stGameOpen, stGameClose, stGameMarket));
         mLAList.add(new TypeModel("21", "Single Pana", R.drawable.type_sl_single_pana, stGameId, stGameTitle, stGameOpen, stGameClose, stGameMarket));
         mLAList.add(new TypeModel("22", "Double Pana", R.drawable.type_sl_double_pana, stGameId, stGameTitle, stGameOpen, stGameClose, stGameMarket));
         mLAList.add(new TypeModel("23", "Triple Pana", R.drawable.type_sl_triple_pana, stGameId, stGameTitle, stGameOpen, stGameClose, stGameMarket));
         mLAList.add(new TypeModel("24", "SP DP TP", R.drawable.type_sl_sp_dp_tp, stGameId, stGameTitle, stGameOpen, stGameClose, stGameMarket));
-
-        mLRView = findViewById(R.id.rv_list);
-        mLRView.setLayoutManager(new GridLayoutManager(this, 2));
-        mLAdapter = new TypeAdapter2(this, mLRView, mLAList);
-        mLRView.setAdapter(mLAdapter);
     }
 
     public String parseTimehhmmss(String time) {
@@ -89,10 +97,15 @@ public class GameType2 extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         finish();
+        startActivity(backIntent());
+        overridePendingTransition(R.anim.slide_in_left_1, R.anim.slide_out_right_1);
+    }
+
+    /** The list of games that back returns to. */
+    Intent backIntent() {
         Intent intent = new Intent(getBaseContext(), StarlineGame.class);
         intent.putExtra("type_key", stGameMarket);
         intent.putExtra("type_name", stGameTitle);
-        startActivity(intent);
-        overridePendingTransition(R.anim.slide_in_left_1, R.anim.slide_out_right_1);
+        return intent;
     }
 }

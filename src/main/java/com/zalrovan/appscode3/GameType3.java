@@ -1,92 +1,30 @@
 package com.zalrovan.appscode3;
 
 import android.content.Intent;
-import android.os.Bundle;
-import android.view.MenuItem;
-import android.widget.TextView;
-
-import androidx.appcompat.app.AppCompatActivity;
-import androidx.recyclerview.widget.GridLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.zalrovan.R;
-import com.zalrovan.appscode1.SavedData;
 import com.zalrovan.appscode4.GaliDesawarGame;
 
-import java.text.ParseException;
-import java.text.SimpleDateFormat;
-import java.util.ArrayList;
-import java.util.Date;
-import java.util.List;
-
 /**
- * Bet types of one gali desawar game (type ids 27 to 29); a tap opens the bid screen through
- * TypeAdapter2.
+ * Bet types of one gali desawar game (type ids 27 to 29), shown as GameType2 shows a starline
+ * slot's; a tap opens the bid screen through TypeAdapter2.
  */
-public class GameType3 extends AppCompatActivity {
-
-    RecyclerView mLRView;
-    TypeAdapter2 mLAdapter;
-    List<TypeModel> mLAList = new ArrayList<>();
-    String stGameId = "", stGameTitle = "", stGameOpen = "", stGameClose = "";
+public class GameType3 extends GameType2 {
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        SavedData.setMyappContext(getApplicationContext());
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.view_game_type_3);
-        getSupportActionBar().setTitle("GaliDesawar Game");
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().setHomeButtonEnabled(true);
+    String screenTitle() {
+        return "GaliDesawar Game";
+    }
 
-        if (getIntent().getExtras() != null) {
-            stGameId = getIntent().getStringExtra("gameId");
-            stGameTitle = getIntent().getStringExtra("gameTitle");
-            stGameOpen = getIntent().getStringExtra("gameOpen");
-            stGameClose = getIntent().getStringExtra("gameClose");
-        }
-
-        TextView tv_title = findViewById(R.id.tv_title);
-        tv_title.setText(stGameTitle + ", " + parseTimehhmmss(stGameOpen));
-
-        mLAList = new ArrayList<>();
+    @Override
+    void addTypes() {
         mLAList.add(new TypeModel("27", "Left Digit", R.drawable.type_gd_left_digit, stGameId, stGameTitle, stGameOpen, stGameClose, ""));
         mLAList.add(new TypeModel("28", "Right Digit", R.drawable.type_gd_right_digit, stGameId, stGameTitle, stGameOpen, stGameClose, ""));
         mLAList.add(new TypeModel("29", "Jodi Digit", R.drawable.type_gd_jodi_digit, stGameId, stGameTitle, stGameOpen, stGameClose, ""));
-
-        mLRView = findViewById(R.id.rv_list);
-        mLRView.setLayoutManager(new GridLayoutManager(this, 2));
-        mLAdapter = new TypeAdapter2(this, mLRView, mLAList);
-        mLRView.setAdapter(mLAdapter);
-    }
-
-    public String parseTimehhmmss(String time) {
-        SimpleDateFormat inputFormat = new SimpleDateFormat("HH:mm:ss");
-        SimpleDateFormat outputFormat = new SimpleDateFormat("hh:mm a");
-        String str = "";
-        try {
-            Date date = inputFormat.parse(time);
-            str = outputFormat.format(date);
-        } catch (ParseException e) {
-            e.printStackTrace();
-        }
-        return str;
     }
 
     @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            onBackPressed();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
-    }
-
-    @Override
-    public void onBackPressed() {
-        finish();
-        Intent intent = new Intent(getBaseContext(), GaliDesawarGame.class);
-        startActivity(intent);
-        overridePendingTransition(R.anim.slide_in_left_1, R.anim.slide_out_right_1);
+    Intent backIntent() {
+        return new Intent(getBaseContext(), GaliDesawarGame.class);
     }
 }
