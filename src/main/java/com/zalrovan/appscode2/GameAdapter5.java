@@ -16,21 +16,29 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * Starline result rows: market, game time, result ("pana-digit") and game date.
+ * Starline result rows: market, game time, result ("pana-digit") and game date. GameAdapter7 shows
+ * roulette results in its own row with the same parts.
  */
 public class GameAdapter5 extends RecyclerView.Adapter<GameAdapter5.MyViewHolder> {
 
-    private List<GameModel> mArryList;
+    List<GameModel> mArryList;
     private Context mContext;
 
+    private final int rowLayout;
+
     public GameAdapter5(Context context, RecyclerView mRecView, List<GameModel> dataArryList) {
+        this(context, dataArryList, R.layout.view_game_list_5);
+    }
+
+    GameAdapter5(Context context, List<GameModel> dataArryList, int rowLayout) {
         this.mContext = context;
         this.mArryList = dataArryList;
+        this.rowLayout = rowLayout;
     }
 
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.view_game_list_5, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(rowLayout, parent, false);
         return new MyViewHolder(view);
     }
 
