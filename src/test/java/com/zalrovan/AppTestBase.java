@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 
+import com.android.volley.NetworkDispatcher;
 import com.zalrovan.appscode1.SavedData;
 
 import org.junit.Before;
@@ -98,6 +99,22 @@ public abstract class AppTestBase {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         return launch(cls, intent);
+    }
+
+    /**
+     * How often the path was asked, counted half a second after its first request: 1 when the app
+     * gives up a request that Backend.refuse answered with 401, many when it sends it again.
+     */
+    public static int askedAfterRefusal(String path) {
+        idleUntil(() -> Backend.hits(path) > 0);
+        long end = System.currentTimeMillis() + 500;
+        idleUntil(() -> System.currentTimeMillis() > end);
+        return Backend.hits(path);
+    }
+
+    /** Volley's network dispatcher threads alive now: every request queue started adds its own. */
+    public static long networkDispatchers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
     }
 
     /** Runs the paused main looper until cond holds (at most 15 s), so Volley's answers arrive. */

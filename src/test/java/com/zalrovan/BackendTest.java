@@ -6,7 +6,6 @@ import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.zalrovan.appscode1.SavedData;
 import com.zalrovan.appscode10.JArraySupport;
 import com.zalrovan.appscode10.JPArrayVolley;
@@ -23,7 +22,7 @@ import java.util.concurrent.atomic.AtomicReference;
 /** The app's own request classes reach the stand-in at the hosts the code names. */
 public class BackendTest extends AppTestBase {
 
-    private final RequestQueue queue = Volley.newRequestQueue(RuntimeEnvironment.getApplication());
+    private final RequestQueue queue = SavedData.getRequestQueue(RuntimeEnvironment.getApplication());
 
     private String post(String url, Map<String, String> params) {
         AtomicReference<String> out = new AtomicReference<>();

@@ -8,8 +8,8 @@
  * target/hosts, and makes a certificate naming them all: tools/android-res.sh).
  *
  * Contract, on every path: GET and POST alike; parameters from the query and the form body;
- * 200 with application/json; charset=utf-8 at once; never 401 or 403 (the app's retry policies
- * never give up on those); "error":"false" on success, "msg" on failure.
+ * 200 with application/json; charset=utf-8 at once; "error":"false" on success, "msg" on failure.
+ * A test may have it refuse a path with 401 (refuse) and count the requests a path got (hits).
  *
  * Tests start it once per test JVM (Backend.start()); `Backend.main` starts it for a person.
  */
@@ -31,9 +31,13 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.security.KeyStore;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -69,6 +73,8 @@ public class Backend {
     private static HttpsServer server;
     private static State state;
     private static final Map<String, Handler> routes = new HashMap<>();
+    private static final Set<String> refused = ConcurrentHashMap.newKeySet();
+    private static final Map<String, AtomicInteger> hits = new ConcurrentHashMap<>();
 
     public static synchronized void start() throws Exception {
         if (server != null) {
@@ -108,6 +114,19 @@ public class Backend {
     /** Throws away everything stored and seeds the state afresh from seed.txt. */
     public static synchronized void reset() throws IOException {
         state = new State(Files.readAllLines(seedFile(), StandardCharsets.UTF_8));
+        refused.clear();
+        hits.clear();
+    }
+
+    /** Until the next reset, answers these paths (or "path?type=X") with 401, storing nothing. */
+    public static void refuse(String... paths) {
+        refused.addAll(Arrays.asList(paths));
+    }
+
+    /** How many requests the path (or "path?type=X") got since the last reset. */
+    public static int hits(String path) {
+        AtomicInteger n = hits.get(path);
+        return n == null ? 0 : n.get();
     }
 
     public static State state() {
@@ -130,13 +149,20 @@ public class Backend {
         } else if (body.length > 0) {
             readForm(new String(body, StandardCharsets.UTF_8), req.params);
         }
+        String typed = req.path + "?type=" + req.p("type");
+        for (String key : new String[] {req.path, typed}) {
+            hits.computeIfAbsent(key, k -> new AtomicInteger()).incrementAndGet();
+        }
+        boolean refuse = refused.contains(req.path) || refused.contains(typed);
         Object answer;
-        Handler h = routes.get(req.path + "?type=" + req.p("type"));
+        Handler h = routes.get(typed);
         if (h == null) {
             h = routes.get(req.path);
         }
         try {
-            if (h == null) {
+            if (refuse) {
+                answer = Json.obj("error", "true", "msg", "Refused");
+            } else if (h == null) {
                 answer = Json.obj("error", "true", "msg", "Unknown path " + req.path);
             } else {
                 synchronized (Backend.class) {
@@ -148,7 +174,7 @@ public class Backend {
         }
         byte[] out = Json.write(answer).getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().add("Content-Type", "application/json; charset=utf-8");
-        ex.sendResponseHeaders(200, out.length);
+        ex.sendResponseHeaders(refuse ? 401 : 200, out.length);
         ex.getResponseBody().write(out);
         ex.close();
     }

@@ -3,6 +3,9 @@ package com.zalrovan.appscode1;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
+
 import java.util.HashMap;
 
 /**
@@ -14,6 +17,7 @@ public class SavedData {
     public static Context MY_APP_CONTEXT=null;
     public static String SESSION_PREFERENCES ="teraSession";
     public static String PREF_TOKENVALUE ="uTokenValue";
+    private static RequestQueue REQUEST_QUEUE;
 
     /**
      * Also replaces the SERIF typeface app-wide with the bundled font.
@@ -22,6 +26,14 @@ public class SavedData {
         MY_APP_CONTEXT = myappContext;
         String gFont="fonts/app_font.otf";
         TypefaceUtil.overrideFont(MY_APP_CONTEXT, "SERIF",gFont);
+    }
+
+    /** The app's one request queue: its dispatcher threads are started once, not per request. */
+    public static synchronized RequestQueue getRequestQueue(Context context) {
+        if (REQUEST_QUEUE == null) {
+            REQUEST_QUEUE = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        return REQUEST_QUEUE;
     }
 
     public static Context getMyappContext() {

@@ -19,8 +19,8 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.zalrovan.R;
+import com.zalrovan.appscode1.SavedData;
 import com.zalrovan.appscode10.JPArrayVolley;
 
 import org.json.JSONArray;
@@ -258,11 +258,11 @@ public class AboutUs extends AppCompatActivity {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = SavedData.getRequestQueue(this);
         requestQueue.add(jsonArrayRequest);
     }
     @Override

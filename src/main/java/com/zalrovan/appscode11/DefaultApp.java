@@ -25,11 +25,11 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.google.android.material.navigation.NavigationView;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.zalrovan.R;
 import com.zalrovan.appscode1.ExitActivity;
+import com.zalrovan.appscode1.SavedData;
 import com.zalrovan.appscode1.UtilityService;
 import com.zalrovan.appscode10.JPArrayVolley;
 import com.zalrovan.appscode2.GameAdapter12;
@@ -432,10 +432,10 @@ public class DefaultApp extends AppCompatActivity {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = SavedData.getRequestQueue(this);
         requestQueue.add(jsonArrayRequest);
     }
 

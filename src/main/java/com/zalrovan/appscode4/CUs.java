@@ -30,7 +30,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.zalrovan.R;
 import com.zalrovan.appscode1.SavedData;
 import com.zalrovan.appscode10.JPArrayVolley;
@@ -281,11 +280,11 @@ public class CUs extends AppCompatActivity {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         };
         jsonArrayRequest.setRetryPolicy(mRetryPolicy);
-        RequestQueue requestQueue = Volley.newRequestQueue(CUs.this);
+        RequestQueue requestQueue = SavedData.getRequestQueue(CUs.this);
         requestQueue.add(jsonArrayRequest);
     }
 

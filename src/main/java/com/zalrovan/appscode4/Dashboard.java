@@ -28,7 +28,6 @@ import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.material.navigation.NavigationView;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.normelor.result.lfs.Launcher;
@@ -370,10 +369,10 @@ public class Dashboard extends AppCompatActivity {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
-        RequestQueue requestQueue = Volley.newRequestQueue(Dashboard.this);
+        RequestQueue requestQueue = SavedData.getRequestQueue(Dashboard.this);
         requestQueue.add(jsonArrayRequest);
     }
 
@@ -428,10 +427,10 @@ public class Dashboard extends AppCompatActivity {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
-        RequestQueue requestQueue = Volley.newRequestQueue(Dashboard.this);
+        RequestQueue requestQueue = SavedData.getRequestQueue(Dashboard.this);
         requestQueue.add(jsonArrayRequest);
     }
 
@@ -521,10 +520,10 @@ public class Dashboard extends AppCompatActivity {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = SavedData.getRequestQueue(this);
         requestQueue.add(jsonArrayRequest);
     }
 
@@ -581,10 +580,10 @@ public class Dashboard extends AppCompatActivity {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
-        RequestQueue queue = Volley.newRequestQueue(getBaseContext());
+        RequestQueue queue = SavedData.getRequestQueue(getBaseContext());
         queue.add(strReq);
     }
 

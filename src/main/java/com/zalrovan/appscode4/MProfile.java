@@ -22,7 +22,6 @@ import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.zalrovan.R;
 import com.zalrovan.appscode1.SavedData;
 import com.zalrovan.appscode10.JPStringSupport;
@@ -242,10 +241,10 @@ public class MProfile extends AppCompatActivity {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
-        RequestQueue requestQueue = Volley.newRequestQueue(MProfile.this);
+        RequestQueue requestQueue = SavedData.getRequestQueue(MProfile.this);
         requestQueue.add(stringRequest);
     }
 
@@ -330,11 +329,12 @@ public class MProfile extends AppCompatActivity {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
 
         // Each call builds a new request queue for this single request.
-        RequestQueue queue = Volley.newRequestQueue(MProfile.this.getBaseContext());
+        RequestQueue queue = SavedData.getRequestQueue(MProfile.this.getBaseContext());
         queue.add(strReq);
     }
 

@@ -12,7 +12,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.zalrovan.R;
 import com.zalrovan.appscode1.SavedData;
 import com.zalrovan.appscode10.JPArrayVolley;
@@ -92,10 +91,10 @@ public class NoticeBorad extends AppCompatActivity {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
-        RequestQueue requestQueue = Volley.newRequestQueue(NoticeBorad.this);
+        RequestQueue requestQueue = SavedData.getRequestQueue(NoticeBorad.this);
         requestQueue.add(jsonArrayRequest);
     }
 

@@ -15,7 +15,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.zalrovan.R;
 import com.zalrovan.appscode1.NotificationAdapter;
 import com.zalrovan.appscode1.NotificationItem;
@@ -118,10 +117,10 @@ public class Notification extends AppCompatActivity implements NotificationAdapt
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
-        RequestQueue requestQueue = Volley.newRequestQueue(Notification.this);
+        RequestQueue requestQueue = SavedData.getRequestQueue(Notification.this);
         requestQueue.add(jsonArrayRequest);
     }
 

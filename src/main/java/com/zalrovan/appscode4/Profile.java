@@ -32,7 +32,6 @@ import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.zalrovan.R;
 import com.zalrovan.appscode1.SavedData;
@@ -450,11 +449,11 @@ public class Profile extends AppCompatActivity {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         };
         strReq.setRetryPolicy(policy);
-        Volley.newRequestQueue(this).add(strReq);
+        SavedData.getRequestQueue(this).add(strReq);
     }
 
     /**
@@ -527,11 +526,11 @@ public class Profile extends AppCompatActivity {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         };
         strReq.setRetryPolicy(policy);
-        Volley.newRequestQueue(getBaseContext()).add(strReq);
+        SavedData.getRequestQueue(getBaseContext()).add(strReq);
     }
     /**
      * Drops the fraction through longValue(), which truncates toward zero: 1234567.89 becomes
@@ -610,11 +609,11 @@ public class Profile extends AppCompatActivity {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         };
         strReq.setRetryPolicy(policy);
-        Volley.newRequestQueue(this).add(strReq);
+        SavedData.getRequestQueue(this).add(strReq);
     }
 
     /**
@@ -778,11 +777,11 @@ public class Profile extends AppCompatActivity {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         };
         strReq.setRetryPolicy(policy);
-        Volley.newRequestQueue(this).add(strReq);
+        SavedData.getRequestQueue(this).add(strReq);
     }
 
     @Override

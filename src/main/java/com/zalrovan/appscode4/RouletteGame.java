@@ -21,7 +21,6 @@ import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.zalrovan.R;
 import com.zalrovan.appscode1.SavedData;
 import com.zalrovan.appscode1.UtilityService;
@@ -208,9 +207,10 @@ public class RouletteGame extends AppCompatActivity {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = SavedData.getRequestQueue(this);
         requestQueue.add(jsonArrayRequest);
     }
 
@@ -292,11 +292,12 @@ public class RouletteGame extends AppCompatActivity {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         };
         strReq.setRetryPolicy(policy);
         // A new request queue is created on every call.
-        RequestQueue requestQueue = Volley.newRequestQueue(this.getBaseContext());
+        RequestQueue requestQueue = SavedData.getRequestQueue(this.getBaseContext());
         requestQueue.add(strReq);
     }
 

@@ -14,7 +14,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.zalrovan.R;
 import com.zalrovan.appscode1.SavedData;
 import com.zalrovan.appscode1.UtilityService;
@@ -210,10 +209,10 @@ public class SGame extends AppCompatActivity {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
-        RequestQueue requestQueue = Volley.newRequestQueue(SGame.this);
+        RequestQueue requestQueue = SavedData.getRequestQueue(SGame.this);
         requestQueue.add(jsonArrayRequest);
     }
 

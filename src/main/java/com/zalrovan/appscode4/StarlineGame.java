@@ -22,7 +22,6 @@ import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.zalrovan.R;
 import com.zalrovan.appscode1.SavedData;
 import com.zalrovan.appscode1.UtilityService;
@@ -285,10 +284,10 @@ public class StarlineGame extends AppCompatActivity {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
-        RequestQueue requestQueue = Volley.newRequestQueue(StarlineGame.this);
+        RequestQueue requestQueue = SavedData.getRequestQueue(StarlineGame.this);
         requestQueue.add(jsonArrayRequest);
     }
 
@@ -375,10 +374,10 @@ public class StarlineGame extends AppCompatActivity {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
-        RequestQueue requestQueue = Volley.newRequestQueue(StarlineGame.this);
+        RequestQueue requestQueue = SavedData.getRequestQueue(StarlineGame.this);
         requestQueue.add(jsonArrayRequest);
     }
 
@@ -463,10 +462,10 @@ public class StarlineGame extends AppCompatActivity {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
-        RequestQueue queue = Volley.newRequestQueue(getBaseContext());
+        RequestQueue queue = SavedData.getRequestQueue(getBaseContext());
         queue.add(strReq);
     }
 

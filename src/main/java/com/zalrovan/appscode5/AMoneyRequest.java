@@ -30,7 +30,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.zalrovan.R;
 import com.zalrovan.appscode1.RequestAdapter;
 import com.zalrovan.appscode1.RequestItem;
@@ -245,11 +244,11 @@ public class AMoneyRequest extends AppCompatActivity implements RequestAdapter.A
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
 
-        Volley.newRequestQueue(AMoneyRequest.this).add(volleyMultipartRequest);
+        SavedData.getRequestQueue(AMoneyRequest.this).add(volleyMultipartRequest);
     }
 
     @Override
@@ -316,10 +315,10 @@ public class AMoneyRequest extends AppCompatActivity implements RequestAdapter.A
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = SavedData.getRequestQueue(this);
         requestQueue.add(jsonArrayRequest);
 
     }

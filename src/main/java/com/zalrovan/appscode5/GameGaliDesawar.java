@@ -39,7 +39,6 @@ import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.zalrovan.R;
 import com.zalrovan.appscode1.SavedData;
 import com.zalrovan.appscode1.SecureApp;
@@ -697,10 +696,10 @@ public class GameGaliDesawar extends AppCompatActivity implements Action1 {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
-        RequestQueue requestQueue = Volley.newRequestQueue(GameGaliDesawar.this);
+        RequestQueue requestQueue = SavedData.getRequestQueue(GameGaliDesawar.this);
         requestQueue.add(jsonArrayRequest);
 
     }
@@ -903,10 +902,10 @@ public class GameGaliDesawar extends AppCompatActivity implements Action1 {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
-        Volley.newRequestQueue(GameGaliDesawar.this).add(stringRequest);
+        SavedData.getRequestQueue(GameGaliDesawar.this).add(stringRequest);
 
     }
 
@@ -1065,10 +1064,10 @@ public class GameGaliDesawar extends AppCompatActivity implements Action1 {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
-        Volley.newRequestQueue(this.getBaseContext()).add(strReq);
+        SavedData.getRequestQueue(this.getBaseContext()).add(strReq);
 
     }
 
@@ -1329,10 +1328,10 @@ public class GameGaliDesawar extends AppCompatActivity implements Action1 {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
-        Volley.newRequestQueue(this.getBaseContext()).add(strReq);
+        SavedData.getRequestQueue(this.getBaseContext()).add(strReq);
 
     }
     /**

@@ -39,7 +39,6 @@ import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.zalrovan.R;
 import com.zalrovan.appscode1.SavedData;
 import com.zalrovan.appscode1.SecureApp;
@@ -569,11 +568,11 @@ public class GameHFSangam extends AppCompatActivity {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
         //creating a request queue
-        RequestQueue requestQueue = Volley.newRequestQueue(GameHFSangam.this);
+        RequestQueue requestQueue = SavedData.getRequestQueue(GameHFSangam.this);
         //adding the request to request queue
         requestQueue.add(jsonArrayRequest);
 
@@ -627,11 +626,11 @@ public class GameHFSangam extends AppCompatActivity {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
         //creating a request queue
-        RequestQueue requestQueue = Volley.newRequestQueue(GameHFSangam.this);
+        RequestQueue requestQueue = SavedData.getRequestQueue(GameHFSangam.this);
         //adding the request to request queue
         requestQueue.add(jsonArrayRequest);
 
@@ -681,11 +680,11 @@ public class GameHFSangam extends AppCompatActivity {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
         //creating a request queue
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = SavedData.getRequestQueue(this);
         //adding the request to request queue
         requestQueue.add(jsonArrayRequest);
 
@@ -986,10 +985,10 @@ public class GameHFSangam extends AppCompatActivity {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
-        Volley.newRequestQueue(getBaseContext()).add(strReq);
+        SavedData.getRequestQueue(getBaseContext()).add(strReq);
     }
 
     /**
@@ -1135,10 +1134,10 @@ public class GameHFSangam extends AppCompatActivity {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
-        Volley.newRequestQueue(getBaseContext()).add(strReq);
+        SavedData.getRequestQueue(getBaseContext()).add(strReq);
     }
 
     /**
@@ -1260,11 +1259,11 @@ public class GameHFSangam extends AppCompatActivity {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
 
-        Volley.newRequestQueue(this).add(stringRequest);
+        SavedData.getRequestQueue(this).add(stringRequest);
     }
 
     /**

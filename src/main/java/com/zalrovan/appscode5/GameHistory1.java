@@ -21,7 +21,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.zalrovan.R;
 import com.zalrovan.appscode1.SavedData;
@@ -263,9 +262,10 @@ public class GameHistory1 extends AppCompatActivity {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
-        RequestQueue requestQueue= Volley.newRequestQueue(GameHistory1.this);
+        RequestQueue requestQueue= SavedData.getRequestQueue(GameHistory1.this);
         requestQueue.add(jsonArrayRequest);
     }
 

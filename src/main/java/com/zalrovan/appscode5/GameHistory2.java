@@ -22,7 +22,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.zalrovan.R;
 import com.zalrovan.appscode1.SavedData;
@@ -268,9 +267,10 @@ public class GameHistory2 extends AppCompatActivity {
             }
             @Override
             public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
-        RequestQueue requestQueue = Volley.newRequestQueue(GameHistory2.this);
+        RequestQueue requestQueue = SavedData.getRequestQueue(GameHistory2.this);
         requestQueue.add(jsonArrayRequest);
     }
 

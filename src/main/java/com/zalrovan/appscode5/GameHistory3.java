@@ -22,7 +22,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.zalrovan.R;
 import com.zalrovan.appscode1.SavedData;
 import com.zalrovan.appscode1.UtilityService;
@@ -231,9 +230,10 @@ public class GameHistory3 extends AppCompatActivity {
             }
             @Override
             public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
-        RequestQueue requestQueue = Volley.newRequestQueue(GameHistory3.this);
+        RequestQueue requestQueue = SavedData.getRequestQueue(GameHistory3.this);
         requestQueue.add(jsonArrayRequest);
     }
 

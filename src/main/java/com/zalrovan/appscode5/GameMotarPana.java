@@ -42,7 +42,6 @@ import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.zalrovan.R;
 import com.zalrovan.appscode1.SavedData;
 import com.zalrovan.appscode1.SecureApp;
@@ -780,9 +779,8 @@ public class GameMotarPana extends AppCompatActivity implements Action1 {
             }
         });
 
-        // Each attempt waits up to 50 seconds. Volley stops retrying only when retry() throws, and
-        // this one never does, so an attempt that times out is sent again. The retry count
-        // returned here does not limit anything.
+        // Each attempt waits up to 50 seconds. retry() throws, so an attempt that fails is not sent
+        // again and the error listener runs. The retry count returned here does not limit anything.
         jsonArrayRequest.setRetryPolicy(new RetryPolicy() {
             @Override
             public int getCurrentTimeout() {
@@ -794,11 +792,12 @@ public class GameMotarPana extends AppCompatActivity implements Action1 {
             }
             @Override
             public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
 
         // Each call builds and starts its own request queue.
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = SavedData.getRequestQueue(this);
 
         // adding request to request queue
         requestQueue.add(jsonArrayRequest);
@@ -1258,8 +1257,8 @@ public class GameMotarPana extends AppCompatActivity implements Action1 {
             }
         };
 
-        // Same policy as in gameNumber: each attempt waits up to 50 seconds and is sent again
-        // after a timeout, because retry() never throws.
+        // Same policy as in gameNumber: one attempt of up to 50 seconds; a timeout is not sent
+        // again, because retry() throws.
         stringRequest.setRetryPolicy(new RetryPolicy() {
             @Override
             public int getCurrentTimeout() {
@@ -1273,10 +1272,11 @@ public class GameMotarPana extends AppCompatActivity implements Action1 {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
 
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = SavedData.getRequestQueue(this);
         queue.add(stringRequest);
     }
 
@@ -1408,8 +1408,8 @@ public class GameMotarPana extends AppCompatActivity implements Action1 {
                 return params;
             }
         };
-        // Each attempt waits up to 5,000,000 ms, over 80 minutes, and a timed-out attempt is sent
-        // again because retry() never throws.
+        // The attempt waits up to 5,000,000 ms, over 80 minutes; a timed-out attempt is not sent
+        // again because retry() throws.
         strReq.setRetryPolicy(new RetryPolicy() {
             @Override
             public int getCurrentTimeout() {
@@ -1423,10 +1423,11 @@ public class GameMotarPana extends AppCompatActivity implements Action1 {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
 
-        Volley.newRequestQueue(getBaseContext()).add(strReq);
+        SavedData.getRequestQueue(getBaseContext()).add(strReq);
     }
 
     /**
@@ -1676,10 +1677,11 @@ public class GameMotarPana extends AppCompatActivity implements Action1 {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
 
-        Volley.newRequestQueue(getBaseContext()).add(strReq);
+        SavedData.getRequestQueue(getBaseContext()).add(strReq);
     }
 
 

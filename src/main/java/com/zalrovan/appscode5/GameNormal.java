@@ -41,7 +41,6 @@ import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.zalrovan.R;
 import com.zalrovan.appscode1.SavedData;
 import com.zalrovan.appscode1.SecureApp;
@@ -879,8 +878,8 @@ public class GameNormal extends AppCompatActivity implements Action1 {
                     }
                 });
 
-        // Each attempt waits up to 50000 ms. retry() never rethrows, so Volley sends a timed-out
-        // request again instead of calling the error listener.
+        // Each attempt waits up to 50000 ms. retry() rethrows, so Volley calls the error listener
+        // instead of sending a timed-out request again.
         jsonArrayRequest.setRetryPolicy(new RetryPolicy() {
             @Override
             public int getCurrentTimeout() {
@@ -894,11 +893,11 @@ public class GameNormal extends AppCompatActivity implements Action1 {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
 
-        RequestQueue requestQueue = Volley.newRequestQueue(GameNormal.this);
+        RequestQueue requestQueue = SavedData.getRequestQueue(GameNormal.this);
         requestQueue.add(jsonArrayRequest);
 
     }
@@ -1066,8 +1065,8 @@ public class GameNormal extends AppCompatActivity implements Action1 {
                 return params;
             }
         };
-        // The same policy as gameNumber: 50000 ms per attempt, and a retry that never gives up on
-        // the error.
+        // The same policy as gameNumber: 50000 ms per attempt, and a retry that gives up on the
+        // error.
         stringRequest.setRetryPolicy(new RetryPolicy() {
             @Override
             public int getCurrentTimeout() {
@@ -1081,10 +1080,10 @@ public class GameNormal extends AppCompatActivity implements Action1 {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
-        RequestQueue requestQueue = Volley.newRequestQueue(GameNormal.this);
+        RequestQueue requestQueue = SavedData.getRequestQueue(GameNormal.this);
         requestQueue.add(stringRequest);
     }
 
@@ -1226,9 +1225,10 @@ public class GameNormal extends AppCompatActivity implements Action1 {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
-        Volley.newRequestQueue(getBaseContext()).add(strReq);
+        SavedData.getRequestQueue(getBaseContext()).add(strReq);
     }
 
 
@@ -1470,9 +1470,10 @@ public class GameNormal extends AppCompatActivity implements Action1 {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
-        Volley.newRequestQueue(getBaseContext()).add(strReq);
+        SavedData.getRequestQueue(getBaseContext()).add(strReq);
     }
 
     /**

@@ -42,7 +42,6 @@ import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.zalrovan.R;
 import com.zalrovan.appscode1.SavedData;
 import com.zalrovan.appscode1.SecureApp;
@@ -683,9 +682,10 @@ public class GameRBracket extends AppCompatActivity implements Action1 {
             }
             @Override
             public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
-        RequestQueue requestQueue = Volley.newRequestQueue(getBaseContext());
+        RequestQueue requestQueue = SavedData.getRequestQueue(getBaseContext());
         requestQueue.add(strReq);
     }
     /**
@@ -783,10 +783,10 @@ public class GameRBracket extends AppCompatActivity implements Action1 {
             }
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
-        RequestQueue requestQueue= Volley.newRequestQueue(this);
+        RequestQueue requestQueue= SavedData.getRequestQueue(this);
         requestQueue.add(stringRequest);
     }
 
@@ -866,9 +866,10 @@ public class GameRBracket extends AppCompatActivity implements Action1 {
             }
             @Override
             public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
-        RequestQueue requestQueue = Volley.newRequestQueue(getBaseContext());
+        RequestQueue requestQueue = SavedData.getRequestQueue(getBaseContext());
         requestQueue.add(strReq);
     }
     //topmenu
@@ -977,10 +978,10 @@ public class GameRBracket extends AppCompatActivity implements Action1 {
             }
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = SavedData.getRequestQueue(this);
         requestQueue.add(jsonArrayRequest);
     }
     /**

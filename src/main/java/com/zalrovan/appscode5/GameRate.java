@@ -18,7 +18,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.zalrovan.R;
 import com.zalrovan.appscode1.SavedData;
 import com.zalrovan.appscode1.UtilityService;
@@ -424,10 +423,11 @@ public class GameRate extends AppCompatActivity {
                     @Override
                     public void retry(VolleyError error)
                             throws VolleyError {
+                        throw error;
                     }
                 });
 //Instantiate the RequestQueue.
-        RequestQueue queue = Volley.newRequestQueue(GameRate.this);
+        RequestQueue queue = SavedData.getRequestQueue(GameRate.this);
         queue.add(jsonArrayRequest);
     }
 

@@ -28,7 +28,6 @@ import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.zalrovan.R;
 import com.zalrovan.appscode1.SavedData;
@@ -171,8 +170,8 @@ public class GameRoulette extends AppCompatActivity implements Action2 {
         strReq.setRetryPolicy(new RetryPolicy() {
             @Override
             public int getCurrentTimeout() {
-                // 5000 * 1000 ms is 5,000,000 ms, about 83 minutes, per attempt. retry() never
-                // throws, so Volley tries again after each timeout instead of reporting an error.
+                // 5000 * 1000 ms is 5,000,000 ms, about 83 minutes, per attempt. retry() throws,
+                // so Volley reports a timeout as an error instead of trying again.
                 return 5000 * 1000;
             }
             @Override
@@ -181,9 +180,10 @@ public class GameRoulette extends AppCompatActivity implements Action2 {
             }
             @Override
             public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
-        Volley.newRequestQueue(getBaseContext()).add(strReq);
+        SavedData.getRequestQueue(getBaseContext()).add(strReq);
     }
 
     @Override
@@ -257,9 +257,10 @@ public class GameRoulette extends AppCompatActivity implements Action2 {
             }
             @Override
             public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
-        Volley.newRequestQueue(getBaseContext()).add(strReq);
+        SavedData.getRequestQueue(getBaseContext()).add(strReq);
     }
 
     @Override
@@ -668,8 +669,7 @@ public class GameRoulette extends AppCompatActivity implements Action2 {
         stringRequest.setRetryPolicy(new RetryPolicy() {
             @Override
             public int getCurrentTimeout() {
-                // 50,000 ms per attempt. As above, retry() never throws, so timeouts are retried
-                // without limit.
+                // 50,000 ms per attempt. As above, retry() throws, so a timeout is not retried.
                 return 50000;
             }
             @Override
@@ -678,9 +678,10 @@ public class GameRoulette extends AppCompatActivity implements Action2 {
             }
             @Override
             public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = SavedData.getRequestQueue(this);
         requestQueue.add(stringRequest);
     }
 
@@ -764,9 +765,10 @@ public class GameRoulette extends AppCompatActivity implements Action2 {
             }
             @Override
             public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = SavedData.getRequestQueue(this);
         requestQueue.add(jsonArrayRequest);
     }
 }

@@ -45,7 +45,6 @@ import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.zalrovan.R;
 import com.zalrovan.appscode1.SavedData;
 import com.zalrovan.appscode1.SecureApp;
@@ -996,9 +995,10 @@ public class GameStarline extends AppCompatActivity implements Action1 {
             }
 
             public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
-        RequestQueue requestQueue2 = Volley.newRequestQueue(getBaseContext());
+        RequestQueue requestQueue2 = SavedData.getRequestQueue(getBaseContext());
         requestQueue2.add(strReq);
     }
 
@@ -1095,9 +1095,10 @@ public class GameStarline extends AppCompatActivity implements Action1 {
             }
 
             public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = SavedData.getRequestQueue(this);
         requestQueue.add(stringRequest);
     }
 
@@ -1209,9 +1210,10 @@ public class GameStarline extends AppCompatActivity implements Action1 {
             }
 
             public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
-        RequestQueue requestQueue2 = Volley.newRequestQueue(getBaseContext());
+        RequestQueue requestQueue2 = SavedData.getRequestQueue(getBaseContext());
         requestQueue2.add(strReq);
     }
 
@@ -1331,9 +1333,10 @@ public class GameStarline extends AppCompatActivity implements Action1 {
             }
 
             public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = SavedData.getRequestQueue(this);
         requestQueue.add(jsonArrayRequest);
     }
 

@@ -12,7 +12,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.zalrovan.R;
 import com.zalrovan.appscode1.SavedData;
 import com.zalrovan.appscode10.JPArrayVolley;
@@ -118,10 +117,10 @@ public class History extends AppCompatActivity {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
-        RequestQueue requestQueue2 = Volley.newRequestQueue(History.this);
+        RequestQueue requestQueue2 = SavedData.getRequestQueue(History.this);
         requestQueue2.add(jsonArrayRequest3);
     }
 

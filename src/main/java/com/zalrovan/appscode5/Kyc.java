@@ -23,7 +23,6 @@ import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.zalrovan.R;
 import com.zalrovan.appscode1.ExitActivity;
 import com.zalrovan.appscode1.SavedData;
@@ -348,7 +347,7 @@ public class Kyc extends AppCompatActivity {
             }
         };
 
-        Volley.newRequestQueue(this).add(stringRequest);
+        SavedData.getRequestQueue(this).add(stringRequest);
     }
 
     //Storing user details locally
@@ -461,10 +460,11 @@ public class Kyc extends AppCompatActivity {
             }
             @Override
             public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
         //Network request
-        Volley.newRequestQueue(Kyc.this).add(jsonArrayRequest);
+        SavedData.getRequestQueue(Kyc.this).add(jsonArrayRequest);
     }
 
     //Forcefully open keyboard

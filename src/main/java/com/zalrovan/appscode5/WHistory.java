@@ -24,7 +24,6 @@ import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.zalrovan.R;
 import com.zalrovan.appscode1.SavedData;
 import com.zalrovan.appscode10.JPArrayVolley;
@@ -208,11 +207,11 @@ public class WHistory extends AppCompatActivity {
             }
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
 
-        RequestQueue requestQueue= Volley.newRequestQueue(getBaseContext());
+        RequestQueue requestQueue= SavedData.getRequestQueue(getBaseContext());
         requestQueue.add(strReq);
     }
 
@@ -336,11 +335,11 @@ public class WHistory extends AppCompatActivity {
             }
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
 
-        RequestQueue requestQueue= Volley.newRequestQueue(this);
+        RequestQueue requestQueue= SavedData.getRequestQueue(this);
         requestQueue.add(jsonArrayRequest);
 
     }
@@ -388,11 +387,11 @@ public class WHistory extends AppCompatActivity {
             }
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
 
-        RequestQueue requestQueue= Volley.newRequestQueue(this);
+        RequestQueue requestQueue= SavedData.getRequestQueue(this);
         requestQueue.add(jsonArrayRequest);
 
     }

@@ -21,7 +21,6 @@ import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.zalrovan.R;
 import com.zalrovan.appscode1.SavedData;
 import com.zalrovan.appscode10.JPArrayVolley;
@@ -135,10 +134,10 @@ public class Chat extends AppCompatActivity {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
-        RequestQueue requestQueue = Volley.newRequestQueue(Chat.this);
+        RequestQueue requestQueue = SavedData.getRequestQueue(Chat.this);
         requestQueue.add(jsonArrayRequest);
     }
 
@@ -194,10 +193,10 @@ public class Chat extends AppCompatActivity {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
-        RequestQueue requestQueue = Volley.newRequestQueue(Chat.this);
+        RequestQueue requestQueue = SavedData.getRequestQueue(Chat.this);
         requestQueue.add(strReq);
     }
 

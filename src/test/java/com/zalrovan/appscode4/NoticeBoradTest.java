@@ -10,6 +10,8 @@ import com.zalrovan.R;
 
 import org.junit.Test;
 
+import stub.backend.Backend;
+
 public class NoticeBoradTest extends AppTestBase {
 
     @Test
@@ -19,5 +21,12 @@ public class NoticeBoradTest extends AppTestBase {
         idleUntil(() -> notice.getVisibility() == View.VISIBLE);
         assertEquals("Results are declared on time every day. Withdrawals are paid within 24 hours.",
                 notice.getText().toString());
+    }
+
+    @Test
+    public void aRefusedNoticeRequestIsNotSentAgain() {
+        Backend.refuse("/api/organisation.php");
+        launch(NoticeBorad.class);
+        assertEquals(1, askedAfterRefusal("/api/organisation.php"));
     }
 }

@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.zalrovan.AppTestBase;
 import com.zalrovan.R;
@@ -159,5 +160,12 @@ public class StarlineGameTest extends AppTestBase {
         assertEquals(GameHistory2.class.getName(), history.getComponent().getClassName());
         assertEquals("1", history.getStringExtra("gameMarketKey"));
         assertEquals("Starline Games", history.getStringExtra("type_name"));
+    }
+
+    @Test
+    public void itsRequestsStartNoRequestQueueOfTheirOwn() throws Exception {
+        StarlineGame list = starline();
+        idleUntil(() -> !((SwipeRefreshLayout) list.findViewById(R.id.sl_data)).isRefreshing());
+        assertTrue(networkDispatchers() <= 4);
     }
 }

@@ -14,9 +14,9 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.zalrovan.AppTestBase;
 import com.zalrovan.R;
+import com.zalrovan.appscode1.SavedData;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -45,7 +45,7 @@ abstract class HistoryBase extends AppTestBase {
             p.put(kv[i], kv[i + 1]);
         }
         AtomicReference<String> out = new AtomicReference<>();
-        RequestQueue queue = Volley.newRequestQueue(RuntimeEnvironment.getApplication());
+        RequestQueue queue = SavedData.getRequestQueue(RuntimeEnvironment.getApplication());
         queue.add(new StringRequest(Request.Method.POST, url, out::set, e -> out.set("failed: " + e)) {
             @Override
             protected Map<String, String> getParams() {
@@ -53,7 +53,6 @@ abstract class HistoryBase extends AppTestBase {
             }
         });
         idleUntil(() -> out.get() != null);
-        queue.stop();
         return out.get();
     }
 

@@ -14,7 +14,6 @@ import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.zalrovan.appscode1.AppUrl;
 import com.zalrovan.appscode1.SavedData;
 import com.zalrovan.appscode4.Dashboard;
@@ -94,10 +93,10 @@ public class Launcher extends AppCompatActivity {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
-        RequestQueue requestQueue = Volley.newRequestQueue(Launcher.this);
+        RequestQueue requestQueue = SavedData.getRequestQueue(Launcher.this);
         requestQueue.add(strReq);
     }
 

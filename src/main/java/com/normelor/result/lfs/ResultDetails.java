@@ -38,7 +38,6 @@ import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.material.navigation.NavigationView;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.zalrovan.appscode1.ExitActivity;
@@ -397,10 +396,10 @@ public class ResultDetails extends AppCompatActivity {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
-        RequestQueue requestQueue = Volley.newRequestQueue(ResultDetails.this);
+        RequestQueue requestQueue = SavedData.getRequestQueue(ResultDetails.this);
         requestQueue.add(jsonArrayRequest);
     }
 
@@ -475,7 +474,7 @@ public class ResultDetails extends AppCompatActivity {
                 return params;
             }
         };
-        RequestQueue reqToBbFNumber = Volley.newRequestQueue(ResultDetails.this);
+        RequestQueue reqToBbFNumber = SavedData.getRequestQueue(ResultDetails.this);
         reqToBbFNumber.add(cRForUserAppAuthCheck);
     }
 
@@ -601,10 +600,10 @@ public class ResultDetails extends AppCompatActivity {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
-        RequestQueue requestQueue = Volley.newRequestQueue(ResultDetails.this);
+        RequestQueue requestQueue = SavedData.getRequestQueue(ResultDetails.this);
         requestQueue.add(jsonArrayRequest);
     }
 
@@ -661,10 +660,10 @@ public class ResultDetails extends AppCompatActivity {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
-        RequestQueue mRequestQueue = Volley.newRequestQueue(getBaseContext());
+        RequestQueue mRequestQueue = SavedData.getRequestQueue(getBaseContext());
         // Adding request to request queue
         mRequestQueue.add(strReq);
     }

@@ -19,7 +19,6 @@ import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.zalrovan.appscode1.SavedData;
 import com.zalrovan.appscode10.JArraySupport;
 
@@ -144,11 +143,11 @@ public class Verification extends AppCompatActivity {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = SavedData.getRequestQueue(this);
         requestQueue.add(stringRequest);
     }
 }
