@@ -52,6 +52,9 @@ public class RouletteWheel extends AppCompatActivity {
     String gameResult="";
     String gameStatus="";
     String apiCStatus="";
+    // Set when the countdown ends with no result to spin to, so the polled result spins the
+    // wheel when it arrives.
+    boolean spinOnResult = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -207,11 +210,9 @@ public class RouletteWheel extends AppCompatActivity {
                         + (f.format(TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished) - TimeUnit.MINUTES
                         .toSeconds(TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished))));
 
-                // This is only the minutes field of the remaining time (0 to 59), not the total
-                // minutes. It reaches 0 in the last minute before close, or whenever a whole
-                // number of hours plus under a minute remains.
-                int minute = Integer.parseInt(f.format(TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished) - TimeUnit.HOURS
-                        .toMinutes(TimeUnit.MILLISECONDS.toHours(millisUntilFinished))));
+                // The whole minutes remaining, hours included, so it reaches 0 only in the last
+                // minute before close.
+                int minute = Integer.parseInt(f.format(TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished)));
 
                 runOnUiThread(new Runnable() {
                     @Override
@@ -247,11 +248,11 @@ public class RouletteWheel extends AppCompatActivity {
                     public void run() {
                         if(!RouletteWheel.this.isFinishing()) {
                             try{
-                                // If the result is empty or not a number, the exception is
-                                // swallowed and the wheel stays still.
+                                // If the result is empty or not a number, the wheel stays still
+                                // until a polled result arrives.
                                 int value = Integer.parseInt(gameResult);
                                 luckyWheelView.startLuckyWheelWithTargetIndex(value);
-                            }catch (NumberFormatException e){}
+                            }catch (NumberFormatException e){ spinOnResult = true; }
                         }
                     }
                 });
@@ -269,7 +270,7 @@ public class RouletteWheel extends AppCompatActivity {
     /**
      * Shows the clock in 12-hour form with AM/PM and calls itself again about every 550 ms. The
      * sleep runs on a worker thread, and the handler, created on the main thread, brings the next
-     * call back to it. The isFinishing check only skips the text update.
+     * call back to it. The loop ends once the activity is finishing or destroyed.
      */
     private void blink() {
         final DateFormat dateFormat = new SimpleDateFormat("hh:mm:ss a");
@@ -298,7 +299,9 @@ public class RouletteWheel extends AppCompatActivity {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        blink();
+                        if (!isFinishing() && !isDestroyed()) {
+                            blink();
+                        }
                     }
                 });
             }
@@ -329,6 +332,7 @@ public class RouletteWheel extends AppCompatActivity {
         gameCloseTime="";
         gameResult="";
         gameStatus="";
+        spinOnResult = false;
 
         JPArrayVolley jsonArrayRequest = new JPArrayVolley("https://games-api.example/api/roulette_game.php?time="+currentTime(),
                 new Response.Listener<JSONArray>() {
@@ -432,6 +436,12 @@ public class RouletteWheel extends AppCompatActivity {
                                 // delay.
                                 if (gameResult.isEmpty()) {
                                     recallApi();
+                                } else if (spinOnResult) {
+                                    // The countdown ended before the result came, so the wheel
+                                    // is spun now.
+                                    try {
+                                        luckyWheelView.startLuckyWheelWithTargetIndex(Integer.parseInt(gameResult));
+                                    } catch (NumberFormatException e) {}
                                 }
                             }
 

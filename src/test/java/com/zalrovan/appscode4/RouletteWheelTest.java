@@ -13,6 +13,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.zalrovan.AppTestBase;
 import com.zalrovan.R;
@@ -22,11 +24,14 @@ import com.zalrovan.appscode5.ResultHistory2;
 import com.zalrovan.appscode6.LuckyWheelView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.time.LocalTime;
+import java.util.HashMap;
 import java.util.Map;
 
 import stub.backend.Backend;
@@ -71,6 +76,70 @@ public class RouletteWheelTest extends AppTestBase {
         // the slice under the pointer at the top
         int under = (int) (((360 - wheel.getRotation() % 360) % 360) / 36);
         assertEquals(declared, under);
+    }
+
+    /** Runs the paused main looper through that much of the screen's time, letting answers in. */
+    static void idleFor(int halfSeconds) throws InterruptedException {
+        for (int i = 0; i < halfSeconds; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            Thread.sleep(5);
+        }
+    }
+
+    @Test
+    public void aResultDeclaredOnlyAfterTheCountdownEndedStillSpinsTheWheel() throws Exception {
+        roundEndingSoon();
+        String start = Backend.state().single("roulette").get("start");
+        Map<String, String> late = Backend.state().add("roulette_result", new HashMap<>(Map.of("g_id",
+                String.valueOf(LocalTime.parse(start).toSecondOfDay() / 300 + 1), "date", State.today(), "declare", "")));
+        RouletteWheel screen = launch(RouletteWheel.class);
+        idleFor(80); // 40 s: the countdown of 30 s is over, the result still not declared
+        late.put("declare", "3");
+        LuckyWheelView wheel = screen.findViewById(R.id.luckyWheel);
+        float stop = 5 * 360 + 360 - 3.5f * 36;
+        for (int i = 0; i < 60 && Math.abs(wheel.getRotation() - stop) > 0.01; i++) {
+            idleFor(1);
+        }
+        assertEquals(stop, wheel.getRotation(), 0.01);
+        assertTrue(networkDispatchers() <= 4);
+    }
+
+    @Test
+    public void aRoundWithAnHourAndHalfAMinuteLeftStaysOpenAndItsResultIsNotAskedYet() throws Exception {
+        Backend.state().single("roulette").put("minutes", "61");
+        Backend.state().single("roulette").put("start", LocalTime.now().minusSeconds(30).format(State.TIME));
+        RouletteWheel screen = launch(RouletteWheel.class);
+        idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        idleFor(12);
+        assertTrue(screen.findViewById(R.id.play).isEnabled());
+        assertEquals(0, Backend.hits("/api/roulette_declare.php"));
+    }
+
+    @Test
+    public void theClockStopsOnceTheScreenIsDestroyed() {
+        ActivityController<RouletteWheel> controller = Robolectric.buildActivity(RouletteWheel.class).setup();
+        TextView clock = controller.get().findViewById(R.id.tv_time);
+        idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        controller.pause().stop().destroy();
+        String shown = clock.getText().toString();
+        long end = System.currentTimeMillis() + 1500;
+        idleUntil(() -> System.currentTimeMillis() > end);
+        assertEquals(shown, clock.getText().toString());
+    }
+
+    @Test
+    public void aRefusedRoundListIsAskedOnceByTheWheelAndByTheRoundsAndStartsNoQueue() throws Exception {
+        Backend.refuse("/api/roulette_game.php");
+        RouletteWheel screen = launch(RouletteWheel.class);
+        idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(1, Backend.hits("/api/roulette_game.php"));
+        screen.findViewById(R.id.play).performClick();
+        RouletteGame rounds = (RouletteGame) next(screen);
+        idleUntil(() -> "No Data Found.".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(((SwipeRefreshLayout) rounds.findViewById(R.id.sl_data)).isRefreshing());
+        assertEquals(2, Backend.hits("/api/roulette_game.php"));
+        assertTrue(networkDispatchers() <= 4);
     }
 
     static Activity rounds() throws Exception {
