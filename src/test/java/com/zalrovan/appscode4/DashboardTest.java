@@ -1,6 +1,7 @@
 package com.zalrovan.appscode4;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.material.navigation.NavigationView;
 import com.google.firebase.FirebaseApp;
@@ -187,6 +189,15 @@ public class DashboardTest extends AppTestBase {
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(home).getNextStartedActivity().getAction());
         nav.getMenu().performIdentifierAction(R.id.rate, 0);
         assertEquals("market://details?id=com.zalrovan", shadowOf(home).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void aRefusedGameChartListIsAskedOnceAndItsSpinnerStops() {
+        Backend.refuse("/api/game_name.php");
+        SwipeRefreshLayout spinner = launch(SGame.class).findViewById(R.id.sl_data);
+        idleUntil(() -> Backend.hits("/api/game_name.php") > 0 && !spinner.isRefreshing());
+        assertFalse(spinner.isRefreshing());
+        assertEquals(1, Backend.hits("/api/game_name.php"));
     }
 
     @Test

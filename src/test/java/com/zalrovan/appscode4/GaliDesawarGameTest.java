@@ -5,11 +5,14 @@ import static com.zalrovan.appscode4.StarlineGameTest.row;
 import static com.zalrovan.appscode4.StarlineGameTest.submit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.Button;
 import android.widget.TextView;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.zalrovan.AppTestBase;
 import com.zalrovan.R;
@@ -20,6 +23,7 @@ import com.zalrovan.appscode5.ResultHistory3;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
@@ -67,6 +71,17 @@ public class GaliDesawarGameTest extends AppTestBase {
         assertEquals("45", bids("gd").get(0).get("digits"));
         assertEquals("30", bids("gd").get(1).get("points"));
         assertEquals(4950, Backend.state().balance(account().get("id")), 0.001);
+    }
+
+    @Test
+    public void aRefusedGameListIsAskedOnceItsSpinnerStopsAndItsRequestsStartNoQueue() {
+        loggedIn();
+        Backend.refuse("/api/game_name_gd.php");
+        GaliDesawarGame list = launch(GaliDesawarGame.class);
+        idleUntil(() -> "No Data Found.".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(((SwipeRefreshLayout) list.findViewById(R.id.sl_data)).isRefreshing());
+        assertEquals(1, Backend.hits("/api/game_name_gd.php"));
+        assertTrue(networkDispatchers() <= 4);
     }
 
     @Test

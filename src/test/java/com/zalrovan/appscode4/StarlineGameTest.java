@@ -1,6 +1,7 @@
 package com.zalrovan.appscode4;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -160,6 +161,18 @@ public class StarlineGameTest extends AppTestBase {
         assertEquals(GameHistory2.class.getName(), history.getComponent().getClassName());
         assertEquals("1", history.getStringExtra("gameMarketKey"));
         assertEquals("Starline Games", history.getStringExtra("type_name"));
+    }
+
+    @Test
+    public void refusedListRateAndWalletRequestsAreEachAskedOnceAndTheSpinnerStops() {
+        loggedIn();
+        Backend.refuse("/api/starline_game_name.php", "/api/organisation.php", "/api/check_avail_amount.php");
+        StarlineGame list = launch(StarlineGame.class);
+        idleUntil(() -> "No Data Found.".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(((SwipeRefreshLayout) list.findViewById(R.id.sl_data)).isRefreshing());
+        assertEquals(1, Backend.hits("/api/starline_game_name.php"));
+        assertEquals(1, askedAfterRefusal("/api/organisation.php"));
+        assertEquals(1, askedAfterRefusal("/api/check_avail_amount.php"));
     }
 
     @Test
