@@ -197,8 +197,8 @@ public class AboutUs extends AppCompatActivity {
                                 // A bare "+91" is treated like no number, because it is a country
                                 // code with no digits after it.
                                 if(com_whatsapp!=null && !com_whatsapp.equalsIgnoreCase("null") && !com_whatsapp.isEmpty() && !com_whatsapp.equalsIgnoreCase("+91")) {
-                                    lin_5.setVisibility(View.GONE);
-                                    tv_whatsapp.setVisibility(View.GONE);
+                                    lin_5.setVisibility(View.VISIBLE);
+                                    tv_whatsapp.setVisibility(View.VISIBLE);
                                     tv_whatsapp.setText(com_whatsapp);
                                 }
                                 else{
@@ -208,8 +208,8 @@ public class AboutUs extends AppCompatActivity {
                                 }
 
                                 if(com_phone!=null && !com_phone.equalsIgnoreCase("null") && !com_phone.isEmpty() && !com_phone.equalsIgnoreCase("+91")) {
-                                    lin_5.setVisibility(View.GONE);
-                                    tv_contactnum.setVisibility(View.GONE);
+                                    lin_5.setVisibility(View.VISIBLE);
+                                    tv_contactnum.setVisibility(View.VISIBLE);
                                     tv_contactnum.setText(com_phone);
                                 }
                                 else{
@@ -219,12 +219,13 @@ public class AboutUs extends AppCompatActivity {
                                 }
 
                                 if(com_email!=null && !com_email.equalsIgnoreCase("null") && !com_email.isEmpty()) {
-                                    lin_5.setVisibility(View.GONE);
-                                    tv_email.setVisibility(View.GONE);
+                                    lin_5.setVisibility(View.VISIBLE);
+                                    tv_email.setVisibility(View.VISIBLE);
                                     tv_email.setText(com_email);
                                 }
                                 else{
-                                    lin_5.setVisibility(View.GONE);
+                                    // The block stays while a number above is shown.
+                                    lin_5.setVisibility(tv_whatsapp.getVisibility() == View.VISIBLE || tv_contactnum.getVisibility() == View.VISIBLE ? View.VISIBLE : View.GONE);
                                     tv_email.setVisibility(View.GONE);
                                     tv_email.setText("");
                                 }

@@ -4,7 +4,9 @@ import static com.normelor.result.lfs.ResultDetailsTest.sent;
 import static com.normelor.result.lfs.ResultDetailsTest.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -15,6 +17,9 @@ import com.zalrovan.AppTestBase;
 import com.zalrovan.R;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import stub.backend.Backend;
 
 public class AboutUsTest extends AppTestBase {
 
@@ -37,5 +42,29 @@ public class AboutUsTest extends AppTestBase {
         assertArrayEquals(new String[]{"support@zalrovan.example"}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
         assertEquals("Please show the weekly chart.\n\nMy Details :\nFullname : \nMobile No. : ",
                 mail.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void contactRowsShowWhenTheServerGivesThem() {
+        for (String email : new String[]{"support@zalrovan.example", ""}) {
+            Backend.state().org().put("email", email);
+            AboutUs about = launch(AboutUs.class);
+            View screen = about.getWindow().getDecorView();
+            idleUntil(() -> !text(screen, R.id.tv_contactnum).isEmpty());
+            assertEquals(View.VISIBLE, about.findViewById(R.id.lin_5).getVisibility());
+            assertEquals(View.VISIBLE, about.findViewById(R.id.tv_contactnum).getVisibility());
+            assertEquals(View.VISIBLE, about.findViewById(R.id.tv_whatsapp).getVisibility());
+            assertEquals(email.isEmpty() ? View.GONE : View.VISIBLE, about.findViewById(R.id.tv_email).getVisibility());
+        }
+    }
+
+    @Test
+    public void aRefusedContactRequestIsNotSentAgainAndItsDialogCloses() {
+        Backend.refuse("/api/organisation.php");
+        launch(AboutUs.class);
+        Dialog wait = ShadowDialog.getLatestDialog();
+        idleUntil(() -> !wait.isShowing());
+        assertFalse(wait.isShowing());
+        assertEquals(1, Backend.hits("/api/organisation.php"));
     }
 }
