@@ -84,14 +84,18 @@ public class NService extends FirebaseMessagingService {
             notificationManager.createNotificationChannel(notificationChannel);
         }
 
+        // A data-only message has no notification part: its title and body come in the data.
+        RemoteMessage.Notification message = remoteMessage.getNotification();
+        String title = message != null ? message.getTitle() : remoteMessage.getData().get("title");
+        String body = message != null ? message.getBody() : remoteMessage.getData().get("body");
         NotificationCompat.Builder notification;
-        if (remoteMessage.getNotification().getImageUrl() != null) {
+        if (message != null && message.getImageUrl() != null) {
             notification  = new NotificationCompat.Builder(this, notification_CId)
                     .setSmallIcon(R.drawable.launcher)
                     .setVibrate(new long[]{1000, 1000, 1000, 1000, 1000})
-                    .setContentTitle(remoteMessage.getNotification().getTitle())
+                    .setContentTitle(title)
                     .setSound(sound)
-                    .setContentText(remoteMessage.getNotification().getBody())
+                    .setContentText(body)
                     .setContentIntent(pendingIntent)
                     .setWhen(System.currentTimeMillis())
                     .setPriority(Notification.PRIORITY_HIGH)
@@ -99,10 +103,10 @@ public class NService extends FirebaseMessagingService {
         } else {
             notification  = new NotificationCompat.Builder(this, notification_CId)
                     .setSmallIcon(R.drawable.launcher)
-                    .setContentTitle(remoteMessage.getNotification().getTitle())
+                    .setContentTitle(title)
                     .setVibrate(new long[]{1000, 1000, 1000, 1000, 1000})
                     .setSound(sound)
-                    .setContentText(remoteMessage.getNotification().getBody())
+                    .setContentText(body)
                     .setContentIntent(pendingIntent)
                     .setWhen(System.currentTimeMillis())
                     .setPriority(Notification.PRIORITY_HIGH)

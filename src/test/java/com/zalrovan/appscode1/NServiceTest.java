@@ -45,4 +45,14 @@ public class NServiceTest extends AppTestBase {
         assertEquals("Night result", shadowOf(n).getContentTitle());
         assertEquals("Night: 240-6", shadowOf(n).getContentText());
     }
+
+    @Test
+    public void aDataOnlyMessageTakesItsTitleAndBodyFromTheData() {
+        Bundle data = new Bundle();
+        data.putString("title", "Night result");
+        data.putString("body", "Night: 240-6");
+        Notification n = deliver(new RemoteMessage(data));
+        assertEquals("Night result", shadowOf(n).getContentTitle());
+        assertEquals("Night: 240-6", shadowOf(n).getContentText());
+    }
 }
