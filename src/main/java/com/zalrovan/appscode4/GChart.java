@@ -112,6 +112,7 @@ ProgressBar pbar;
             Intent sIntent = new Intent(getBaseContext(), mclass);
             // The screen goes back with the extras it was opened with (e.g. StarlineGame's market).
             sIntent.putExtras(getIntent());
+            finish();
             startActivity(sIntent);
             overridePendingTransition(R.anim.slide_in_left_1, R.anim.slide_out_right_1);
         } catch (ClassNotFoundException e) {

@@ -3,8 +3,10 @@ package com.zalrovan.appscode4;
 import static com.zalrovan.appscode4.DashboardTest.row;
 import static com.zalrovan.appscode4.DashboardTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.webkit.WebView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -39,5 +41,15 @@ public class GChartTest extends AppTestBase {
         GChart page = (GChart) DashboardTest.fromDrawer(R.id.nav_how_to_play);
         assertEquals("How to Play", page.getSupportActionBar().getTitle());
         assertEquals(AppUrl.HTPlay, shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void backWithNoPageHistoryLeavesTheChartForTheScreenItCameFrom() throws Exception {
+        GChart page = (GChart) DashboardTest.fromDrawer(R.id.nav_how_to_play);
+        page.onBackPressed();
+        assertTrue(page.isFinishing());
+        Intent back = shadowOf(page).getNextStartedActivity();
+        assertEquals(Dashboard.class.getName(), back.getComponent().getClassName());
+        assertEquals(AppUrl.HTPlay, back.getStringExtra("url"));
     }
 }
