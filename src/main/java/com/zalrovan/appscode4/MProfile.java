@@ -279,7 +279,10 @@ public class MProfile extends AppCompatActivity {
                         stAvlBal = jsonArray.getString("avail_amount").trim();
                         // Only the whole part is shown, with a rupee sign. For example, "1234.75"
                         // is shown as "₹1,234".
-                        wal_avl_price.setText("₹" + formatNumber(Double.valueOf(stAvlBal)));
+                        try {
+                            wal_avl_price.setText("₹" + formatNumber(Double.valueOf(stAvlBal)));
+                        } catch (NumberFormatException nfe) {
+                        }
                     }
                     try {
                         mAmtItem = Double.parseDouble(stAvlBal);

@@ -478,7 +478,10 @@ public class Profile extends AppCompatActivity {
                         stAvlBal = advJsonObject.getString("avail_amount").trim();
                         // The value is shown without decimals. For example, "1234.75" is shown as
                         // "₹1,234".
-                        wal_avl_price.setText("\u20B9" + formatNumber(Double.valueOf(stAvlBal)));
+                        try{
+                            wal_avl_price.setText("\u20B9" + formatNumber(Double.valueOf(stAvlBal)));
+                        }catch (NumberFormatException nm){
+                        }
                     }
                     try{
                         mAmtItem = Double.parseDouble(stAvlBal);

@@ -4,12 +4,17 @@ import static com.zalrovan.appscode4.ProfileTest.text;
 import static com.zalrovan.appscode4.ProfileTest.toast;
 import static org.junit.Assert.assertEquals;
 
+import android.view.View;
 import android.widget.EditText;
 
 import com.zalrovan.AppTestBase;
 import com.zalrovan.R;
 
 import org.junit.Test;
+
+import java.util.Map;
+
+import stub.backend.Backend;
 
 /** My details (MProfile): the user, the wallet balance, password change. */
 public class MProfileTest extends AppTestBase {
@@ -45,5 +50,35 @@ public class MProfileTest extends AppTestBase {
         idleUntil(() -> toast().equals("Password changed successfully"));
         assertEquals("Password changed successfully", toast());
         assertEquals("newpass7", account().get("password"));
+    }
+
+    @Test
+    public void anEmptyBalanceLeavesTheBalanceUnshown() throws Exception {
+        String path = "/api/check_avail_amount.php";
+        Backend.Handler wallet = ProfileTest.routes().put(path, (req, st) -> Map.of("error", "false", "avail_amount", ""));
+        try {
+            loggedIn();
+            MProfile m = launch(MProfile.class);
+            idleUntil(() -> Backend.hits(path) > 0);
+            long end = System.currentTimeMillis() + 500;
+            idleUntil(() -> System.currentTimeMillis() > end);
+            assertEquals("", text(m, R.id.wal_avl_price));
+        } finally {
+            ProfileTest.routes().put(path, wallet);
+        }
+    }
+
+    @Test
+    public void aRefusedPasswordChangeIsNotSentAgainAndTheButtonComesBack() {
+        Backend.refuse("/api/customer.php?type=change_pass");
+        loggedIn();
+        MProfile m = launch(MProfile.class);
+        ((EditText) m.findViewById(R.id.et_newpwd)).setText("newpass7");
+        ((EditText) m.findViewById(R.id.et_cnfpwd)).setText("newpass7");
+        View change = m.findViewById(R.id.btn_changepwd);
+        change.performClick();
+        idleUntil(() -> change.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, m.findViewById(R.id.pbar_changepwd).getVisibility());
+        assertEquals(1, Backend.hits("/api/customer.php?type=change_pass"));
     }
 }

@@ -36,9 +36,12 @@ import org.junit.Test;
 
 import java.lang.reflect.Field;
 import java.util.Collection;
+import java.util.Map;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import stub.backend.Backend;
 
 /** Profile: the user and balance, its cards, password change, notifications switch, MPIN. */
 public class ProfileTest extends AppTestBase {
@@ -92,6 +95,14 @@ public class ProfileTest extends AppTestBase {
         long t = SystemClock.uptimeMillis();
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+    }
+
+    /** The stand-in's endpoints, to answer one of them otherwise for a test (put the old one back after). */
+    @SuppressWarnings("unchecked")
+    static Map<String, Backend.Handler> routes() throws ReflectiveOperationException {
+        Field f = Backend.class.getDeclaredField("routes");
+        f.setAccessible(true);
+        return (Map<String, Backend.Handler>) f.get(null);
     }
 
     static Profile open() {
@@ -261,5 +272,44 @@ public class ProfileTest extends AppTestBase {
         assertEquals("MPIN generated successfully", toast());
         assertEquals("4321", account().get("mpin"));
         assertFalse(account().get("mpin_id").isEmpty());
+    }
+
+    @Test
+    public void anEmptyBalanceLeavesTheBalanceUnshown() throws Exception {
+        String path = "/api/check_avail_amount.php";
+        Backend.Handler wallet = routes().put(path, (req, st) -> Map.of("error", "false", "avail_amount", ""));
+        try {
+            Profile p = open();
+            idleUntil(() -> Backend.hits(path) > 0);
+            long end = System.currentTimeMillis() + 500;
+            idleUntil(() -> System.currentTimeMillis() > end);
+            assertEquals("", text(p, R.id.wal_avl_price));
+        } finally {
+            routes().put(path, wallet);
+        }
+    }
+
+    @Test
+    public void refusedPasswordAndMpinRequestsAreNotSentAgainAndTheScreenComesBack() {
+        Backend.refuse("/api/customer.php?type=change_pass", "/api/mpin.php");
+        Profile p = open();
+        p.findViewById(R.id.cv_password).performClick();
+        ((EditText) p.findViewById(R.id.et_newpwd)).setText("newpass1");
+        ((EditText) p.findViewById(R.id.et_cnfpwd)).setText("newpass1");
+        View change = p.findViewById(R.id.btn_changepwd);
+        change.performClick();
+        idleUntil(() -> change.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, p.findViewById(R.id.pbar_changepwd).getVisibility());
+        assertEquals(1, Backend.hits("/api/customer.php?type=change_pass"));
+
+        Settings.Secure.putString(p.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4");
+        p.findViewById(R.id.cv_mpin).performClick();
+        Dialog pin = ShadowDialog.getLatestDialog();
+        ((EditText) pin.findViewById(R.id.mpin_view)).setText("4321");
+        pin.findViewById(R.id.subs_submit).performClick();
+        Dialog wait = ShadowDialog.getLatestDialog();
+        idleUntil(() -> !wait.isShowing());
+        assertFalse(wait.isShowing());
+        assertEquals(1, Backend.hits("/api/mpin.php"));
     }
 }
