@@ -203,10 +203,12 @@ public class GameRate extends AppCompatActivity {
 
     /**
      * Starts a fresh rate fetch for the current type. The list and adapter are replaced first, so
-     * rows from the previous category disappear while the request is in flight. Each call builds a
-     * new request queue.
+     * rows from the previous category disappear while the request is in flight. A request still
+     * running for an earlier call is cancelled, so its answer adds no rows to the new list.
      */
     private void orgDetails() {
+        // An answer still on its way was asked for the list and type this call replaces.
+        SavedData.getRequestQueue(GameRate.this).cancelAll(GameRate.this);
         mLAList = new ArrayList<>();
         mlAdapter = new RateAdapter(GameRate.this, mLRView, mLAList);
         mLRView.setAdapter(mlAdapter);
@@ -408,6 +410,7 @@ public class GameRate extends AppCompatActivity {
                 });
 
         // The timeout is given in milliseconds, so 50000 is 50 seconds.
+        jsonArrayRequest.setTag(GameRate.this);
         jsonArrayRequest.setRetryPolicy(
                 new RetryPolicy() {
                     @Override
