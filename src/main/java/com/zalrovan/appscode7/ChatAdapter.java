@@ -264,13 +264,18 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ViewHolder> {
      */
     public static class PlayAudioManager {
         private static MediaPlayer mediaPlayer;
+        private static String mediaUrl;
 
         public static void playAudio(Context context, String url, final ImageButton bt_play) throws Exception {
             bt_play.setImageResource(R.drawable.btn_pause);
-            // A new player is created only when none exists. Finishing a clip releases the player,
-            // so the next call builds a fresh one.
+            // A new player is created only when none exists or it holds another clip. Finishing a
+            // clip releases the player, so the next call builds a fresh one.
+            if (mediaPlayer != null && !url.equals(mediaUrl)) {
+                killMediaPlayer();
+            }
             if (mediaPlayer == null) {
                 mediaPlayer = MediaPlayer.create(context, Uri.parse(url));
+                mediaUrl = url;
             }
 
             // On completion the button goes back to play and the player is freed.
