@@ -58,4 +58,14 @@ public class DefaultAppTest extends AppTestBase {
         assertEquals("", prefs("teraSession").getString("uId", ""));
         assertEquals("", prefs("orgDetails").getString("app_action", ""));
     }
+
+    @Test
+    public void aRefusedResultsRequestIsNotSentAgain() {
+        firebase();
+        loggedIn();
+        Backend.refuse("/api/game_name.php");
+        DefaultApp app = launch(DefaultApp.class);
+        assertEquals(1, askedAfterRefusal("/api/game_name.php"));
+        assertEquals(android.view.View.GONE, app.findViewById(R.id.home_list).getVisibility());
+    }
 }

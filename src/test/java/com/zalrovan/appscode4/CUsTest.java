@@ -3,9 +3,11 @@ package com.zalrovan.appscode4;
 import static com.zalrovan.appscode4.DashboardTest.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -14,6 +16,9 @@ import com.zalrovan.AppTestBase;
 import com.zalrovan.R;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import stub.backend.Backend;
 
 public class CUsTest extends AppTestBase {
 
@@ -54,5 +59,15 @@ public class CUsTest extends AppTestBase {
         String body = feedback.getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(body, body.startsWith("Please add more markets.\nMy Details :"));
         assertTrue(body, body.endsWith("Mobile No. : " + MOBILE));
+    }
+
+    @Test
+    public void aRefusedContactRequestIsNotSentAgainAndItsDialogCloses() {
+        Backend.refuse("/api/organisation.php");
+        launch(CUs.class);
+        Dialog wait = ShadowDialog.getLatestDialog();
+        idleUntil(() -> !wait.isShowing());
+        assertFalse(wait.isShowing());
+        assertEquals(1, Backend.hits("/api/organisation.php"));
     }
 }

@@ -13,6 +13,8 @@ import com.zalrovan.R;
 
 import org.junit.Test;
 
+import stub.backend.Backend;
+
 public class NotificationTest extends AppTestBase {
 
     @Test
@@ -30,5 +32,15 @@ public class NotificationTest extends AppTestBase {
         View withImage = row(list, 1);
         assertEquals("Festival offer", text(withImage, R.id.tv_title));
         assertEquals(View.VISIBLE, withImage.findViewById(R.id.iv_image).getVisibility());
+    }
+
+    @Test
+    public void aRefusedNotificationsRequestIsNotSentAgainAndItsSpinnerStops() {
+        Backend.refuse("/api/notifications.php");
+        Notification screen = launch(Notification.class);
+        View spinner = screen.findViewById(R.id.pbar);
+        idleUntil(() -> spinner.getVisibility() == View.GONE);
+        assertEquals(View.GONE, spinner.getVisibility());
+        assertEquals(1, Backend.hits("/api/notifications.php"));
     }
 }

@@ -17,6 +17,8 @@ import com.zalrovan.appscode4.Profile;
 
 import org.junit.Test;
 
+import stub.backend.Backend;
+
 /** Payout details (Kyc), opened from Profile's cards. */
 public class KycTest extends AppTestBase {
 
@@ -95,5 +97,19 @@ public class KycTest extends AppTestBase {
         assertTrue(session.getAll().isEmpty());
         assertTrue(k.getSharedPreferences("orgDetails", 0).getAll().isEmpty());
         assertEquals(ExitActivity.class.getName(), shadowOf(k).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aRefusedUserDetailsRequestAfterSavingIsNotSentAgain() throws Exception {
+        firebase();
+        loggedIn();
+        Kyc bank = openFromProfile(launch(Profile.class), R.id.cv_bank);
+        set(bank, R.id.et_acc_holder, "Asha Verma");
+        set(bank, R.id.et_acc_no, "120034005600");
+        set(bank, R.id.et_ifsc, "ZLRV0001234");
+        Backend.refuse("/api/customer.php?type=user_details");
+        bank.findViewById(R.id.bttn_submit).performClick();
+        assertEquals(1, askedAfterRefusal("/api/customer.php?type=user_details"));
+        assertEquals(BANK, account().get("bank_details"));
     }
 }

@@ -141,4 +141,16 @@ public class ResultDetailsTest extends AppTestBase {
             assertEquals(c[1], c[2].isEmpty() ? "" : account().get("id"), prefs("teraSession").getString("uId", ""));
         }
     }
+
+    @Test
+    public void refusedResultsAndUserRequestsAreNotSentAgain() {
+        firebase();
+        loggedIn();
+        Backend.refuse("/api/game_name.php", "/api/customer.php?type=user_details");
+        ResultDetails rd = launch(ResultDetails.class);
+        assertEquals(1, askedAfterRefusal("/api/game_name.php"));
+        assertEquals(View.GONE, rd.findViewById(R.id.home_list).getVisibility());
+        // user_details once, then once more as the status check its error starts
+        assertEquals(2, askedAfterRefusal("/api/customer.php?type=user_details"));
+    }
 }
