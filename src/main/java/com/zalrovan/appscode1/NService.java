@@ -37,7 +37,10 @@ public class NService extends FirebaseMessagingService {
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
         super.onMessageReceived(remoteMessage);
-        sendNotification(remoteMessage);
+        // A data-only message has no notification part to show.
+        if (remoteMessage.getNotification() != null) {
+            sendNotification(remoteMessage);
+        }
     }
 
     @Override
@@ -84,18 +87,14 @@ public class NService extends FirebaseMessagingService {
             notificationManager.createNotificationChannel(notificationChannel);
         }
 
-        // A data-only message has no notification part: its title and body come in the data.
-        RemoteMessage.Notification message = remoteMessage.getNotification();
-        String title = message != null ? message.getTitle() : remoteMessage.getData().get("title");
-        String body = message != null ? message.getBody() : remoteMessage.getData().get("body");
         NotificationCompat.Builder notification;
-        if (message != null && message.getImageUrl() != null) {
+        if (remoteMessage.getNotification().getImageUrl() != null) {
             notification  = new NotificationCompat.Builder(this, notification_CId)
                     .setSmallIcon(R.drawable.launcher)
                     .setVibrate(new long[]{1000, 1000, 1000, 1000, 1000})
-                    .setContentTitle(title)
+                    .setContentTitle(remoteMessage.getNotification().getTitle())
                     .setSound(sound)
-                    .setContentText(body)
+                    .setContentText(remoteMessage.getNotification().getBody())
                     .setContentIntent(pendingIntent)
                     .setWhen(System.currentTimeMillis())
                     .setPriority(Notification.PRIORITY_HIGH)
@@ -103,10 +102,10 @@ public class NService extends FirebaseMessagingService {
         } else {
             notification  = new NotificationCompat.Builder(this, notification_CId)
                     .setSmallIcon(R.drawable.launcher)
-                    .setContentTitle(title)
+                    .setContentTitle(remoteMessage.getNotification().getTitle())
                     .setVibrate(new long[]{1000, 1000, 1000, 1000, 1000})
                     .setSound(sound)
-                    .setContentText(body)
+                    .setContentText(remoteMessage.getNotification().getBody())
                     .setContentIntent(pendingIntent)
                     .setWhen(System.currentTimeMillis())
                     .setPriority(Notification.PRIORITY_HIGH)

@@ -47,12 +47,11 @@ public class NServiceTest extends AppTestBase {
     }
 
     @Test
-    public void aDataOnlyMessageTakesItsTitleAndBodyFromTheData() {
+    public void aDataOnlyMessageIsTakenWithoutANotification() {
         Bundle data = new Bundle();
-        data.putString("title", "Night result");
-        data.putString("body", "Night: 240-6");
-        Notification n = deliver(new RemoteMessage(data));
-        assertEquals("Night result", shadowOf(n).getContentTitle());
-        assertEquals("Night: 240-6", shadowOf(n).getContentText());
+        data.putString("result", "Night: 240-6");
+        manager.cancelAll();
+        Robolectric.setupService(NService.class).onMessageReceived(new RemoteMessage(data));
+        assertEquals(0, shadowOf(manager).getAllNotifications().size());
     }
 }
