@@ -209,7 +209,7 @@ public class AMoneyRequest extends AppCompatActivity implements RequestAdapter.A
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         mSpotsDialog.dismiss();
-                        Toast.makeText(getApplicationContext(), error.getMessage(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getApplicationContext(), error.toString(), Toast.LENGTH_SHORT).show();
                     }
                 }) {
 

@@ -62,6 +62,15 @@ public class AMoneyRequestTest extends AppTestBase {
         assertEquals(Intent.ACTION_GET_CONTENT, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
         shadowOf(screen).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(shot));
 
+        // a refused request is sent once and stores nothing; the form stays filled to send again
+        Backend.refuse("/api/add_wallet_req.php");
+        send.performClick();
+        idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("com.android.volley.AuthFailureError", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, Backend.hits("/api/add_wallet_req.php"));
+        assertTrue(Backend.state().list("walletreq").isEmpty());
+        Backend.reset();
+
         send.performClick();
         RecyclerView list = screen.findViewById(R.id.rv_requests);
         idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
