@@ -631,7 +631,7 @@ public class AMoney extends AppCompatActivity {
                     }
                     setupBadge();
 
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                     e.printStackTrace();
                 }
             }

@@ -122,7 +122,7 @@ public class WHistory extends AppCompatActivity {
             type=getIntent().getStringExtra("type");
         }
         // Only the balance request starts here. The first history page is requested from its
-        // success callback, and only when the reply has "avail_amount".
+        // success callback.
         checkWalletBalance(stUserId);
 
     }
@@ -149,7 +149,6 @@ public class WHistory extends AppCompatActivity {
                         // round() keeps one decimal, e.g. "12.34" shows as "12.3".
                         walAPrice.setText(""+round(Double.valueOf(stAvlBal)));
                         rMaim.setVisibility(View.VISIBLE);
-                        mPDialog.dismiss();
 
                         try {
                             // If parsing fails, mAmtItem keeps its previous value, which starts at
@@ -163,13 +162,14 @@ public class WHistory extends AppCompatActivity {
                         // again once textWalletCount is bound.
                         setupBadge();
 
-                        fetchFPageTrans(stUserId,cPage);
-
                     }
-                } catch (JSONException e) {
-                    // JSON error
+                } catch (JSONException | NumberFormatException e) {
+                    // JSON error, or an amount that is not a number: the balance is left unshown
                     e.printStackTrace();
                 }
+                // The history does not depend on the balance, so it loads whatever the reply.
+                mPDialog.dismiss();
+                fetchFPageTrans(stUserId,cPage);
             }
         }, new Response.ErrorListener() {
 

@@ -380,7 +380,7 @@ public class WMoney extends AppCompatActivity {
                     // onCreateOptionsMenu calls it again once the badge view exists.
                     setupBadge();
 
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                     e.printStackTrace();
                 }
             }

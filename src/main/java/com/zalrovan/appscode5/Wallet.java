@@ -253,7 +253,7 @@ public class Wallet extends AppCompatActivity {
                 try {
                     JSONObject json = new JSONObject(response);
                     String stAvlBal;
-                    // A response without avail_amount leaves the shown balance unchanged.
+                    // A response without a numeric avail_amount leaves the shown balance unchanged.
                     if (json.has("avail_amount")) {
                         stAvlBal = json.getString("avail_amount").trim();
                         wal_avl_price.setText("₹"+ formatNumber(Double.valueOf(stAvlBal)));
@@ -269,7 +269,7 @@ public class Wallet extends AppCompatActivity {
                         // badge is refreshed from both places.
                         setupBadge();
                     }
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                     e.printStackTrace();
 
                 }

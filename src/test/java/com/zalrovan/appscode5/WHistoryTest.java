@@ -1,6 +1,7 @@
 package com.zalrovan.appscode5;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -18,6 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 import stub.backend.Backend;
+import stub.backend.Json;
 import stub.backend.State;
 
 /** Wallet history: transaction, bid, win and request lists from the ledger, 20 rows a page. */
@@ -94,5 +96,46 @@ public class WHistoryTest extends AppTestBase {
         idleUntil(() -> "All data loaded".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("All data loaded", ShadowToast.getTextOfLatestToast());
         assertEquals(25, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aBalanceReplyWithoutANumberStillClosesTheDialogAndLoadsTheHistory() throws Exception {
+        loggedIn();
+        Object[] replies = {Json.obj("error", "false", "avail_amount", ""), Json.obj("error", "true", "msg", "No such user"),
+                "Service Unavailable"};
+        for (Object reply : replies) {
+            try (AutoCloseable c = WalletTest.balanceReply(reply)) {
+                WHistory history = launch(WHistory.class);
+                idleUntil(() -> list(history).getAdapter() != null);
+                assertFalse(history.mPDialog.isShowing());
+                assertEquals(1, list(history).getAdapter().getItemCount());
+            }
+        }
+    }
+
+    @Test
+    public void refusedBalanceOrHistoryPagesAreAskedOnceAndTheScreenIsNotBlocked() throws Exception {
+        loggedIn();
+        String uid = account().get("id");
+        for (int i = 1; i <= 24; i++) {
+            Backend.state().ledger(uid, "cr", 100 + i, "Added to", "Wallet", "From Online", "success", "no");
+        }
+        String pages = "/api/wallet_history.php";
+        WHistory first = launch(WHistory.class);
+        idleUntil(() -> list(first).getAdapter() != null);
+        Backend.refuse(pages);
+        scrollToEndAndWait(first);
+        idleUntil(() -> "All data loaded".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(2, askedAfterRefusal(pages));
+
+        WHistory second = launch(WHistory.class);
+        idleUntil(() -> Backend.hits(pages) > 2 && !second.mPDialog.isShowing());
+        assertEquals(3, askedAfterRefusal(pages));
+
+        Backend.refuse(WalletTest.BALANCE);
+        WHistory third = launch(WHistory.class);
+        idleUntil(() -> !third.mPDialog.isShowing());
+        assertEquals(3, askedAfterRefusal(WalletTest.BALANCE));
+        assertEquals(3, Backend.hits(pages));
     }
 }
