@@ -105,17 +105,20 @@ public class Kyc extends AppCompatActivity {
         ed_phonepe.setText(uPhonepe);
         ed_google.setText(uGooglePe);
 
-        // uBank must hold all three labels in the order the submit handler writes them. Each value
+        // uBank holds the three labels in the order the submit handler writes them. Each value
         // is cut from the end of its label to the start of the next label.
         if (!uBank.isEmpty()) {
-            String acHolder, acNumber, acIfsc;
+            String acHolder = "", acNumber = "", acIfsc = "";
             // 16 is the length of "Account Holder :" and of "Account Number :". For "Account
             // Holder : Ravi\nAccount Number : 12\nIfsc Code : AB1" this gives " Ravi\n" before
-            // trimming.
-            acHolder = uBank.substring(uBank.indexOf("Account Holder :") + 16,uBank.indexOf("Account Number :"));
-            acNumber = uBank.substring(uBank.indexOf("Account Number :") + 16,uBank.indexOf("Ifsc Code :"));
-            // 11 is the length of "Ifsc Code :". The IFSC value runs to the end of the string.
-            acIfsc = uBank.substring(uBank.indexOf("Ifsc Code :") + 11);
+            // trimming. Details lacking a label leave the fields from that cut on empty.
+            try {
+                acHolder = uBank.substring(uBank.indexOf("Account Holder :") + 16,uBank.indexOf("Account Number :"));
+                acNumber = uBank.substring(uBank.indexOf("Account Number :") + 16,uBank.indexOf("Ifsc Code :"));
+                // 11 is the length of "Ifsc Code :". The IFSC value runs to the end of the string.
+                acIfsc = uBank.substring(uBank.indexOf("Ifsc Code :") + 11);
+            } catch (StringIndexOutOfBoundsException e) {
+            }
 
             acHolder = acHolder.trim();
             acNumber = acNumber.trim();

@@ -233,12 +233,17 @@ public class WMoney extends AppCompatActivity {
             // The bank entry is labelled text; 16 is the length of "Account Holder :" and of
             // "Account Number :", and 11 of "Ifsc Code :". For example, "Account Holder : A
             // Account Number : 123 Ifsc Code : X1" gives "A", "123" and "X1". If any part is
-            // empty, the bank option is dropped.
-            String ac_holder_name = uBank.substring(uBank.indexOf("Account Holder :")+16, uBank.indexOf("Account Number :")).trim();
-            String ac_number = uBank.substring(uBank.indexOf("Account Number :")+16, uBank.indexOf("Ifsc Code :")).trim();
-            String ac_ifsc = uBank.substring(uBank.indexOf("Ifsc Code :")+11).trim();
+            // empty, or a label is missing so that a cut falls outside the text, the bank option
+            // is dropped.
+            try {
+                String ac_holder_name = uBank.substring(uBank.indexOf("Account Holder :")+16, uBank.indexOf("Account Number :")).trim();
+                String ac_number = uBank.substring(uBank.indexOf("Account Number :")+16, uBank.indexOf("Ifsc Code :")).trim();
+                String ac_ifsc = uBank.substring(uBank.indexOf("Ifsc Code :")+11).trim();
 
-            if(ac_holder_name.length() <= 0 || ac_number.length() <= 0 || ac_ifsc.length() <= 0){
+                if(ac_holder_name.length() <= 0 || ac_number.length() <= 0 || ac_ifsc.length() <= 0){
+                    uBank = "";
+                }
+            } catch (StringIndexOutOfBoundsException e) {
                 uBank = "";
             }
         }

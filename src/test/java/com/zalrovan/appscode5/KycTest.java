@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.EditText;
@@ -16,6 +17,7 @@ import com.zalrovan.appscode1.ExitActivity;
 import com.zalrovan.appscode4.Profile;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 /** Payout details (Kyc), opened from Profile's cards. */
 public class KycTest extends AppTestBase {
@@ -95,5 +97,14 @@ public class KycTest extends AppTestBase {
         assertTrue(session.getAll().isEmpty());
         assertTrue(k.getSharedPreferences("orgDetails", 0).getAll().isEmpty());
         assertEquals(ExitActivity.class.getName(), shadowOf(k).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void bankDetailsWithoutTheirLabelsOpenWithEmptyFields() throws Exception {
+        loggedIn();
+        WMoneyTest.payout("", "Asha Verma, 120034005600, ZLRV0001234");
+        Kyc k = launch(Kyc.class, new Intent(RuntimeEnvironment.getApplication(), Kyc.class).putExtra("type", "bank"));
+        assertEquals("", text(k, R.id.et_acc_holder));
+        assertEquals("", text(k, R.id.et_ifsc));
     }
 }

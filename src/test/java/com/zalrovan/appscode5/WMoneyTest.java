@@ -1,6 +1,7 @@
 package com.zalrovan.appscode5;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -17,6 +18,7 @@ import com.zalrovan.appscode4.Profile;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
@@ -101,5 +103,31 @@ public class WMoneyTest extends AppTestBase {
         WMoney none = openWMoney();
         assertEquals("Add Your Payment Method", ShadowToast.getTextOfLatestToast());
         assertEquals(Profile.class.getName(), shadowOf(none).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void unlabelledBankDetailsAndAnEmptyBalanceLeaveTheScreenUsable() throws Exception {
+        payout("5550123456", "Asha Verma, 1234567890, ABCD0001234");
+        try (AutoCloseable c = WalletTest.emptyBalance()) {
+            loggedIn();
+            WMoney screen = launch(WMoney.class);
+            assertEquals(1, askedAfterRefusal(WalletTest.BALANCE));
+            assertEquals(View.GONE, screen.findViewById(R.id.rb_bank).getVisibility());
+            screen.findViewById(R.id.rb_paytm).performClick();
+            assertEquals("Low Fund in wallet!", send(screen, "1500"));
+        }
+    }
+
+    @Test
+    public void aRefusedWithdrawalIsSentOnceAndStoresNothing() throws Exception {
+        payout("5550123456", "");
+        WMoney screen = openWMoney();
+        screen.findViewById(R.id.rb_paytm).performClick();
+        Backend.refuse("/api/withdraw_request.php");
+        send(screen, "1500");
+        idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(1, Backend.hits("/api/withdraw_request.php"));
+        assertEquals(1, Backend.state().list("ledger").size());
     }
 }
