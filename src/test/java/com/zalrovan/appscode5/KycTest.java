@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.EditText;
@@ -16,6 +17,7 @@ import com.zalrovan.appscode1.ExitActivity;
 import com.zalrovan.appscode4.Profile;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import stub.backend.Backend;
 
@@ -111,5 +113,14 @@ public class KycTest extends AppTestBase {
         bank.findViewById(R.id.bttn_submit).performClick();
         assertEquals(1, askedAfterRefusal("/api/customer.php?type=user_details"));
         assertEquals(BANK, account().get("bank_details"));
+    }
+
+    @Test
+    public void bankDetailsWithoutTheirLabelsOpenWithEmptyFields() throws Exception {
+        loggedIn();
+        WMoneyTest.payout("", "Asha Verma, 120034005600, ZLRV0001234");
+        Kyc k = launch(Kyc.class, new Intent(RuntimeEnvironment.getApplication(), Kyc.class).putExtra("type", "bank"));
+        assertEquals("", text(k, R.id.et_acc_holder));
+        assertEquals("", text(k, R.id.et_ifsc));
     }
 }
