@@ -9,7 +9,8 @@
  *
  * Contract, on every path: GET and POST alike; parameters from the query and the form body;
  * 200 with application/json; charset=utf-8 at once; "error":"false" on success, "msg" on failure.
- * A test may have it refuse a path with 401 (refuse) and count the requests a path got (hits).
+ * A test may have it refuse a path with 401 (refuse), answer a path otherwise (answer) and count
+ * the requests a path got (hits).
  *
  * Tests start it once per test JVM (Backend.start()); `Backend.main` starts it for a person.
  */
@@ -73,6 +74,7 @@ public class Backend {
     private static HttpsServer server;
     private static State state;
     private static final Map<String, Handler> routes = new HashMap<>();
+    private static final Map<String, Handler> answers = new ConcurrentHashMap<>();
     private static final Set<String> refused = ConcurrentHashMap.newKeySet();
     private static final Map<String, AtomicInteger> hits = new ConcurrentHashMap<>();
 
@@ -114,8 +116,14 @@ public class Backend {
     /** Throws away everything stored and seeds the state afresh from seed.txt. */
     public static synchronized void reset() throws IOException {
         state = new State(Files.readAllLines(seedFile(), StandardCharsets.UTF_8));
+        answers.clear();
         refused.clear();
         hits.clear();
+    }
+
+    /** Until the next reset, the path (or "path?type=X") is answered by this handler instead. */
+    public static void answer(String route, Handler handler) {
+        answers.put(route, handler);
     }
 
     /** Until the next reset, answers these paths (or "path?type=X") with 401, storing nothing. */
@@ -155,9 +163,9 @@ public class Backend {
         }
         boolean refuse = refused.contains(req.path) || refused.contains(typed);
         Object answer;
-        Handler h = routes.get(typed);
+        Handler h = answers.getOrDefault(typed, routes.get(typed));
         if (h == null) {
-            h = routes.get(req.path);
+            h = answers.getOrDefault(req.path, routes.get(req.path));
         }
         try {
             if (refuse) {

@@ -9,10 +9,9 @@ import android.widget.EditText;
 
 import com.zalrovan.AppTestBase;
 import com.zalrovan.R;
+import com.zalrovan.appscode5.WalletTest;
 
 import org.junit.Test;
-
-import java.util.Map;
 
 import stub.backend.Backend;
 
@@ -54,18 +53,11 @@ public class MProfileTest extends AppTestBase {
 
     @Test
     public void anEmptyBalanceLeavesTheBalanceUnshown() throws Exception {
-        String path = "/api/check_avail_amount.php";
-        Backend.Handler wallet = ProfileTest.routes().put(path, (req, st) -> Map.of("error", "false", "avail_amount", ""));
-        try {
-            loggedIn();
-            MProfile m = launch(MProfile.class);
-            idleUntil(() -> Backend.hits(path) > 0);
-            long end = System.currentTimeMillis() + 500;
-            idleUntil(() -> System.currentTimeMillis() > end);
-            assertEquals("", text(m, R.id.wal_avl_price));
-        } finally {
-            ProfileTest.routes().put(path, wallet);
-        }
+        WalletTest.emptyBalance();
+        loggedIn();
+        MProfile m = launch(MProfile.class);
+        assertEquals(1, askedAfterRefusal(WalletTest.BALANCE));
+        assertEquals("", text(m, R.id.wal_avl_price));
     }
 
     @Test

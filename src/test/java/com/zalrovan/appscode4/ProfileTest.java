@@ -31,12 +31,12 @@ import com.zalrovan.appscode5.GameHistory2;
 import com.zalrovan.appscode5.GameHistory3;
 import com.zalrovan.appscode5.GameHistory4;
 import com.zalrovan.appscode5.Kyc;
+import com.zalrovan.appscode5.WalletTest;
 
 import org.junit.Test;
 
 import java.lang.reflect.Field;
 import java.util.Collection;
-import java.util.Map;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -95,14 +95,6 @@ public class ProfileTest extends AppTestBase {
         long t = SystemClock.uptimeMillis();
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
-    }
-
-    /** The stand-in's endpoints, to answer one of them otherwise for a test (put the old one back after). */
-    @SuppressWarnings("unchecked")
-    static Map<String, Backend.Handler> routes() throws ReflectiveOperationException {
-        Field f = Backend.class.getDeclaredField("routes");
-        f.setAccessible(true);
-        return (Map<String, Backend.Handler>) f.get(null);
     }
 
     static Profile open() {
@@ -276,17 +268,10 @@ public class ProfileTest extends AppTestBase {
 
     @Test
     public void anEmptyBalanceLeavesTheBalanceUnshown() throws Exception {
-        String path = "/api/check_avail_amount.php";
-        Backend.Handler wallet = routes().put(path, (req, st) -> Map.of("error", "false", "avail_amount", ""));
-        try {
-            Profile p = open();
-            idleUntil(() -> Backend.hits(path) > 0);
-            long end = System.currentTimeMillis() + 500;
-            idleUntil(() -> System.currentTimeMillis() > end);
-            assertEquals("", text(p, R.id.wal_avl_price));
-        } finally {
-            routes().put(path, wallet);
-        }
+        WalletTest.emptyBalance();
+        Profile p = open();
+        assertEquals(1, askedAfterRefusal(WalletTest.BALANCE));
+        assertEquals("", text(p, R.id.wal_avl_price));
     }
 
     @Test

@@ -142,11 +142,10 @@ public class AMoneyTest extends AppTestBase {
     public void anEmptyBalanceLeavesTheScreenUsable() throws Exception {
         loggedIn();
         orgDetails();
-        try (AutoCloseable c = WalletTest.emptyBalance()) {
-            AMoney screen = launch(AMoney.class);
-            assertEquals(1, askedAfterRefusal(WalletTest.BALANCE));
-            pay(screen, R.id.cv_other, "499");
-            assertEquals("Add Fund point should be greater than 500.0", ShadowToast.getTextOfLatestToast());
-        }
+        WalletTest.emptyBalance();
+        AMoney screen = launch(AMoney.class);
+        assertEquals(1, askedAfterRefusal(WalletTest.BALANCE));
+        pay(screen, R.id.cv_other, "499");
+        assertEquals("Add Fund point should be greater than 500.0", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -104,12 +104,11 @@ public class WHistoryTest extends AppTestBase {
         Object[] replies = {Json.obj("error", "false", "avail_amount", ""), Json.obj("error", "true", "msg", "No such user"),
                 "Service Unavailable"};
         for (Object reply : replies) {
-            try (AutoCloseable c = WalletTest.balanceReply(reply)) {
-                WHistory history = launch(WHistory.class);
-                idleUntil(() -> list(history).getAdapter() != null);
-                assertFalse(history.mPDialog.isShowing());
-                assertEquals(1, list(history).getAdapter().getItemCount());
-            }
+            Backend.answer(WalletTest.BALANCE, (req, st) -> reply);
+            WHistory history = launch(WHistory.class);
+            idleUntil(() -> list(history).getAdapter() != null);
+            assertFalse(history.mPDialog.isShowing());
+            assertEquals(1, list(history).getAdapter().getItemCount());
         }
     }
 

@@ -108,14 +108,13 @@ public class WMoneyTest extends AppTestBase {
     @Test
     public void unlabelledBankDetailsAndAnEmptyBalanceLeaveTheScreenUsable() throws Exception {
         payout("5550123456", "Asha Verma, 1234567890, ABCD0001234");
-        try (AutoCloseable c = WalletTest.emptyBalance()) {
-            loggedIn();
-            WMoney screen = launch(WMoney.class);
-            assertEquals(1, askedAfterRefusal(WalletTest.BALANCE));
-            assertEquals(View.GONE, screen.findViewById(R.id.rb_bank).getVisibility());
-            screen.findViewById(R.id.rb_paytm).performClick();
-            assertEquals("Low Fund in wallet!", send(screen, "1500"));
-        }
+        WalletTest.emptyBalance();
+        loggedIn();
+        WMoney screen = launch(WMoney.class);
+        assertEquals(1, askedAfterRefusal(WalletTest.BALANCE));
+        assertEquals(View.GONE, screen.findViewById(R.id.rb_bank).getVisibility());
+        screen.findViewById(R.id.rb_paytm).performClick();
+        assertEquals("Low Fund in wallet!", send(screen, "1500"));
     }
 
     @Test

@@ -19,31 +19,19 @@ import com.zalrovan.appscode4.Dashboard;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import stub.backend.Backend;
 import stub.backend.Json;
 
 /** Wallet: the balance and initials, the screens it opens, withdraw only inside the window. */
 public class WalletTest extends AppTestBase {
-    static final String BALANCE = "/api/check_avail_amount.php";
-
-    /** Until closed, the stand-in answers the balance with this reply instead of the ledger's sum. */
-    @SuppressWarnings("unchecked")
-    static AutoCloseable balanceReply(Object reply) throws Exception {
-        Field f = Backend.class.getDeclaredField("routes");
-        f.setAccessible(true);
-        Map<String, Backend.Handler> routes = (Map<String, Backend.Handler>) f.get(null);
-        Backend.Handler real = routes.put(BALANCE, (req, st) -> reply);
-        return () -> routes.put(BALANCE, real);
-    }
+    public static final String BALANCE = "/api/check_avail_amount.php";
 
     /** A new user's balance: the server's record has no amount yet. */
-    static AutoCloseable emptyBalance() throws Exception {
-        return balanceReply(Json.obj("error", "false", "avail_amount", ""));
+    public static void emptyBalance() {
+        Backend.answer(BALANCE, (req, st) -> Json.obj("error", "false", "avail_amount", ""));
     }
 
     static Wallet openWallet() throws Exception {
@@ -99,11 +87,10 @@ public class WalletTest extends AppTestBase {
     @Test
     public void anEmptyBalanceLeavesItUnshownAndARefusedOneIsAskedOnce() throws Exception {
         loggedIn();
-        try (AutoCloseable c = emptyBalance()) {
-            Wallet wallet = launch(Wallet.class);
-            assertEquals(1, askedAfterRefusal(BALANCE));
-            assertEquals("", ((TextView) wallet.findViewById(R.id.wal_avl_price)).getText().toString());
-        }
+        emptyBalance();
+        Wallet wallet = launch(Wallet.class);
+        assertEquals(1, askedAfterRefusal(BALANCE));
+        assertEquals("", ((TextView) wallet.findViewById(R.id.wal_avl_price)).getText().toString());
         Backend.refuse(BALANCE);
         launch(Wallet.class);
         assertEquals(2, askedAfterRefusal(BALANCE));
