@@ -161,10 +161,11 @@ public class GameGaliDesawar extends AppCompatActivity implements Action1 {
             date2 = format.parse(inputString2);
         } catch (ParseException e) {
             e.printStackTrace();
+            return;
         }
 
-        // Both strings must parse as "yyyy-MM-dd HH:mm:ss", because a failed parse leaves the date
-        // null.
+        // Both strings have parsed as "yyyy-MM-dd HH:mm:ss": a failed parse returns above, with
+        // "00s" shown and no timer.
         long diff = date2.getTime() - date1.getTime();
         long diffSeconds = diff / 1000 % 60;
         long diffMinutes = diff / (60 * 1000) % 60;

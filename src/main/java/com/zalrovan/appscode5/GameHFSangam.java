@@ -158,9 +158,10 @@ public class GameHFSangam extends AppCompatActivity {
 
         } catch (ParseException e) {
             e.printStackTrace();
+            return;
         }
 
-        // Parse failures leave d1 or d2 null, so start and end must both be "yyyy-MM-dd HH:mm:ss".
+        // A parse failure returns above with "00s" shown, so both have parsed here.
         long diff = d2.getTime() - d1.getTime();
         // Splits the gap into days, hours, minutes and seconds, and the next statement adds them
         // back. For a non-negative gap this gives the original value. Example: 3,725,000 ms is 0

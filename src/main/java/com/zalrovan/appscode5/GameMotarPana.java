@@ -178,9 +178,9 @@ public class GameMotarPana extends AppCompatActivity implements Action1 {
 
 
     /**
-     * Counts down on ttv_timer from start to end, and both must be "yyyy-MM-dd HH:mm:ss". When end
-     * is not after start, the duration is zero or negative and CountDownTimer calls onFinish at
-     * once.
+     * Counts down on ttv_timer from start to end, and both must be "yyyy-MM-dd HH:mm:ss" (else it
+     * stays at "00s" with no timer). When end is not after start, the duration is zero or negative
+     * and CountDownTimer calls onFinish at once.
      */
     public void sessionTimer(final TextView ttv_timer, String start, String end) {
         ttv_timer.setText("00s");
@@ -197,6 +197,7 @@ public class GameMotarPana extends AppCompatActivity implements Action1 {
             d2 = format.parse(end);
         } catch (ParseException e) {
             e.printStackTrace();
+            return;
         }
         // The difference is split into parts here and summed back into totalmi, so totalmi equals
         // diff. For example, 10:00:00 to 12:30:15 gives 2h 30m 15s, which is 9,015,000 ms.

@@ -167,6 +167,7 @@ public class GameNormal extends AppCompatActivity implements Action1 {
             dateEnd = format.parse(end);
         } catch (ParseException e) {
             e.printStackTrace();
+            return;
         }
 
         // Get msec from each,

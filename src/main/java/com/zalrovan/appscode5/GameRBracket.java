@@ -161,9 +161,10 @@ public class GameRBracket extends AppCompatActivity implements Action1 {
             d2 = format.parse(end);
         } catch (ParseException e) {
             e.printStackTrace();
+            return;
         }
 
-        // Both dates must have parsed for this subtraction to work.
+        // Both dates have parsed here: a time that does not parse leaves the timer at "00s".
         long diff = d2.getTime() - d1.getTime();
 
         long diffSeconds = diff / 1000 % 60;

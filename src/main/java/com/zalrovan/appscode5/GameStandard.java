@@ -182,7 +182,7 @@ public class GameStandard extends AppCompatActivity implements Action1 {
     /**
      * This counts down from start to end and shows the time left in tv_timer. Any running timer is
      * cancelled first so that only one timer writes to the view. Both arguments must match
-     * "yyyy-MM-dd HH:mm:ss".
+     * "yyyy-MM-dd HH:mm:ss"; otherwise no timer starts and the view shows "00s".
      */
     public void sessionTimer(TextView ttv_timer,String start,String end){
         ttv_timer.setText("00s");
@@ -197,6 +197,7 @@ public class GameStandard extends AppCompatActivity implements Action1 {
             d2 = format.parse(end);
         }catch (ParseException e) {
             e.printStackTrace();
+            return;
         }
         // The difference is split into parts and rebuilt in totalmi, which drops the sub-second
         // remainder. Example: 90,061,500 ms gives days 1, hours 1, minutes 1 and seconds 1, so
