@@ -28,4 +28,14 @@ public class GameMotarPanaTest extends MainBidBase {
         assertEquals(4960, balance(), 0);
         shows(a, "4,960");
     }
+
+    @Test
+    public void refusedRequestsAreAskedOnceAndTheScreenRecovers() throws Exception {
+        Activity a = screen("Evening", "25");
+        type(a, R.id.ed_points, "10");
+        type(a, R.id.ed_digits, "5678");
+        click(a, R.id.btn_add);
+        second();
+        refusalsAreAskedOnce(a, "/api/multibid_game.php");
+    }
 }

@@ -105,4 +105,11 @@ public class GameNormalTest extends MainBidBase {
         assertEquals(0, bids().size());
         shows(a, "1,000");
     }
+
+    @Test
+    public void refusedRequestsAreAskedOnceAndTheScreenRecovers() throws Exception {
+        Activity a = loaded("Evening", "3");
+        add(a, "5", "20");
+        refusalsAreAskedOnce(a, "/api/multibid_game.php");
+    }
 }

@@ -33,4 +33,14 @@ public class GameRBracketTest extends MainBidBase {
         assertEquals(4850, balance(), 0);
         shows(a, "4,850");
     }
+
+    @Test
+    public void refusedRequestsAreAskedOnceAndTheScreenRecovers() throws Exception {
+        Activity a = screen("Evening", "5");
+        click(a, R.id.rb_half);
+        type(a, R.id.ed_points, "15");
+        click(a, R.id.btn_add);
+        second();
+        refusalsAreAskedOnce(a, "/api/multibid_game.php");
+    }
 }

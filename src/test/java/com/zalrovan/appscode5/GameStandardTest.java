@@ -55,4 +55,15 @@ public class GameStandardTest extends MainBidBase {
         assertEquals(Arrays.asList("0 20 close Single Digits", "2 20 close Single Digits", "4 20 close Single Digits",
                 "6 20 close Single Digits", "8 20 close Single Digits"), bids());
     }
+
+    @Test
+    public void refusedRequestsAreAskedOnceAndTheScreenRecovers() throws Exception {
+        Activity a = screen("Evening", "11");
+        type(a, R.id.ed_digits, "8");
+        click(a, R.id.rb_sp);
+        type(a, R.id.ed_points, "10");
+        click(a, R.id.btn_add);
+        second();
+        refusalsAreAskedOnce(a, "/api/multibid_game.php");
+    }
 }

@@ -1,6 +1,7 @@
 package com.zalrovan.appscode5;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -18,6 +19,7 @@ import com.zalrovan.R;
 import com.zalrovan.appscode3.GameType1;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -125,5 +127,34 @@ abstract class MainBidBase extends AppTestBase {
 
     static Intent started(Activity a) {
         return shadowOf(a).getNextStartedActivity();
+    }
+
+    static final String TIME = "/api/date_time.php", WALLET = "/api/check_avail_amount.php";
+
+    /** Taps Submit and confirms wallet_alert_1. */
+    static void confirm(Activity a) {
+        click(a, R.id.btn_subm);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btt_submit).performClick();
+    }
+
+    /**
+     * With bids added: a refused bid and wallet are each asked once and Submit comes back; then a
+     * refused server time is asked once and shows Bid Time Closed. Nothing is stored.
+     */
+    static void refusalsAreAskedOnce(Activity a, String bidPath) {
+        Backend.refuse(bidPath, WALLET);
+        int wallet = Backend.hits(WALLET);
+        confirm(a);
+        idleUntil(() -> a.findViewById(R.id.btn_subm).getVisibility() == View.VISIBLE && Backend.hits(WALLET) > wallet);
+        assertEquals(1, askedAfterRefusal(bidPath));
+        assertEquals(wallet + 1, Backend.hits(WALLET));
+        assertEquals(View.GONE, a.findViewById(R.id.pbar_subm).getVisibility());
+        Backend.refuse(TIME);
+        ShadowAlertDialog.reset();
+        confirm(a);
+        idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals("Bid Time Closed", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals(2, askedAfterRefusal(TIME));
+        assertTrue(Backend.state().list("bid").isEmpty());
     }
 }
