@@ -409,16 +409,18 @@ public class GameRoulette extends AppCompatActivity implements Action2 {
             // item, still reaches super.
             startActivity(new Intent(getBaseContext(), RouletteGame.class));
             overridePendingTransition(R.anim.slide_in_left_1, R.anim.slide_out_right_1);
+            finish();
         }
         return super.onOptionsItemSelected(item);
     }
 
     @Override
     public void onBackPressed() {
-        // Back always opens RouletteGame with the slide animation. super is not called, so this
-        // activity is not finished here.
+        // Back always opens RouletteGame with the slide animation. super is not called; finish
+        // closes this screen, so its countdown opens no wheel later.
         startActivity(new Intent(getBaseContext(), RouletteGame.class));
         overridePendingTransition(R.anim.slide_in_left_1, R.anim.slide_out_right_1);
+        finish();
     }
 
     @Override
