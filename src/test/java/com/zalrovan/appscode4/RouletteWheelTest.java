@@ -110,9 +110,10 @@ public class RouletteWheelTest extends AppTestBase {
         Backend.state().single("roulette").put("start", LocalTime.now().minusSeconds(30).format(State.TIME));
         RouletteWheel screen = launch(RouletteWheel.class);
         idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        int asked = Backend.hits("/api/roulette_declare.php"); // an earlier test's last poll may arrive late
         idleFor(12);
         assertTrue(screen.findViewById(R.id.play).isEnabled());
-        assertEquals(0, Backend.hits("/api/roulette_declare.php"));
+        assertEquals(asked, Backend.hits("/api/roulette_declare.php"));
     }
 
     @Test
