@@ -149,6 +149,7 @@ public class GameHistory1 extends AppCompatActivity {
     private void fetchData(final String stUId,String stDate,final String gameId){
         //Prepare data
         mLAList=new ArrayList<>();
+        final List<HGameModel> list=mLAList;
         mlAdapter=new HGameAdapter1(GameHistory1.this,mLAList);
         mLRView.setAdapter(mlAdapter);
         String HistoryApi="https://bids.example/api/game.php?type=view&u_id="+stUId+"&date="+stDate+"&g_id="+gameId;
@@ -160,6 +161,8 @@ public class GameHistory1 extends AppCompatActivity {
                 new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {
+                        //A later fetch (date, reset, refresh) has replaced the list: this answer is stale
+                        if(list!=mLAList) return;
                         //Loop data....
                         String gameId,gameOpen,gameClose,gamePlay,gameType,gameSession,gameDigits,gamePoints,gamePerPrice,gameTotal,gameTime,winamt,status;
                         for (int i = 0; i < response.length(); i++) {

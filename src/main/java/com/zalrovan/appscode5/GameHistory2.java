@@ -188,12 +188,15 @@ public class GameHistory2 extends AppCompatActivity {
      */
     private void fetchData(String stUId, String stDate, String gameId){
         mLAList = new ArrayList<>();
+        final List<HGameModel> list = mLAList;
         mlAdapter = new HGameAdapter2(GameHistory2.this, mLAList);
         mLRView.setAdapter(mlAdapter);
         String HistoryApi = "https://backend.example/api/starline_game.php?type=view&u_id="+stUId+"&date="+stDate+"&market="+gameMarketKey+"&g_id="+gameId;
         JPArrayVolley jsonArrayRequest = new JPArrayVolley(HistoryApi, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
+                // A later fetch (date pick, reset, refresh) has replaced the list: this answer is stale.
+                if (list != mLAList) { return; }
                 // A row missing any read key throws JSONException and only that row is skipped.
                 for (int i = 0; i < response.length(); i++) {
                     try {

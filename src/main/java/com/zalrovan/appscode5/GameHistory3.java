@@ -152,12 +152,15 @@ public class GameHistory3 extends AppCompatActivity {
      */
     private void fetchData(String stUId, String stDate, String gameId){
         mLAList = new ArrayList<>();
+        final List<HGameModel> list = mLAList;
         mlAdapter = new HGameAdapter3(GameHistory3.this, mLAList);
         mLRView.setAdapter(mlAdapter);
         String HistoryApi = "https://backend.example/api/roulette_gaming.php?type=view&date="+stDate+"&g_id="+gameId+"&u_id="+stUId;
         JPArrayVolley jsonArrayRequest = new JPArrayVolley(HistoryApi, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
+                // A later fetch (date pick, reset, refresh) has replaced the list: this answer is stale.
+                if (list != mLAList) { return; }
                 // A row missing any read key throws JSONException and only that row is dropped.
                 for (int i = 0; i < response.length(); i++) {
                     try {

@@ -166,6 +166,7 @@ public class GameHistory4 extends AppCompatActivity {
         // The list and adapter are cleared before the request, so old rows vanish while loading.
         // They also stay empty if the request fails.
         mLAList = new ArrayList<>();
+        final List<HGameModel> list = mLAList;
         mlAdapter = new HGameAdapter4(this,mLAList);
         mLRView.setAdapter(mlAdapter);
 
@@ -174,6 +175,10 @@ public class GameHistory4 extends AppCompatActivity {
             @Override
             public void onResponse(JSONArray response) {
 
+                // A later fetch (date pick, reset, refresh) has replaced the list: this answer is stale.
+                if (list != mLAList) {
+                    return;
+                }
                 for (int i = 0; i < response.length(); i++) {
                     try {
                         // If any getString key is missing, a JSONException skips just this row.
