@@ -181,7 +181,7 @@ public class BidHistory2 extends AppCompatActivity {
 
     /**
      * Returns by starting StarlineGame with the same type_key and type_name, so the same market
-     * reopens. This activity is not finished here.
+     * reopens, and finishes this activity.
      */
     private void backToActivity() {
         Intent intent = new Intent(this, StarlineGame.class);
@@ -189,6 +189,7 @@ public class BidHistory2 extends AppCompatActivity {
         intent.putExtra("type_name", type_name);
         startActivity(intent);
         overridePendingTransition(R.anim.slide_in_left_1, R.anim.slide_out_right_1);
+        finish();
     }
 
     @Override

@@ -176,12 +176,13 @@ public class BidHistory3 extends AppCompatActivity {
     }
 
     /**
-     * Goes back by starting RouletteGame. This activity is not finished here.
+     * Goes back by starting RouletteGame and finishing this activity.
      */
     private void backToActivity() {
         Intent intent = new Intent(this, RouletteGame.class);
         startActivity(intent);
         overridePendingTransition(R.anim.slide_in_left_1, R.anim.slide_out_right_1);
+        finish();
     }
 
     @Override

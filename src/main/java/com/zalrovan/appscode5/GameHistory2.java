@@ -319,8 +319,8 @@ public class GameHistory2 extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        // Back opens the calling screen instead of popping this one; this activity is only
-        // finished when the class lookup fails.
+        // Back opens the calling screen and finishes this one; when the class lookup fails it
+        // only finishes.
         backToActivity();
     }
 
@@ -343,6 +343,7 @@ public class GameHistory2 extends AppCompatActivity {
             sIntent.putExtra("from", mActivity);
             startActivity(sIntent);
             overridePendingTransition(R.anim.slide_in_left_1, R.anim.slide_out_right_1);
+            finish();
         } catch (ClassNotFoundException e) {
             finish();
         }

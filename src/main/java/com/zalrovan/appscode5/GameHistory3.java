@@ -282,8 +282,8 @@ public class GameHistory3 extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        // Back opens the calling screen; this activity is only finished when the class lookup
-        // fails.
+        // Back opens the calling screen and finishes this one; when the class lookup fails it
+        // only finishes.
         backToActivity();
     }
 
@@ -304,6 +304,7 @@ public class GameHistory3 extends AppCompatActivity {
             sIntent.putExtra("from", mActivity);
             startActivity(sIntent);
             overridePendingTransition(R.anim.slide_in_left_1, R.anim.slide_out_right_1);
+            finish();
         } catch (ClassNotFoundException e) {
             finish();
         }

@@ -356,6 +356,7 @@ public class GameHistory4 extends AppCompatActivity {
             sIntent.putExtra("from",mActivity);
             startActivity(sIntent);
             overridePendingTransition(R.anim.slide_in_left_1, R.anim.slide_out_right_1);
+            finish();
 
         } catch (ClassNotFoundException e) {
             finish();

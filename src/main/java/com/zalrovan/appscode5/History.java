@@ -130,6 +130,7 @@ public class History extends AppCompatActivity {
             // Home opens Dashboard and still falls through to the default handling.
             startActivity(new Intent(getBaseContext(), Dashboard.class));
             overridePendingTransition(R.anim.slide_in_left_1, R.anim.slide_out_right_1);
+            finish();
         }
         return super.onOptionsItemSelected(item);
     }
@@ -139,5 +140,6 @@ public class History extends AppCompatActivity {
         // Back always opens Dashboard instead of the default back action; super is not called.
         startActivity(new Intent(getBaseContext(), Dashboard.class));
         overridePendingTransition(R.anim.slide_in_left_1, R.anim.slide_out_right_1);
+        finish();
     }
 }

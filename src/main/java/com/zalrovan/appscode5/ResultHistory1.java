@@ -230,6 +230,7 @@ public class ResultHistory1 extends AppCompatActivity {
         mIntent.putExtra("type_name", type_name);
         startActivity(mIntent);
         overridePendingTransition(R.anim.slide_in_left_1, R.anim.slide_out_right_1);
+        finish();
     }
 
     @Override

@@ -205,6 +205,7 @@ public class ResultHistory2 extends AppCompatActivity {
         Intent mIntent = new Intent(this, RouletteGame.class);
         startActivity(mIntent);
         overridePendingTransition(R.anim.slide_in_left_1, R.anim.slide_out_right_1);
+        finish();
     }
 
     @Override

@@ -200,6 +200,7 @@ public class ResultHistory3 extends AppCompatActivity {
         Intent mIntent = new Intent(this, GaliDesawarGame.class);
         startActivity(mIntent);
         overridePendingTransition(R.anim.slide_in_left_1, R.anim.slide_out_right_1);
+        finish();
     }
 
     @Override
