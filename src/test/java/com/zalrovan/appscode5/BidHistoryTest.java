@@ -1,6 +1,7 @@
 package com.zalrovan.appscode5;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.zalrovan.R;
 import com.zalrovan.appscode4.DashboardTest;
@@ -24,6 +25,7 @@ public class BidHistoryTest extends HistoryBase {
         GameHistory1 history = (GameHistory1) next(picker);
         assertEquals("Sunrise", history.getSupportActionBar().getTitle());
         assertEquals(Arrays.asList("Sunrise\nSingle Digits-Open | 1 | 10 | 10 | 95"), rows(history, BID));
+        assertTrue(networkDispatchers() <= 4);
     }
 
     @Test
@@ -50,5 +52,12 @@ public class BidHistoryTest extends HistoryBase {
         assertEquals(round.getString("id"), history.getIntent().getStringExtra("gameId"));
         rows(history);
         assertEquals(Arrays.asList(round.getString("from_time") + " | 7 | 10 | 10"), rows(history, pick(history, LocalDate.now()), BID));
+    }
+
+    @Test
+    public void aRefusedPickerListIsAskedOnceAndItsSpinnerStops() {
+        refusedOnce("/api/game_name.php", () -> launch(BidHistory1.class));
+        refusedOnce("/api/starline_game_name.php", () -> launch(BidHistory2.class));
+        refusedOnce("/api/roulette_game.php", () -> launch(BidHistory3.class));
     }
 }

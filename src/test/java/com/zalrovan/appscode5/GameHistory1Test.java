@@ -65,4 +65,16 @@ public class GameHistory1Test extends HistoryBase {
         assertEquals(Arrays.asList(midday, sunrise), rows(screen, () -> screen.findViewById(R.id.tv_reset).performClick(), withDate));
         assertEquals(View.GONE, screen.findViewById(R.id.ll_date).getVisibility());
     }
+
+    @Test
+    public void aDayPickedWhileResetLoadsListsItsBidsOnce() {
+        mainBids("Sunrise", "Single Digits", "1-10-open|");
+        assertEquals(Arrays.asList("Sunrise\nSingle Digits-Open | 1 | 10 | 10 | 95"),
+                rowsOfTodayPickedWhileResetLoads(standard(), BID));
+    }
+
+    @Test
+    public void aRefusedListIsAskedOnceAndItsSpinnerStops() {
+        refusedOnce("/api/game.php?type=view", GameHistory1Test::standard);
+    }
 }

@@ -58,4 +58,22 @@ public class GameHistory2Test extends HistoryBase {
         nightHistory.onBackPressed();
         assertEquals("2", shadowOf(nightHistory).getNextStartedActivity().getStringExtra("type_key"));
     }
+
+    static GameHistory2 starline() {
+        loggedIn();
+        return launch(GameHistory2.class, new Intent(RuntimeEnvironment.getApplication(), GameHistory2.class)
+                .putExtra("gameId", "").putExtra("gameMarketKey", "1").putExtra("gameMarketTitle", "Starline Games"));
+    }
+
+    @Test
+    public void aDayPickedWhileResetLoadsListsItsBidsOnce() throws Exception {
+        starlineBids(slot(1), "Digit", "4-10|");
+        assertEquals(Arrays.asList(time(slot(1)) + " (Digit) | 4 | 10 | 10.0"),
+                rowsOfTodayPickedWhileResetLoads(starline(), BID));
+    }
+
+    @Test
+    public void aRefusedListIsAskedOnceAndItsSpinnerStops() {
+        refusedOnce("/api/starline_game.php?type=view", GameHistory2Test::starline);
+    }
 }

@@ -2,12 +2,15 @@ package com.zalrovan.appscode5;
 
 import static org.junit.Assert.assertEquals;
 
+import android.content.Intent;
+
 import com.zalrovan.R;
 import com.zalrovan.appscode4.Dashboard;
 import com.zalrovan.appscode4.DashboardTest;
 import com.zalrovan.appscode4.GaliDesawarGame;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 
@@ -28,5 +31,22 @@ public class GameHistory4Test extends HistoryBase {
         GameHistory4 history = (GameHistory4) next(games);
         assertEquals("GaliDesawar Bid History", history.getSupportActionBar().getTitle());
         assertEquals(Arrays.asList("Gali\nJodi Digit | 45 | 10 | 10 | 0", "Gali\nLeft Digit | 4 | 10 | 10 | 95"), rows(history, BID));
+    }
+
+    static GameHistory4 galiDesawar() {
+        loggedIn();
+        return launch(GameHistory4.class, new Intent(RuntimeEnvironment.getApplication(), GameHistory4.class).putExtra("gameId", ""));
+    }
+
+    @Test
+    public void aDayPickedWhileResetLoadsListsItsBidsOnce() {
+        gdBids(1, "Left Digit", "4-10|");
+        assertEquals(Arrays.asList("Gali\nLeft Digit | 4 | 10 | 10"),
+                rowsOfTodayPickedWhileResetLoads(galiDesawar(), BID));
+    }
+
+    @Test
+    public void aRefusedListIsAskedOnceAndItsSpinnerStops() {
+        refusedOnce("/api/game_gd.php?type=view", GameHistory4Test::galiDesawar);
     }
 }

@@ -1,5 +1,7 @@
 package com.zalrovan.appscode5;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -29,7 +31,11 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Supplier;
 
 import stub.backend.Backend;
 
@@ -114,11 +120,10 @@ abstract class HistoryBase extends AppTestBase {
         RecyclerView rv = a.findViewById(R.id.rv_list);
         SwipeRefreshLayout sl = a.findViewById(R.id.sl_data);
         if (action != null) {
-            action.run();
+            answered(action);
         }
-        // right after launch the first load has begun (or is about to, or is done); an action's load sets a new empty adapter first
-        RecyclerView.Adapter<?> before = action == null ? null : rv.getAdapter();
-        idleUntil(() -> rv.getAdapter() != before && !sl.isRefreshing());
+        // right after launch the first load has begun with the spinner on (or is about to, or is done)
+        idleUntil(() -> rv.getAdapter() != null && !sl.isRefreshing());
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
         rv.layout(0, 0, 1080, 20000);
@@ -141,7 +146,43 @@ abstract class HistoryBase extends AppTestBase {
         return rows(a, null, ids);
     }
 
-    /** Taps the date and sets that day in the picker. */
+    /** Runs the action and idles until every request it put on the app's queue is answered. */
+    static void answered(Runnable action) {
+        AtomicInteger queued = new AtomicInteger();
+        Set<Request<?>> open = ConcurrentHashMap.newKeySet();
+        RequestQueue.RequestEventListener l = (r, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED && open.add(r)) {
+                queued.incrementAndGet();
+            } else if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) {
+                open.remove(r);
+            }
+        };
+        RequestQueue queue = SavedData.getRequestQueue(RuntimeEnvironment.getApplication());
+        queue.addRequestEventListener(l);
+        action.run();
+        idleUntil(() -> queued.get() > 0 && open.isEmpty());
+        queue.removeRequestEventListener(l);
+    }
+
+    /** Picks today, then taps Reset and has today picked again before Reset's answer is in: the rows then. */
+    static List<String> rowsOfTodayPickedWhileResetLoads(Activity a, int... ids) {
+        rows(a, pick(a, LocalDate.now()), ids);
+        return rows(a, () -> {
+            pick(a, LocalDate.now()).run(); // the picker's OK is handled on the next idle: after Reset, before its answer
+            a.findViewById(R.id.tv_reset).performClick();
+        }, ids);
+    }
+
+    /** Opens the screen with its list refused (401): the list is asked once and the spinner stops. */
+    static void refusedOnce(String path, Supplier<Activity> open) {
+        Backend.refuse(path);
+        SwipeRefreshLayout sl = open.get().findViewById(R.id.sl_data);
+        idleUntil(() -> Backend.hits(path) > 0 && !sl.isRefreshing());
+        assertFalse(path, sl.isRefreshing());
+        assertEquals(path, 1, Backend.hits(path));
+    }
+
+    /** Taps the date and sets that day in the picker (its OK runs on the next idle). */
     static Runnable pick(Activity a, LocalDate d) {
         return () -> {
             a.findViewById(R.id.tv_date).performClick();

@@ -1,14 +1,23 @@
 package com.zalrovan.appscode5;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.zalrovan.R;
 import com.zalrovan.appscode4.DashboardTest;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
+
+import stub.backend.Backend;
 
 /** The bid history hub: Dashboard's drawer -> History -> the standard, starline and roulette bid histories. */
 public class HistoryTest extends HistoryBase {
@@ -33,5 +42,29 @@ public class HistoryTest extends HistoryBase {
         assertEquals("Roulette Bid History", roulette.getSupportActionBar().getTitle());
         roulette.onBackPressed();
         assertEquals(History.class.getName(), shadowOf(roulette).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aRefusedOrganisationRequestIsNotSentAgain() {
+        Backend.refuse("/api/organisation.php");
+        launch(History.class);
+        assertEquals(1, askedAfterRefusal("/api/organisation.php"));
+    }
+
+    @Test
+    public void backOrUpFromAHistoryScreenClosesIt() {
+        loggedIn();
+        for (Class<? extends Activity> c : Arrays.asList(History.class, BidHistory1.class, BidHistory2.class, BidHistory3.class,
+                GameHistory1.class, GameHistory2.class, GameHistory3.class, GameHistory4.class,
+                ResultHistory1.class, ResultHistory2.class, ResultHistory3.class)) {
+            Activity a = launch(c, new Intent(RuntimeEnvironment.getApplication(), c).putExtra("from", History.class.getName()));
+            SwipeRefreshLayout sl = a.findViewById(R.id.sl_data);
+            idleUntil(() -> sl == null || !sl.isRefreshing());
+            a.onBackPressed();
+            assertTrue(c.getSimpleName(), a.isFinishing());
+        }
+        BidHistory1 picker = launch(BidHistory1.class);
+        shadowOf(picker).clickMenuItem(android.R.id.home);
+        assertTrue(picker.isFinishing());
     }
 }

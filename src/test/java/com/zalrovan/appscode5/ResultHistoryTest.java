@@ -70,4 +70,11 @@ public class ResultHistoryTest extends HistoryBase {
         assertEquals(Arrays.asList("Desawar | " + time(Backend.state().list("gd").get(0).get("open_time")) + " | 45" + today,
                 "Gali | " + time(Backend.state().list("gd").get(1).get("open_time")) + " | 47" + today), rows(results, RESULT));
     }
+
+    @Test
+    public void aRefusedResultListIsAskedOnceAndItsSpinnerStops() {
+        refusedOnce("/api/starline_game_name.php", () -> launch(ResultHistory1.class));
+        refusedOnce("/api/roulette_game.php", () -> launch(ResultHistory2.class));
+        refusedOnce("/api/game_name_gd.php", () -> launch(ResultHistory3.class));
+    }
 }
