@@ -152,12 +152,15 @@ public class GameHistory3 extends AppCompatActivity {
      */
     private void fetchData(String stUId, String stDate, String gameId){
         mLAList = new ArrayList<>();
+        final List<HGameModel> list = mLAList;
         mlAdapter = new HGameAdapter3(GameHistory3.this, mLAList);
         mLRView.setAdapter(mlAdapter);
         String HistoryApi = "https://backend.example/api/roulette_gaming.php?type=view&date="+stDate+"&g_id="+gameId+"&u_id="+stUId;
         JPArrayVolley jsonArrayRequest = new JPArrayVolley(HistoryApi, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
+                // A later fetch (date pick, reset, refresh) has replaced the list: this answer is stale.
+                if (list != mLAList) { return; }
                 // A row missing any read key throws JSONException and only that row is dropped.
                 for (int i = 0; i < response.length(); i++) {
                     try {
@@ -279,8 +282,8 @@ public class GameHistory3 extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        // Back opens the calling screen; this activity is only finished when the class lookup
-        // fails.
+        // Back opens the calling screen and finishes this one; when the class lookup fails it
+        // only finishes.
         backToActivity();
     }
 
@@ -301,6 +304,7 @@ public class GameHistory3 extends AppCompatActivity {
             sIntent.putExtra("from", mActivity);
             startActivity(sIntent);
             overridePendingTransition(R.anim.slide_in_left_1, R.anim.slide_out_right_1);
+            finish();
         } catch (ClassNotFoundException e) {
             finish();
         }
