@@ -442,9 +442,10 @@ public class DefaultApp extends AppCompatActivity {
     @Override
     public void onBackPressed() {
 
-        // Back opens the dashboard instead of closing this screen, so this screen stays under it
-        // in the back stack.
+        // Back opens the dashboard and closes this screen, so it does not stay under it in the
+        // back stack.
         Intent intent = new Intent(getBaseContext(), Dashboard.class);
         startActivity(intent);
+        finish();
     }
 }

@@ -384,6 +384,7 @@ public class CUs extends AppCompatActivity {
             Intent sIntent = new Intent(getBaseContext(), Dashboard.class);
             startActivity(sIntent);
             overridePendingTransition(R.anim.slide_in_left_1, R.anim.slide_out_right_1);
+            finish();
         }
 
         return super.onOptionsItemSelected(menuItem);
@@ -392,9 +393,10 @@ public class CUs extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        // super is not called, so back starts Dashboard instead of the default finish.
+        // super is not called: back starts Dashboard, then finishes this screen.
         Intent sIntent = new Intent(getBaseContext(), Dashboard.class);
         startActivity(sIntent);
         overridePendingTransition(R.anim.slide_in_left_1, R.anim.slide_out_right_1);
+        finish();
     }
 }

@@ -363,10 +363,11 @@ public class GaliDesawarGame extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        // super is not called, so this screen stays in the back stack beneath Dashboard.
+        // super is not called: back starts Dashboard, then finishes this screen.
         Intent intent = new Intent(getBaseContext(), Dashboard.class);
         startActivity(intent);
         overridePendingTransition(R.anim.slide_in_left_1, R.anim.slide_out_right_1);
+        finish();
     }
 
     private void walletBalance(final String uid) {

@@ -220,16 +220,17 @@ public class RouletteGame extends AppCompatActivity {
             // Up navigation opens RouletteWheel the same way the back button does.
             startActivity(new Intent(getBaseContext(), RouletteWheel.class));
             overridePendingTransition(R.anim.slide_in_left_1, R.anim.slide_out_right_1);
+            finish();
         }
         return super.onOptionsItemSelected(item);
     }
 
     @Override
     public void onBackPressed() {
-        // super is not called, so this screen is not finished. RouletteWheel is started on top of
-        // it.
+        // super is not called: RouletteWheel is started, then this screen is finished.
         startActivity(new Intent(getBaseContext(), RouletteWheel.class));
         overridePendingTransition(R.anim.slide_in_left_1, R.anim.slide_out_right_1);
+        finish();
     }
 
     private void walletBalance(String uid) {

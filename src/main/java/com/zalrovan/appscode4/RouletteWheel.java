@@ -505,15 +505,16 @@ public class RouletteWheel extends AppCompatActivity {
         {
             startActivity(new Intent(getBaseContext(), Dashboard.class));
             overridePendingTransition(R.anim.slide_in_left_1, R.anim.slide_out_right_1);
+            finish();
         }
         return super.onOptionsItemSelected(item);
     }
 
     @Override
     public void onBackPressed(){
-        // super is not called, so the default finish on back does not happen. The Dashboard is
-        // opened instead.
+        // super is not called: the Dashboard is opened, then this screen is finished.
         startActivity(new Intent(getBaseContext(), Dashboard.class));
         overridePendingTransition(R.anim.slide_in_left_1, R.anim.slide_out_right_1);
+        finish();
     }
 }

@@ -394,12 +394,13 @@ public class StarlineGame extends AppCompatActivity {
     }
 
     /**
-     * super is not called, so this activity stays in the back stack under the new Dashboard.
+     * super is not called: Dashboard is started, then this activity is finished.
      */
     public void onBackPressed() {
         Intent intent = new Intent(getBaseContext(), Dashboard.class);
         startActivity(intent);
         overridePendingTransition(R.anim.slide_in_left_1, R.anim.slide_out_right_1);
+        finish();
     }
 
     private void walletBalance(final String uid) {

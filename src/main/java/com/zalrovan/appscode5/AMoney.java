@@ -989,6 +989,7 @@ public class AMoney extends AppCompatActivity {
             Intent sIntent = new Intent(getBaseContext(), mclass);
             startActivity(sIntent);
             overridePendingTransition(R.anim.slide_in_left_1, R.anim.slide_out_right_1);
+            finish();
         } catch (ClassNotFoundException e) {
             finish();
         }

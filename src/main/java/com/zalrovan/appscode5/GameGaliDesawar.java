@@ -1087,6 +1087,7 @@ public class GameGaliDesawar extends AppCompatActivity implements Action1 {
             intent.putExtra("gameClose", stGameClose);
             startActivity(intent);
             overridePendingTransition(R.anim.slide_in_left_1, R.anim.slide_out_right_1);
+            finish();
         }
 
         return super.onOptionsItemSelected(menuItem);
@@ -1104,6 +1105,7 @@ public class GameGaliDesawar extends AppCompatActivity implements Action1 {
         intent.putExtra("gameClose", stGameClose);
         startActivity(intent);
         overridePendingTransition(R.anim.slide_in_left_1, R.anim.slide_out_right_1);
+        finish();
 
     }
 

@@ -1351,6 +1351,7 @@ public class GameHFSangam extends AppCompatActivity {
             intent.putExtra("gameClose", stGameClose);
             startActivity(intent);
             overridePendingTransition(R.anim.slide_in_left_1, R.anim.slide_out_right_1);
+            finish();
 
         }
         return super.onOptionsItemSelected(menuItem);
@@ -1361,8 +1362,7 @@ public class GameHFSangam extends AppCompatActivity {
      */
     @Override
     public void onBackPressed() {
-            // super is not called, so Back opens the game-type screen and does not finish this
-            // one.
+            // super is not called: Back opens the game-type screen, then finishes this one.
             Intent intent = new Intent(this, GameType1.class);
             intent.putExtra("gameId", stGameId);
             intent.putExtra("gameTitle", stGameTitle);
@@ -1370,5 +1370,6 @@ public class GameHFSangam extends AppCompatActivity {
             intent.putExtra("gameClose", stGameClose);
             startActivity(intent);
             overridePendingTransition(R.anim.slide_in_left_1, R.anim.slide_out_right_1);
+            finish();
     }
 }

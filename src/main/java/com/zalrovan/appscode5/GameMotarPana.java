@@ -1465,6 +1465,7 @@ public class GameMotarPana extends AppCompatActivity implements Action1 {
         intent.putExtra("gameClose", stGameClose);
         startActivity(intent);
         overridePendingTransition(R.anim.slide_in_left_1, R.anim.slide_out_right_1);
+        finish();
     }
 
     /**

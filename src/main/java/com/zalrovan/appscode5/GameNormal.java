@@ -1248,13 +1248,14 @@ public class GameNormal extends AppCompatActivity implements Action1 {
 
             startActivity(intent);
             overridePendingTransition(R.anim.slide_in_left_1, R.anim.slide_out_right_1);
+            finish();
         }
         return super.onOptionsItemSelected(menuItem);
     }
 
     /**
-     * super is not called, so this screen is not finished. GameType1 is started on top with the
-     * game extras only. The type extras are not passed on.
+     * super is not called: GameType1 is started with the game extras only, then this screen is
+     * finished. The type extras are not passed on.
      */
     @Override
     public void onBackPressed() {
@@ -1267,6 +1268,7 @@ public class GameNormal extends AppCompatActivity implements Action1 {
 
         startActivity(intent);
         overridePendingTransition(R.anim.slide_in_left_1, R.anim.slide_out_right_1);
+        finish();
     }
 
     /**

@@ -1107,6 +1107,7 @@ public class GameRBracket extends AppCompatActivity implements Action1 {
             intent.putExtra("gameClose",stGameClose);
             startActivity(intent);
             overridePendingTransition(R.anim.slide_in_left_1,R.anim.slide_out_right_1);
+            finish();
         }
         return super.onOptionsItemSelected(menuItem);
     }
@@ -1121,5 +1122,6 @@ public class GameRBracket extends AppCompatActivity implements Action1 {
         intent.putExtra("gameClose",stGameClose);
         startActivity(intent);
         overridePendingTransition(R.anim.slide_in_left_1,R.anim.slide_out_right_1);
+        finish();
     }
 }

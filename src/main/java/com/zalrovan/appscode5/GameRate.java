@@ -441,6 +441,7 @@ public class GameRate extends AppCompatActivity {
             // super is still returned.
             startActivity(new Intent(getBaseContext(), Dashboard.class));
             overridePendingTransition(R.anim.slide_in_left_1, R.anim.slide_out_right_1);
+            finish();
         }
         return super.onOptionsItemSelected(item);
     }
@@ -451,5 +452,6 @@ public class GameRate extends AppCompatActivity {
         // handling, because super is not called.
         startActivity(new Intent(getBaseContext(), Dashboard.class));
         overridePendingTransition(R.anim.slide_in_left_1, R.anim.slide_out_right_1);
+        finish();
     }
 }

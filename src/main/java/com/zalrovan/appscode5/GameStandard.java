@@ -1924,12 +1924,13 @@ public class GameStandard extends AppCompatActivity implements Action1 {
             intent.putExtra("gameClose", stGameClose);
             startActivity(intent);
             overridePendingTransition(R.anim.slide_in_left_1, R.anim.slide_out_right_1);
+            finish();
         }
         return super.onOptionsItemSelected(menuItem);
     }
 
     /**
-     * super is not called, so this screen is not finished. GameType1 is started on top of it.
+     * super is not called: GameType1 is started, then this screen is finished.
      */
     @Override
     public void onBackPressed() {
@@ -1940,6 +1941,7 @@ public class GameStandard extends AppCompatActivity implements Action1 {
         intent.putExtra("gameClose", stGameClose);
         startActivity(intent);
         overridePendingTransition(R.anim.slide_in_left_1, R.anim.slide_out_right_1);
+        finish();
     }
 
 }

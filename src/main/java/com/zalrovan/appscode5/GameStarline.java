@@ -1791,6 +1791,7 @@ public class GameStarline extends AppCompatActivity implements Action1 {
             intent.putExtra("gameClose", stGameClose);
             startActivity(intent);
             overridePendingTransition(R.anim.slide_in_left_1, R.anim.slide_out_right_1);
+            finish();
         }
         return super.onOptionsItemSelected(menuItem);
     }
@@ -1805,5 +1806,6 @@ public class GameStarline extends AppCompatActivity implements Action1 {
         intent.putExtra("gameClose", stGameClose);
         startActivity(intent);
         overridePendingTransition(R.anim.slide_in_left_1, R.anim.slide_out_right_1);
+        finish();
     }
 }

@@ -27,6 +27,7 @@ public class PSuccess extends AppCompatActivity {
     public void onBackPressed() {
         startActivity(new Intent(getBaseContext(), Dashboard.class));
         overridePendingTransition(R.anim.slide_in_left_1, R.anim.slide_out_right_1);
+        finish();
     }
 
     @Override
@@ -36,6 +37,7 @@ public class PSuccess extends AppCompatActivity {
             // The toolbar home button follows the same route as the back button.
             startActivity(new Intent(getBaseContext(),Dashboard.class));
             overridePendingTransition(R.anim.slide_in_left_1,R.anim.slide_out_right_1);
+            finish();
         }
         return super.onOptionsItemSelected(item);
     }

@@ -526,9 +526,10 @@ public class WHistory extends AppCompatActivity {
         try {
             Class<?> mclass = Class.forName(mActivity);
             Intent sIntent=new Intent(WHistory.this,mclass);
-            // Starts the target without finishing this activity.
+            // Starts the target, then finishes this activity.
             startActivity(sIntent);
             overridePendingTransition(R.anim.slide_in_left_1, R.anim.slide_out_right_1);
+            finish();
         } catch(ClassNotFoundException e) {
             finish();
         }

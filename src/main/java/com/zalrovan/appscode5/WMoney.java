@@ -786,6 +786,7 @@ public class WMoney extends AppCompatActivity {
             Intent sIntent = new Intent(this, mclass);
             startActivity(sIntent);
             overridePendingTransition(R.anim.slide_in_left_1, R.anim.slide_out_right_1);
+            finish();
         } catch (ClassNotFoundException e) {
             finish();
         }

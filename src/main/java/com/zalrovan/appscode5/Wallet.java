@@ -339,6 +339,7 @@ public class Wallet extends AppCompatActivity {
         Intent startActivity = new Intent(this.getBaseContext(), Dashboard.class);
         startActivity(startActivity);
         overridePendingTransition(R.anim.slide_in_left_1, R.anim.slide_out_right_1);
+        finish();
 
     }
     TextView textWalletCount;
@@ -391,6 +392,7 @@ public class Wallet extends AppCompatActivity {
             Intent startActivity = new Intent(this.getBaseContext(), Dashboard.class);
             startActivity(startActivity);
             overridePendingTransition(R.anim.slide_in_left_1, R.anim.slide_out_right_1);
+            finish();
 
         }
         return super.onOptionsItemSelected(menuItem);

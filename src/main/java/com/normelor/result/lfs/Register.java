@@ -427,6 +427,7 @@ public class Register extends AppCompatActivity {
         if (id == android.R.id.home) {
             Intent ntnt = new Intent(getBaseContext(), Login.class);
             startActivity(ntnt);
+            finish();
         }
 
         return super.onOptionsItemSelected(item);
@@ -434,9 +435,9 @@ public class Register extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        // Back does not close this screen. It starts Login on top, so this activity stays in the
-        // back stack.
+        // Back starts Login and closes this screen, so it does not stay in the back stack.
         Intent il = new Intent(getBaseContext(), Login.class);
         startActivity(il);
+        finish();
     }
 }
