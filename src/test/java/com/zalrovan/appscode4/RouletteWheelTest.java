@@ -110,10 +110,9 @@ public class RouletteWheelTest extends AppTestBase {
         Backend.state().single("roulette").put("start", LocalTime.now().minusSeconds(30).format(State.TIME));
         RouletteWheel screen = launch(RouletteWheel.class);
         idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
-        int asked = Backend.hits("/api/roulette_declare.php"); // an earlier test's last poll may arrive late
         idleFor(12);
         assertTrue(screen.findViewById(R.id.play).isEnabled());
-        assertEquals(asked, Backend.hits("/api/roulette_declare.php"));
+        assertEquals("", screen.apiCStatus); // its result polling has not started
     }
 
     @Test
