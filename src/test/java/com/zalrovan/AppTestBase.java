@@ -9,6 +9,7 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 
 import com.android.volley.NetworkDispatcher;
+import com.android.volley.RequestQueue;
 import com.zalrovan.appscode1.SavedData;
 
 import org.junit.Before;
@@ -19,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import stub.backend.Backend;
@@ -34,8 +36,35 @@ public abstract class AppTestBase {
 
     @Before
     public void freshBackend() throws Exception {
+        settleRequests();
         Backend.reset();
         SavedData.setMyappContext(RuntimeEnvironment.getApplication());
+    }
+
+    private static final AtomicInteger sending = new AtomicInteger();
+    private static RequestQueue watched;
+
+    /**
+     * Drops what an earlier test left on the app's request queue and waits for the requests already
+     * on the wire, so that their hits on the stand-in are not counted for this test.
+     */
+    private static void settleRequests() throws InterruptedException {
+        RequestQueue queue = SavedData.getRequestQueue(RuntimeEnvironment.getApplication());
+        if (queue != watched) {
+            watched = queue;
+            queue.addRequestEventListener((request, event) -> {
+                if (event == RequestQueue.RequestEvent.REQUEST_NETWORK_DISPATCH_STARTED) {
+                    sending.incrementAndGet();
+                } else if (event == RequestQueue.RequestEvent.REQUEST_NETWORK_DISPATCH_FINISHED) {
+                    sending.decrementAndGet();
+                }
+            });
+        }
+        queue.cancelAll(request -> true);
+        long end = System.currentTimeMillis() + 5_000;
+        while (sending.get() > 0 && System.currentTimeMillis() < end) {
+            Thread.sleep(5);
+        }
     }
 
     /** The seeded account (mobile 5550123456, password secret12, opening deposit 5000). */
