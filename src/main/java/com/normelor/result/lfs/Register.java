@@ -62,7 +62,7 @@ public class Register extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.kkkkkkk10);
+        setContentView(R.layout.view_register);
 
         isNetAvailable = UtilityService.checkInternetConnection(getBaseContext());
 

@@ -80,7 +80,7 @@ public class ResultDetails extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.kkkkkkk05);
+        setContentView(R.layout.view_result_details);
 
         FirebaseMessaging.getInstance().unsubscribeFromTopic("sevenStargames");
 
@@ -243,7 +243,7 @@ public class ResultDetails extends AppCompatActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
-        getMenuInflater().inflate(R.menu.kkkkkkk7991, menu);
+        getMenuInflater().inflate(R.menu.menu_result_details, menu);
         return true;
     }
 
@@ -718,7 +718,7 @@ public class ResultDetails extends AppCompatActivity {
     public void underMaintenance(String cCMsg, String lCLMsg, String mCMsg) {
 
         PopupWindow mPopup = new PopupWindow(this);
-        View view = View.inflate(this, R.layout.kkkkkkk06, null);
+        View view = View.inflate(this, R.layout.popup_maintenance, null);
         mPopup.setContentView(view);
         mPopup.setWidth(WindowManager.LayoutParams.MATCH_PARENT);
         mPopup.setHeight(WindowManager.LayoutParams.WRAP_CONTENT);
