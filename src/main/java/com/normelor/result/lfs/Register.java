@@ -125,21 +125,14 @@ public class Register extends AppCompatActivity {
                 } else {
                     // The id stays empty here. Verification gets the raw form values, not a server
                     // response.
-                    String sUserId = "";
-                    String sUserFullName = stName;
-                    String sUserUsername = stUName;
-                    String sUserMobile = stMobile;
-                    String sUserEmail = stEmail;
-                    String sUserPassword = stPwd;
-
                     Intent intent = new Intent(Register.this, Verification.class);
-                    intent.putExtra("id", sUserId);
-                    intent.putExtra("fullName", sUserFullName);
-                    intent.putExtra("userName", sUserUsername);
-                    intent.putExtra("mobile", sUserMobile);
-                    intent.putExtra("email", sUserEmail);
+                    intent.putExtra("id", "");
+                    intent.putExtra("fullName", stName);
+                    intent.putExtra("userName", stUName);
+                    intent.putExtra("mobile", stMobile);
+                    intent.putExtra("email", stEmail);
                     intent.putExtra("token", cretedToken);
-                    intent.putExtra("password", sUserPassword);
+                    intent.putExtra("password", stPwd);
                     startActivity(intent);
 
                 }
@@ -326,8 +319,7 @@ public class Register extends AppCompatActivity {
                     public void onResponse(String response) {
                         progressDialog.dismiss();
 
-                        JArraySupport JsonArrySupport = new JArraySupport(response);
-                        JSONObject json = JsonArrySupport.JSONParseVolley();
+                        JSONObject json = new JArraySupport(response).JSONParseVolley();
 
                         try {
 
