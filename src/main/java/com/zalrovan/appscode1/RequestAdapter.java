@@ -142,9 +142,7 @@ public class RequestAdapter  extends RecyclerView.Adapter {
                         }
                     });
 
-            String rsater="Amount : "+ mItem.getAmount();
-
-            myHolder.tv_title.setText(rsater);
+            myHolder.tv_title.setText("Amount : "+ mItem.getAmount());
 
             myHolder.tv_content.setText(mItem.getDescrip());
             myHolder.tv_logDate.setText(parseDateTime(mItem.getEntryDate()));

@@ -24,8 +24,7 @@ public class SavedData {
      */
     public static void setMyappContext(Context myappContext) {
         MY_APP_CONTEXT = myappContext;
-        String gFont="fonts/app_font.otf";
-        TypefaceUtil.overrideFont(MY_APP_CONTEXT, "SERIF",gFont);
+        TypefaceUtil.overrideFont(MY_APP_CONTEXT, "SERIF","fonts/app_font.otf");
     }
 
     /** The app's one request queue: its dispatcher threads are started once, not per request. */
