@@ -48,7 +48,7 @@ public class RequestAdapter  extends RecyclerView.Adapter {
     private List<RequestItem> mList;
 
     public interface AdapterCallback{
-        void onItemClicked(RequestItem whiteList,String imgUrl);
+        void onItemClicked(RequestItem requestItem,String imgUrl);
     }
 
     public RequestAdapter(Context context, Activity activity, List<RequestItem> list, AdapterCallback callback, RecyclerView mrv) {
