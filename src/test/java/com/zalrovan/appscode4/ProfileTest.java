@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -57,7 +58,7 @@ public class ProfileTest extends AppTestBase {
     /** uNotify as Dashboard writes it from user_details notify_me. */
     static void uNotify(String notifyMe) {
         account().put("notify_me", notifyMe);
-        RuntimeEnvironment.getApplication().getSharedPreferences("teraSession", 0).edit()
+        RuntimeEnvironment.getApplication().getSharedPreferences("teraSession", Context.MODE_PRIVATE).edit()
                 .putString("uNotify", notifyMe).commit();
     }
 
@@ -110,7 +111,7 @@ public class ProfileTest extends AppTestBase {
         loggedIn();
         orgDetails();
         Dashboard home = launch(Dashboard.class);
-        idleUntil(() -> home.getSharedPreferences("teraSession", 0).contains("uNotify"));
+        idleUntil(() -> home.getSharedPreferences("teraSession", Context.MODE_PRIVATE).contains("uNotify"));
         ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_profile, 0);
         Profile p = (Profile) next(home);
         idleUntil(() -> text(p, R.id.wal_avl_price).length() > 0);

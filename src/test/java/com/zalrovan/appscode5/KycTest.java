@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
@@ -49,7 +50,7 @@ public class KycTest extends AppTestBase {
         set(bank, R.id.et_acc_no, "120034005600");
         set(bank, R.id.et_ifsc, "ZLRV0001234");
         bank.findViewById(R.id.bttn_submit).performClick();
-        SharedPreferences session = bank.getSharedPreferences("teraSession", 0);
+        SharedPreferences session = bank.getSharedPreferences("teraSession", Context.MODE_PRIVATE);
         idleUntil(() -> BANK.equals(session.getString("uBank", "")));
         assertEquals("Payment Method Added Successfully.", toast());
         assertEquals(BANK, account().get("bank_details"));
@@ -94,10 +95,10 @@ public class KycTest extends AppTestBase {
         account().put("trash", "1");
         set(k, R.id.ed_paytm, "5550123456");
         k.findViewById(R.id.bttn_submit).performClick();
-        SharedPreferences session = k.getSharedPreferences("teraSession", 0);
+        SharedPreferences session = k.getSharedPreferences("teraSession", Context.MODE_PRIVATE);
         idleUntil(() -> !session.contains("uId"));
         assertTrue(session.getAll().isEmpty());
-        assertTrue(k.getSharedPreferences("orgDetails", 0).getAll().isEmpty());
+        assertTrue(k.getSharedPreferences("orgDetails", Context.MODE_PRIVATE).getAll().isEmpty());
         assertEquals(ExitActivity.class.getName(), shadowOf(k).getNextStartedActivity().getComponent().getClassName());
     }
 

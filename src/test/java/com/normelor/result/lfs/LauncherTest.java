@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.zalrovan.AppTestBase;
@@ -18,7 +19,7 @@ import stub.backend.Backend;
 public class LauncherTest extends AppTestBase {
 
     public static SharedPreferences prefs(String name) {
-        return RuntimeEnvironment.getApplication().getSharedPreferences(name, 0);
+        return RuntimeEnvironment.getApplication().getSharedPreferences(name, Context.MODE_PRIVATE);
     }
 
     /** Launches Launcher and waits for the screen it opens once version.php has answered. */
