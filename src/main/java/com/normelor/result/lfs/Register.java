@@ -147,8 +147,8 @@ public class Register extends AppCompatActivity {
      * Public with a single View parameter, the signature an XML onClick attribute needs.
      */
     public void onLogin(View view) {
-        Intent reg = new Intent(this, Login.class);
-        startActivity(reg);
+        Intent intent = new Intent(this, Login.class);
+        startActivity(intent);
     }
 
 
@@ -417,8 +417,8 @@ public class Register extends AppCompatActivity {
 
         // The Up button opens Login, and super still runs afterwards.
         if (id == android.R.id.home) {
-            Intent ntnt = new Intent(getBaseContext(), Login.class);
-            startActivity(ntnt);
+            Intent intent = new Intent(getBaseContext(), Login.class);
+            startActivity(intent);
             finish();
         }
 
@@ -428,8 +428,8 @@ public class Register extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         // Back starts Login and closes this screen, so it does not stay in the back stack.
-        Intent il = new Intent(getBaseContext(), Login.class);
-        startActivity(il);
+        Intent intent = new Intent(getBaseContext(), Login.class);
+        startActivity(intent);
         finish();
     }
 }
