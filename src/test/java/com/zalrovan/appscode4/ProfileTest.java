@@ -156,8 +156,8 @@ public class ProfileTest extends AppTestBase {
 
     @Test
     public void bidHistoryCardsFollowTheGameFlags() {
-        stub.backend.Backend.state().org().put("strgame", "0");
-        stub.backend.Backend.state().org().put("rougame", "0");
+        Backend.state().org().put("strgame", "0");
+        Backend.state().org().put("rougame", "0");
         Profile p = open();
         assertEquals(View.VISIBLE, p.findViewById(R.id.cv_bid_history1).getVisibility());
         assertEquals(View.GONE, p.findViewById(R.id.cv_bid_history2).getVisibility());
