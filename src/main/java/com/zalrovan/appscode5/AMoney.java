@@ -421,13 +421,13 @@ public class AMoney extends AppCompatActivity {
         } else if (paymentType.equalsIgnoreCase("gpay")) {
             final UpiPayment2.Builder builder = new UpiPayment2.Builder(AMoney.this)
                     .with(PaymentApp.GOOGLE_PAY)
-                    .setPayeeVpa_2(stGPay)
-                    .setPayeeName_2(stmname)
-                    .setTransactionId_2(stRecId)
-                    .setTransactionRefId_2(tRId)
-                    .setPayeeMerchantCode_2("")
-                    .setDescription_2(tDesc)
-                    .setAmount_2("" + pPrice);
+                    .setPayeeVpa(stGPay)
+                    .setPayeeName(stmname)
+                    .setTransactionId(stRecId)
+                    .setTransactionRefId(tRId)
+                    .setPayeeMerchantCode("")
+                    .setDescription(tDesc)
+                    .setAmount("" + pPrice);
             try {
                 UpiPayment2 upiPayment2 = builder.build();
                 upiPayment2.setPaymentStatusListener(new PaymentStatusListener() {
@@ -476,13 +476,13 @@ public class AMoney extends AppCompatActivity {
         } else if (paymentType.equalsIgnoreCase("phonepe")) {
             final UpiPayment2.Builder builder = new UpiPayment2.Builder(AMoney.this)
                     .with(PaymentApp.PHONE_PE)
-                    .setPayeeVpa_2(stPhonepe)
-                    .setPayeeName_2(stmname)
-                    .setTransactionId_2(stRecId)
-                    .setTransactionRefId_2(tRId)
-                    .setPayeeMerchantCode_2("")
-                    .setDescription_2(tDesc)
-                    .setAmount_2("" + pPrice);
+                    .setPayeeVpa(stPhonepe)
+                    .setPayeeName(stmname)
+                    .setTransactionId(stRecId)
+                    .setTransactionRefId(tRId)
+                    .setPayeeMerchantCode("")
+                    .setDescription(tDesc)
+                    .setAmount("" + pPrice);
             try {
                 UpiPayment2 upiPayment2 = builder.build();
                 upiPayment2.setPaymentStatusListener(new PaymentStatusListener() {
@@ -530,13 +530,13 @@ public class AMoney extends AppCompatActivity {
         } else if (paymentType.equalsIgnoreCase("paytm")) {
             final UpiPayment2.Builder builder = new UpiPayment2.Builder(AMoney.this)
                     .with(PaymentApp.PAYTM)
-                    .setPayeeVpa_2(stPaytm)
-                    .setPayeeName_2(stmname)
-                    .setTransactionId_2(stRecId)
-                    .setTransactionRefId_2(tRId)
-                    .setPayeeMerchantCode_2("")
-                    .setDescription_2(tDesc)
-                    .setAmount_2("" + pPrice);
+                    .setPayeeVpa(stPaytm)
+                    .setPayeeName(stmname)
+                    .setTransactionId(stRecId)
+                    .setTransactionRefId(tRId)
+                    .setPayeeMerchantCode("")
+                    .setDescription(tDesc)
+                    .setAmount("" + pPrice);
             try {
                 UpiPayment2 upiPayment2 = builder.build();
                 upiPayment2.setPaymentStatusListener(new PaymentStatusListener() {
