@@ -111,18 +111,18 @@ public class GameModel {
     }
 
     /**
-     * Sets the open time despite the parameter name; the gameTime field is left unchanged.
+     * Sets the open time; the gameTime field is left unchanged.
      */
-    public void setGameOpenTime(String gameTime) {
-        this.gameOpenTime = gameTime;
+    public void setGameOpenTime(String gameOpenTime) {
+        this.gameOpenTime = gameOpenTime;
     }
 
     public String getGameCloseTime() {
         return gameCloseTime;
     }
 
-    public void setGameCloseTime(String gameTime) {
-        this.gameCloseTime = gameTime;
+    public void setGameCloseTime(String gameCloseTime) {
+        this.gameCloseTime = gameCloseTime;
     }
 
     public String getGameResult() {

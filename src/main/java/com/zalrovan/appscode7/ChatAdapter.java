@@ -43,9 +43,9 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ViewHolder> {
     private List<ChatItem> mArryList;
     private Context mContext;
 
-    public ChatAdapter(List<ChatItem> mItemArry, Context menuDialog) {
+    public ChatAdapter(List<ChatItem> mItemArry, Context context) {
         this.mArryList = mItemArry;
-        this.mContext = menuDialog;
+        this.mContext = context;
     }
 
     @Override

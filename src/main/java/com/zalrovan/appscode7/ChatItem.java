@@ -56,8 +56,8 @@ public class ChatItem implements Serializable {
         return chatAId;
     }
 
-    public void setChatAId(String chatHId) {
-        this.chatAId = chatHId;
+    public void setChatAId(String chatAId) {
+        this.chatAId = chatAId;
     }
 
     public String getChatUId() {
