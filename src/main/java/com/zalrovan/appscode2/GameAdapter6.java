@@ -174,17 +174,12 @@ public class GameAdapter6 extends
     {
         try
         {
-            String myFormatString = "yyyy-MM-dd HH:mm:ss";
-
-            SimpleDateFormat df = new SimpleDateFormat(myFormatString);
+            SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             Date date1 = df.parse(endDate);
             Date startingDate = df.parse(startDate);
 
 
-            if (date1.after(startingDate))
-                return true;
-            else
-                return false;
+            return date1.after(startingDate);
         } catch (Exception e)
         {
             return false;
@@ -216,16 +211,13 @@ public class GameAdapter6 extends
      * the input does not match HH:mm:ss.
      */
     public String parseTimehhmmss(String time) {
-        String inputPattern = "HH:mm:ss";
-        String outputPattern = "hh:mm a";
-        SimpleDateFormat inputFormat = new SimpleDateFormat(inputPattern);
-        SimpleDateFormat outputFormat = new SimpleDateFormat(outputPattern);
+        SimpleDateFormat inputFormat = new SimpleDateFormat("HH:mm:ss");
+        SimpleDateFormat outputFormat = new SimpleDateFormat("hh:mm a");
 
-        Date date = null;
         String str = null;
 
         try {
-            date = inputFormat.parse(time);
+            Date date = inputFormat.parse(time);
             str = outputFormat.format(date);
         } catch (ParseException e) {
             e.printStackTrace();

@@ -125,7 +125,6 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ViewHolder> {
             // Hides the image, the audio name and the button so that a recycled audio or image row
             // shows nothing here.
             holder.cImage.setVisibility(View.GONE);
-            holder.cImage.setVisibility(View.GONE);
             holder.ll_image.setVisibility(View.GONE);
             holder.tv_play.setVisibility(View.GONE);
             holder.bt_play.setVisibility(View.GONE);
@@ -244,9 +243,8 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ViewHolder> {
         String outputDate = "";
         SimpleDateFormat df_input = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
         SimpleDateFormat df_output = new SimpleDateFormat("dd MMM yyyy HH:mm:ss", Locale.getDefault());
-        Date date = null;
         try {
-            date = df_input.parse(inputDate);
+            Date date = df_input.parse(inputDate);
             outputDate = df_output.format(date);
 
         } catch (ParseException ignored) {
