@@ -333,7 +333,6 @@ public class DefaultApp extends AppCompatActivity {
                     public void onResponse(JSONArray response) {
                         mLRView.setVisibility(View.VISIBLE);
                         for (int i1 = 0; i1 < response.length(); i1++) {
-                            GameModel model;
                             try {
                                 JSONObject obj = response.getJSONObject(i1);
                                 // getString throws if the key is absent. The catch below then
@@ -341,7 +340,7 @@ public class DefaultApp extends AppCompatActivity {
                                 String gid = obj.getString("id");
                                 String gtit = obj.getString("name1");
                                 // The third model field is always passed as an empty string here.
-                                String gwebs = "";
+                                String gmarket = "";
                                 String gfrom = obj.getString("from_time");
                                 String gtill = obj.getString("to_time");
                                 // Android's JSONObject.getString turns a JSON null into the
@@ -355,15 +354,15 @@ public class DefaultApp extends AppCompatActivity {
                                 }
                                 String gdate = obj.getString("game_date");
                                 String res_o_a = obj.getString("open_pana");
-                                String giwn="";
+                                String gresult="";
                                 String res_o_b = obj.getString("open_digit");
                                 String res_c_a = obj.getString("close_digit");
                                 String res_c_b = obj.getString("close_pana");
                                 // Missing parts of the result are shown as '*' placeholders
                                 if (res_o_a.isEmpty() && res_o_b.isEmpty() && res_c_a.isEmpty() && res_c_b.isEmpty()) {
-                                    giwn = "***-**-***";
+                                    gresult = "***-**-***";
                                 } else if (res_o_a.equalsIgnoreCase("null") && res_o_b.equalsIgnoreCase("null") && res_c_a.equalsIgnoreCase("null") && res_c_b.equalsIgnoreCase("null")) {
-                                    giwn = "***-**-***";
+                                    gresult = "***-**-***";
                                 } else if (res_c_a.isEmpty() && res_c_b.isEmpty()) {
                                     if(res_o_a==null||res_o_a.equalsIgnoreCase("null")||res_o_a.isEmpty()){
                                         res_o_a ="***";
@@ -373,7 +372,7 @@ public class DefaultApp extends AppCompatActivity {
                                     }
                                     // Only the open half is known here, so the close half is all
                                     // placeholders. For example, "123" and "6" give "123-6*-***".
-                                    giwn = res_o_a + "-" + res_o_b + "*-***";
+                                    gresult = res_o_a + "-" + res_o_b + "*-***";
                                 } else {
                                     if(res_o_a==null||res_o_a.equalsIgnoreCase("null")||res_o_a.isEmpty()){
                                         res_o_a ="***";
@@ -392,11 +391,10 @@ public class DefaultApp extends AppCompatActivity {
                                     // close_digit "8" and close_pana "468" give "123-68-468". If
                                     // both close parts are "null", this gives "123-6*-***", the
                                     // same as the branch above.
-                                    giwn = res_o_a + "-" + res_o_b + res_c_a + "-" + res_c_b;
+                                    gresult = res_o_a + "-" + res_o_b + res_c_a + "-" + res_c_b;
                                 }
-                                String gdstars = obj.getString("force_close");
-                                model = new GameModel(gid, gtit, gwebs, gfrom, gtill, giwn, gdstars, gdate);
-                                mLAList.add(model);
+                                String gstatus = obj.getString("force_close");
+                                mLAList.add(new GameModel(gid, gtit, gmarket, gfrom, gtill, gresult, gstatus, gdate));
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
