@@ -60,7 +60,7 @@ public class GaliDesawarGame extends AppCompatActivity {
         setContentView(R.layout.view_gali_desawar_game);
         getSupportActionBar().setTitle("GaliDesawar Game");
 
-        SharedPreferences settings = getSharedPreferences("teraSession", 0);
+        SharedPreferences settings = getSharedPreferences("teraSession", MODE_PRIVATE);
         uId = settings.getString("uId", "");
 
         tv_bid_history = findViewById(R.id.tv_bid_history);

@@ -111,7 +111,7 @@ public class Profile extends AppCompatActivity {
         setContentView(R.layout.view_profile);
 
         // get session detail
-        SharedPreferences sEditor = getSharedPreferences("teraSession", 0);
+        SharedPreferences sEditor = getSharedPreferences("teraSession", MODE_PRIVATE);
         uId = sEditor.getString("uId", "");
         uFName = sEditor.getString("uFullName", "");
         uUName = sEditor.getString("uUserName", "");
@@ -231,7 +231,7 @@ public class Profile extends AppCompatActivity {
 
         // Each flag must be exactly "1" (case ignored) for its history card to show. A missing key
         // defaults to "0", which hides the card.
-        SharedPreferences orgPref = getSharedPreferences("orgDetails", 0);
+        SharedPreferences orgPref = getSharedPreferences("orgDetails", MODE_PRIVATE);
         String mtkgame = orgPref.getString("mtkgame", "0");
         String strgame = orgPref.getString("strgame", "0");
         String gdgame = orgPref.getString("gdgame", "0");
