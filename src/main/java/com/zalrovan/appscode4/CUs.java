@@ -159,8 +159,7 @@ public class CUs extends AppCompatActivity {
                 /* Create the Intent */
                 if (com_email != null && !com_email.equalsIgnoreCase("null") && !com_email.isEmpty()) {
                     String stSubject = getString(R.string.qury_sug) + " - " + getString(R.string.app_name);
-                    String stMsg = etFeedBack.getText().toString().trim();
-                    String stContent = stMsg;
+                    String stContent = etFeedBack.getText().toString().trim();
                     // The body carries the typed feedback, then the mobile number saved in the session under "uMobile".
                     stContent = stContent + "\nMy Details :";
                     stContent = stContent + "\n";
@@ -337,9 +336,7 @@ public class CUs extends AppCompatActivity {
         return false;
     }
 
-    private void saveContactNumber(String cNumber, String cName) {
-        String mobileNumber = cNumber;
-        String displayName = cName;
+    private void saveContactNumber(String mobileNumber, String displayName) {
         ArrayList<ContentProviderOperation> ops = new ArrayList<>();
         // This insert must stay at index 0. Later rows take its new raw contact id through
         // withValueBackReference(..., 0). The null account type and name keep the contact local to

@@ -263,9 +263,8 @@ public class MProfile extends AppCompatActivity {
      */
     private void checkWalletBalance(final String uid) {
 
-        String url2 = "https://app-host.example/api/check_avail_amount.php";
         StringRequest strReq = new StringRequest(Request.Method.POST,
-                url2, new Response.Listener<String>() {
+                "https://app-host.example/api/check_avail_amount.php", new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {
@@ -374,7 +373,7 @@ public class MProfile extends AppCompatActivity {
                     textWalletCount.setVisibility(View.GONE);
                 }
             } else {
-                textWalletCount.setText(formatNumber(Double.valueOf(mAmtItem)));
+                textWalletCount.setText(formatNumber(mAmtItem));
                 if (textWalletCount.getVisibility() != View.VISIBLE) {
                     textWalletCount.setVisibility(View.VISIBLE);
                 }

@@ -130,8 +130,7 @@ public class RouletteGame extends AppCompatActivity {
     private String currentTime() {
         SimpleDateFormat dateFormatTime = new SimpleDateFormat("HH:mm:ss");
         Date currentTimeDate = new Date();
-        String currentTimeStr = dateFormatTime.format(currentTimeDate);
-        return currentTimeStr;
+        return dateFormatTime.format(currentTimeDate);
     }
 
     private void gameDetails() {

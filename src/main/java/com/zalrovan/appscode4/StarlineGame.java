@@ -177,8 +177,7 @@ public class StarlineGame extends AppCompatActivity {
     }
 
     private void market1StarlineDetails() {
-        String DataUrl = "https://backend.example/api/organisation.php";
-        JPArrayVolley jsonArrayRequest = new JPArrayVolley(DataUrl, new Response.Listener<JSONArray>() {
+        JPArrayVolley jsonArrayRequest = new JPArrayVolley("https://backend.example/api/organisation.php", new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
                 for (int th = 0; th < response.length(); th++) {
@@ -298,8 +297,7 @@ public class StarlineGame extends AppCompatActivity {
         mLAdapter = new GameAdapter2(StarlineGame.this, mLRView, mLAList);
         mLRView.setAdapter(mLAdapter);
 
-        String DataUrl = "https://backend.example/api/starline_game_name.php?";
-        JPArrayVolley jsonArrayRequest = new JPArrayVolley(DataUrl+"market="+type_key, new Response.Listener<JSONArray>() {
+        JPArrayVolley jsonArrayRequest = new JPArrayVolley("https://backend.example/api/starline_game_name.php?market="+type_key, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
                 mLRView.setVisibility(View.VISIBLE);
@@ -404,8 +402,7 @@ public class StarlineGame extends AppCompatActivity {
     }
 
     private void walletBalance(final String uid) {
-        final String DataUrl = "https://backend.example/api/check_avail_amount.php";
-        StringRequest strReq = new StringRequest(Request.Method.POST, DataUrl,
+        StringRequest strReq = new StringRequest(Request.Method.POST, "https://backend.example/api/check_avail_amount.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -512,10 +509,9 @@ public class StarlineGame extends AppCompatActivity {
         // as "1.99k".
         long value = num.longValue();
         char[] suffix = {' ', 'k', 'M', 'B', 'T', 'P', 'E'};
-        long numValue = num.longValue();
         // The badge hides itself at 0, so this is never reached with 0 from there. A zero or
         // negative value would make log10 return -Infinity or NaN.
-        int value1 = (int) Math.floor(Math.log10(numValue));
+        int value1 = (int) Math.floor(Math.log10(value));
         // Each suffix step covers three decimal digits. For 2500, log10 is 3.39, which floors to
         // 3, so base is 1 and the result is 2500 / 1000 = "2.50k". Values below 1000 take the else
         // branch, so 950 gives "950.00".
