@@ -59,7 +59,6 @@ public class NoticeBorad extends AppCompatActivity {
                         {
                             tv_notice.setVisibility(View.VISIBLE);
                             tv_notice.setText(com_notice);
-                            tv_notice.setVisibility(View.VISIBLE);
                         }
                         else
                         {

@@ -676,7 +676,6 @@ public class Profile extends AppCompatActivity {
         wmlp.gravity = Gravity.BOTTOM;
         dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
         dialog.getWindow().setBackgroundDrawable(getResources().getDrawable(R.drawable.gradient_4));
-        dialog.getWindow();
         dialog.show();
         dialog.setCancelable(true);
     }
