@@ -445,9 +445,9 @@ public class Dashboard extends AppCompatActivity {
                 new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {
-                        for (int i1 = 0; i1 < response.length(); i1++) {
+                        for (int i = 0; i < response.length(); i++) {
                             try {
-                                JSONObject obj = response.getJSONObject(i1);
+                                JSONObject obj = response.getJSONObject(i);
                                 String gid = obj.getString("id");
                                 String gtit = obj.getString("name1");
                                 String gfrom = obj.getString("from_time");

@@ -94,11 +94,11 @@ ProgressBar pbar;
         if (webview.canGoBack()) {
             webview.goBack();
         } else {
-            backToActivity2();
+            backToCaller();
         }
     }
 
-    private void backToActivity2() {
+    private void backToCaller() {
         // "from" must hold a fully qualified activity class name. An unknown name finishes this
         // screen instead of navigating.
         String mActivity = "com.zalrovan.appscode4.Dashboard";

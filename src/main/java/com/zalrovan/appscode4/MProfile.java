@@ -346,16 +346,16 @@ public class MProfile extends AppCompatActivity {
         getMenuInflater().inflate(R.menu.data_top_menu2, menu);
         // The wallet item uses a custom action view. Clicks on that view do not reach
         // onOptionsItemSelected on their own, so they are forwarded below.
-        final MenuItem menuItem1 = menu.findItem(R.id.wallet);
-        menuItem1.setVisible(true);
+        final MenuItem menuItem = menu.findItem(R.id.wallet);
+        menuItem.setVisible(true);
 
-        View view1 = menuItem1.getActionView();
-        textWalletCount = (TextView) view1.findViewById(R.id.wallet_badge);
+        View actionView = menuItem.getActionView();
+        textWalletCount = (TextView) actionView.findViewById(R.id.wallet_badge);
         setupBadge();
-        view1.setOnClickListener(new View.OnClickListener() {
+        actionView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onOptionsItemSelected(menuItem1);
+                onOptionsItemSelected(menuItem);
             }
         });
 

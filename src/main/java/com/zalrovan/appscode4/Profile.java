@@ -696,18 +696,18 @@ public class Profile extends AppCompatActivity {
                     return "";
                 }
 
-                StringBuilder res1 = new StringBuilder();
+                StringBuilder res = new StringBuilder();
                 for (byte b : macBytes) {
                     // %02X prints a negative byte as its unsigned value. For example, bytes {0x0A,
                     // (byte) 0xAB} give "0A:AB:" before the trailing colon is removed.
-                    res1.append(String.format("%02X:", b));
+                    res.append(String.format("%02X:", b));
                 }
 
-                if (res1.length() > 0) {
+                if (res.length() > 0) {
                     // Removes the colon added after the last byte.
-                    res1.deleteCharAt(res1.length() - 1);
+                    res.deleteCharAt(res.length() - 1);
                 }
-                return res1.toString();
+                return res.toString();
             }
         } catch (Exception ex) {
         }
@@ -791,17 +791,17 @@ public class Profile extends AppCompatActivity {
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.data_top_menu2, menu);
         // The wallet item uses a custom action view holding the balance badge.
-        final MenuItem menuItem_1 = menu.findItem(R.id.wallet);
-        menuItem_1.setVisible(true);
-        View actionView_1 = menuItem_1.getActionView();
-        textWalletCount = actionView_1.findViewById(R.id.wallet_badge);
+        final MenuItem menuItem = menu.findItem(R.id.wallet);
+        menuItem.setVisible(true);
+        View actionView = menuItem.getActionView();
+        textWalletCount = actionView.findViewById(R.id.wallet_badge);
         setupBadge();
         // Clicks on a custom action view do not reach the menu item on their own, so they are
         // forwarded to onOptionsItemSelected here.
-        actionView_1.setOnClickListener(new View.OnClickListener() {
+        actionView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onOptionsItemSelected(menuItem_1);
+                onOptionsItemSelected(menuItem);
             }
         });
         return true;

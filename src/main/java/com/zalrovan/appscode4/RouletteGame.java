@@ -94,8 +94,8 @@ public class RouletteGame extends AppCompatActivity {
             @Override
             public void onRefresh() {
                 // Without a connection, the spinner is dropped and nothing reloads.
-                boolean net1 = UtilityService.checkInternetConnection(getBaseContext());
-                if (!net1) {
+                boolean net = UtilityService.checkInternetConnection(getBaseContext());
+                if (!net) {
                     s_rlayout.setRefreshing(false);
                 } else {
                     walletBalance(uId);

@@ -315,24 +315,24 @@ public class StarlineGame extends AppCompatActivity {
                         if(!gameTime.isEmpty()){
                             gameTime = gameTime+":00";
                         }
-                        String gameOpen_1 = jsonObject.getString("open_pana");
-                        String gameOpen_2 = jsonObject.getString("open_digit");
+                        String openPana = jsonObject.getString("open_pana");
+                        String openDigit = jsonObject.getString("open_digit");
                         String gameResult = "";
                         // If both halves are empty or both are "null", the whole result is masked.
                         // Otherwise only the missing half is masked, so a known pana with no digit
                         // gives "123-*".
-                        if (gameOpen_1.isEmpty() && gameOpen_2.isEmpty()) {
+                        if (openPana.isEmpty() && openDigit.isEmpty()) {
                             gameResult = "***-*";
-                        } else if (gameOpen_1.equalsIgnoreCase("null") && gameOpen_2.equalsIgnoreCase("null")) {
+                        } else if (openPana.equalsIgnoreCase("null") && openDigit.equalsIgnoreCase("null")) {
                             gameResult = "***-*";
                         } else {
-                            if (gameOpen_1 == null || gameOpen_1.equalsIgnoreCase("null") || gameOpen_1.isEmpty()) {
-                                gameOpen_1 = "***";
+                            if (openPana == null || openPana.equalsIgnoreCase("null") || openPana.isEmpty()) {
+                                openPana = "***";
                             }
-                            if (gameOpen_2 == null || gameOpen_2.equalsIgnoreCase("null") || gameOpen_2.isEmpty()) {
-                                gameOpen_2 = "*";
+                            if (openDigit == null || openDigit.equalsIgnoreCase("null") || openDigit.isEmpty()) {
+                                openDigit = "*";
                             }
-                            gameResult = gameOpen_1 + "-" + gameOpen_2;
+                            gameResult = openPana + "-" + openDigit;
                         }
                         String gameClose = jsonObject.getString("force_close");
                         mLAList.add(new GameModel(gameId, type_name, gameMarket, gameTime, gameResult, gameClose, jsonObject.getString("game_date")));
@@ -507,19 +507,19 @@ public class StarlineGame extends AppCompatActivity {
     public static String formatNumber(Number num) {
         // longValue() drops any fraction before formatting, so 999.9 shows as "999.00" and 1999.9
         // as "1.99k".
-        long value = num.longValue();
+        long numValue = num.longValue();
         char[] suffix = {' ', 'k', 'M', 'B', 'T', 'P', 'E'};
         // The badge hides itself at 0, so this is never reached with 0 from there. A zero or
         // negative value would make log10 return -Infinity or NaN.
-        int value1 = (int) Math.floor(Math.log10(value));
+        int value = (int) Math.floor(Math.log10(numValue));
         // Each suffix step covers three decimal digits. For 2500, log10 is 3.39, which floors to
         // 3, so base is 1 and the result is 2500 / 1000 = "2.50k". Values below 1000 take the else
         // branch, so 950 gives "950.00".
-        int base = value1 / 3;
-        if (value1 >= 3 && base < suffix.length) {
-            return new DecimalFormat("#0.00").format(value / Math.pow(10, base * 3)) + suffix[base];
+        int base = value / 3;
+        if (value >= 3 && base < suffix.length) {
+            return new DecimalFormat("#0.00").format(numValue / Math.pow(10, base * 3)) + suffix[base];
         } else {
-            return new DecimalFormat("#,##0.00").format(value);
+            return new DecimalFormat("#,##0.00").format(numValue);
         }
     }
 }
