@@ -83,10 +83,10 @@ public class CUs extends AppCompatActivity {
         tv_whatsapp = (TextView) findViewById(R.id.tv_whatsapp);
         lin_5 = (LinearLayout) findViewById(R.id.lin_5);
 
-        Drawable regMobleftDrawable = AppCompatResources.getDrawable(CUs.this, R.drawable.ic_call);
-        tv_contactnum.setCompoundDrawablesWithIntrinsicBounds(regMobleftDrawable, null, null, null);
-        Drawable regEmlIdleftDrawable = AppCompatResources.getDrawable(CUs.this, R.drawable.ic_email);
-        tv_email.setCompoundDrawablesWithIntrinsicBounds(regEmlIdleftDrawable, null, null, null);
+        Drawable callleftDrawable = AppCompatResources.getDrawable(CUs.this, R.drawable.ic_call);
+        tv_contactnum.setCompoundDrawablesWithIntrinsicBounds(callleftDrawable, null, null, null);
+        Drawable emailleftDrawable = AppCompatResources.getDrawable(CUs.this, R.drawable.ic_email);
+        tv_email.setCompoundDrawablesWithIntrinsicBounds(emailleftDrawable, null, null, null);
         Drawable twhatsappleftDrawable = AppCompatResources.getDrawable(CUs.this, R.drawable.whatsapp);
         // The cast holds only while R.drawable.whatsapp is a bitmap resource. A vector drawable
         // here would throw ClassCastException.

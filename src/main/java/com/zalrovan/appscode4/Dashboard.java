@@ -460,14 +460,14 @@ public class Dashboard extends AppCompatActivity {
                                 }
                                 String gdate = obj.getString("game_date");
                                 String res_o_a = obj.getString("open_pana");
-                                String giwn = "";
+                                String gresult = "";
                                 String res_o_b = obj.getString("open_digit");
                                 String res_c_a = obj.getString("close_digit");
                                 String res_c_b = obj.getString("close_pana");
                                 if (res_o_a.isEmpty() && res_o_b.isEmpty() && res_c_a.isEmpty() && res_c_b.isEmpty()) {
-                                    giwn = "***-**-***";
+                                    gresult = "***-**-***";
                                 } else if (res_o_a.equalsIgnoreCase("null") && res_o_b.equalsIgnoreCase("null") && res_c_a.equalsIgnoreCase("null") && res_c_b.equalsIgnoreCase("null")) {
-                                    giwn = "***-**-***";
+                                    gresult = "***-**-***";
                                 } else if (res_c_a.isEmpty() && res_c_b.isEmpty()) {
                                     if (res_o_a.equalsIgnoreCase("null") || res_o_a.isEmpty()) {
                                         res_o_a = "***";
@@ -475,7 +475,7 @@ public class Dashboard extends AppCompatActivity {
                                     if (res_o_b.equalsIgnoreCase("null") || res_o_b.isEmpty()) {
                                         res_o_b = "*";
                                     }
-                                    giwn = res_o_a + "-" + res_o_b + "*-***";
+                                    gresult = res_o_a + "-" + res_o_b + "*-***";
                                 } else {
                                     if (res_o_a.equalsIgnoreCase("null") || res_o_a.isEmpty()) {
                                         res_o_a = "***";
@@ -489,10 +489,10 @@ public class Dashboard extends AppCompatActivity {
                                     if (res_c_b.equalsIgnoreCase("null") || res_c_b.isEmpty()) {
                                         res_c_b = "***";
                                     }
-                                    giwn = res_o_a + "-" + res_o_b + res_c_a + "-" + res_c_b;
+                                    gresult = res_o_a + "-" + res_o_b + res_c_a + "-" + res_c_b;
                                 }
-                                String gdstars = obj.getString("force_close");
-                                mLAList.add(new GameModel(gid, gtit, "", gfrom, gtill, giwn, gdstars, gdate));
+                                String gstatus = obj.getString("force_close");
+                                mLAList.add(new GameModel(gid, gtit, "", gfrom, gtill, gresult, gstatus, gdate));
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }

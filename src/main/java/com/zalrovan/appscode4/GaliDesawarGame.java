@@ -495,15 +495,15 @@ public class GaliDesawarGame extends AppCompatActivity {
         char[] suffix = {' ', 'k', 'M', 'B', 'T', 'P', 'E'};
         // longValue() truncates toward zero. For a negative count, log10 gives NaN, which casts to
         // 0, so the number is printed in full with its sign.
-        long noNegative = count.longValue();
-        int value = (int) Math.floor(Math.log10(noNegative));
+        long numValue = count.longValue();
+        int value = (int) Math.floor(Math.log10(numValue));
         int base = value / 3;
         // Since value >= 3, base is at least 1, so suffix[0] is never used. Long.MAX_VALUE only
         // reaches base 6 ('E'), so the length check always holds for longs.
         if (value >= 3 && base < suffix.length) {
-            return new DecimalFormat("#0.00").format(noNegative / Math.pow(10, base * 3)) + suffix[base];
+            return new DecimalFormat("#0.00").format(numValue / Math.pow(10, base * 3)) + suffix[base];
         } else {
-            return new DecimalFormat("#,##0.00").format(noNegative);
+            return new DecimalFormat("#,##0.00").format(numValue);
         }
     }
 

@@ -273,9 +273,9 @@ public class MProfile extends AppCompatActivity {
                     // Stays "0.0" when the reply has no "avail_amount". mAmtItem then becomes 0
                     // and the badge is hidden.
                     String stAvlBal ="0.0";
-                    JSONObject jsonArray = new JSONObject(response);
-                    if (jsonArray.has("avail_amount")) {
-                        stAvlBal = jsonArray.getString("avail_amount").trim();
+                    JSONObject json = new JSONObject(response);
+                    if (json.has("avail_amount")) {
+                        stAvlBal = json.getString("avail_amount").trim();
                         // Only the whole part is shown, with a rupee sign. For example, "1234.75"
                         // is shown as "₹1,234".
                         try {

@@ -111,18 +111,18 @@ public class Profile extends AppCompatActivity {
         setContentView(R.layout.view_profile);
 
         // get session detail
-        SharedPreferences sEditor = getSharedPreferences("teraSession", MODE_PRIVATE);
-        uId = sEditor.getString("uId", "");
-        uFName = sEditor.getString("uFullName", "");
-        uUName = sEditor.getString("uUserName", "");
-        uMobile = sEditor.getString("uMobile", "");
-        uEmail = sEditor.getString("uEmail", "");
-        uProfile = sEditor.getString("uProfile", "");
-        uDob = sEditor.getString("uDob", "");
-        uFacebook = sEditor.getString("uFacebook", "");
-        uAddress = sEditor.getString("uAddress", "");
+        SharedPreferences session = getSharedPreferences("teraSession", MODE_PRIVATE);
+        uId = session.getString("uId", "");
+        uFName = session.getString("uFullName", "");
+        uUName = session.getString("uUserName", "");
+        uMobile = session.getString("uMobile", "");
+        uEmail = session.getString("uEmail", "");
+        uProfile = session.getString("uProfile", "");
+        uDob = session.getString("uDob", "");
+        uFacebook = session.getString("uFacebook", "");
+        uAddress = session.getString("uAddress", "");
         // A missing preference defaults to "0", so such a user is treated as opted out.
-        uNotify=sEditor.getString("uNotify", "0");
+        uNotify=session.getString("uNotify", "0");
         notf_status=findViewById(R.id.notf_status);
         // Turning the switch on or off tells the server and joins or leaves the FCM topic on this
         // device.
@@ -731,8 +731,8 @@ public class Profile extends AppCompatActivity {
                 // The dialog is closed before parsing, so a malformed body cannot leave it on
                 // screen.
                 pd.dismiss();
-                JArraySupport JArraySupport = new JArraySupport(response);
-                JSONObject json = JArraySupport.JSONParseVolley();
+                JArraySupport jsonParser = new JArraySupport(response);
+                JSONObject json = jsonParser.JSONParseVolley();
                 // Check for message response
                 try {
                     if (json.getString("error").equals("false")) {

@@ -469,9 +469,9 @@ public class StarlineGame extends AppCompatActivity {
 
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.data_top_menu2, menu);
-        MenuItem Wallet = menu.findItem(R.id.wallet);
-        Wallet.setVisible(true);
-        View count = Wallet.getActionView();
+        MenuItem walletItem = menu.findItem(R.id.wallet);
+        walletItem.setVisible(true);
+        View count = walletItem.getActionView();
         textWalletCount = (TextView) count.findViewById(R.id.wallet_badge);
         // This covers a balance that arrived before the menu was inflated.
         setupBadge();
@@ -480,7 +480,7 @@ public class StarlineGame extends AppCompatActivity {
             public void onClick(View v) {
                 // The action view swallows the item click, so it is forwarded by hand. The wallet
                 // id is not android.R.id.home, so only the superclass handles it.
-                onOptionsItemSelected(Wallet);
+                onOptionsItemSelected(walletItem);
             }
         });
         return true;
