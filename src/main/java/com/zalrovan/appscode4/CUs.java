@@ -83,10 +83,10 @@ public class CUs extends AppCompatActivity {
         tv_whatsapp = (TextView) findViewById(R.id.tv_whatsapp);
         lin_5 = (LinearLayout) findViewById(R.id.lin_5);
 
-        Drawable regMobleftDrawable = AppCompatResources.getDrawable(CUs.this, R.drawable.ic_call);
-        tv_contactnum.setCompoundDrawablesWithIntrinsicBounds(regMobleftDrawable, null, null, null);
-        Drawable regEmlIdleftDrawable = AppCompatResources.getDrawable(CUs.this, R.drawable.ic_email);
-        tv_email.setCompoundDrawablesWithIntrinsicBounds(regEmlIdleftDrawable, null, null, null);
+        Drawable callleftDrawable = AppCompatResources.getDrawable(CUs.this, R.drawable.ic_call);
+        tv_contactnum.setCompoundDrawablesWithIntrinsicBounds(callleftDrawable, null, null, null);
+        Drawable emailleftDrawable = AppCompatResources.getDrawable(CUs.this, R.drawable.ic_email);
+        tv_email.setCompoundDrawablesWithIntrinsicBounds(emailleftDrawable, null, null, null);
         Drawable twhatsappleftDrawable = AppCompatResources.getDrawable(CUs.this, R.drawable.whatsapp);
         // The cast holds only while R.drawable.whatsapp is a bitmap resource. A vector drawable
         // here would throw ClassCastException.
@@ -159,8 +159,7 @@ public class CUs extends AppCompatActivity {
                 /* Create the Intent */
                 if (com_email != null && !com_email.equalsIgnoreCase("null") && !com_email.isEmpty()) {
                     String stSubject = getString(R.string.qury_sug) + " - " + getString(R.string.app_name);
-                    String stMsg = etFeedBack.getText().toString().trim();
-                    String stContent = stMsg;
+                    String stContent = etFeedBack.getText().toString().trim();
                     // The body carries the typed feedback, then the mobile number saved in the session under "uMobile".
                     stContent = stContent + "\nMy Details :";
                     stContent = stContent + "\n";
@@ -337,9 +336,7 @@ public class CUs extends AppCompatActivity {
         return false;
     }
 
-    private void saveContactNumber(String cNumber, String cName) {
-        String mobileNumber = cNumber;
-        String displayName = cName;
+    private void saveContactNumber(String mobileNumber, String displayName) {
         ArrayList<ContentProviderOperation> ops = new ArrayList<>();
         // This insert must stay at index 0. Later rows take its new raw contact id through
         // withValueBackReference(..., 0). The null account type and name keep the contact local to

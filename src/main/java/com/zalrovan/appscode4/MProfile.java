@@ -263,9 +263,8 @@ public class MProfile extends AppCompatActivity {
      */
     private void checkWalletBalance(final String uid) {
 
-        String url2 = "https://app-host.example/api/check_avail_amount.php";
         StringRequest strReq = new StringRequest(Request.Method.POST,
-                url2, new Response.Listener<String>() {
+                "https://app-host.example/api/check_avail_amount.php", new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {
@@ -274,9 +273,9 @@ public class MProfile extends AppCompatActivity {
                     // Stays "0.0" when the reply has no "avail_amount". mAmtItem then becomes 0
                     // and the badge is hidden.
                     String stAvlBal ="0.0";
-                    JSONObject jsonArray = new JSONObject(response);
-                    if (jsonArray.has("avail_amount")) {
-                        stAvlBal = jsonArray.getString("avail_amount").trim();
+                    JSONObject json = new JSONObject(response);
+                    if (json.has("avail_amount")) {
+                        stAvlBal = json.getString("avail_amount").trim();
                         // Only the whole part is shown, with a rupee sign. For example, "1234.75"
                         // is shown as "₹1,234".
                         try {
@@ -347,16 +346,16 @@ public class MProfile extends AppCompatActivity {
         getMenuInflater().inflate(R.menu.data_top_menu2, menu);
         // The wallet item uses a custom action view. Clicks on that view do not reach
         // onOptionsItemSelected on their own, so they are forwarded below.
-        final MenuItem menuItem1 = menu.findItem(R.id.wallet);
-        menuItem1.setVisible(true);
+        final MenuItem menuItem = menu.findItem(R.id.wallet);
+        menuItem.setVisible(true);
 
-        View view1 = menuItem1.getActionView();
-        textWalletCount = (TextView) view1.findViewById(R.id.wallet_badge);
+        View actionView = menuItem.getActionView();
+        textWalletCount = (TextView) actionView.findViewById(R.id.wallet_badge);
         setupBadge();
-        view1.setOnClickListener(new View.OnClickListener() {
+        actionView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onOptionsItemSelected(menuItem1);
+                onOptionsItemSelected(menuItem);
             }
         });
 
@@ -374,7 +373,7 @@ public class MProfile extends AppCompatActivity {
                     textWalletCount.setVisibility(View.GONE);
                 }
             } else {
-                textWalletCount.setText(formatNumber(Double.valueOf(mAmtItem)));
+                textWalletCount.setText(formatNumber(mAmtItem));
                 if (textWalletCount.getVisibility() != View.VISIBLE) {
                     textWalletCount.setVisibility(View.VISIBLE);
                 }

@@ -111,18 +111,18 @@ public class Profile extends AppCompatActivity {
         setContentView(R.layout.view_profile);
 
         // get session detail
-        SharedPreferences sEditor = getSharedPreferences("teraSession", 0);
-        uId = sEditor.getString("uId", "");
-        uFName = sEditor.getString("uFullName", "");
-        uUName = sEditor.getString("uUserName", "");
-        uMobile = sEditor.getString("uMobile", "");
-        uEmail = sEditor.getString("uEmail", "");
-        uProfile = sEditor.getString("uProfile", "");
-        uDob = sEditor.getString("uDob", "");
-        uFacebook = sEditor.getString("uFacebook", "");
-        uAddress = sEditor.getString("uAddress", "");
+        SharedPreferences session = getSharedPreferences("teraSession", MODE_PRIVATE);
+        uId = session.getString("uId", "");
+        uFName = session.getString("uFullName", "");
+        uUName = session.getString("uUserName", "");
+        uMobile = session.getString("uMobile", "");
+        uEmail = session.getString("uEmail", "");
+        uProfile = session.getString("uProfile", "");
+        uDob = session.getString("uDob", "");
+        uFacebook = session.getString("uFacebook", "");
+        uAddress = session.getString("uAddress", "");
         // A missing preference defaults to "0", so such a user is treated as opted out.
-        uNotify=sEditor.getString("uNotify", "0");
+        uNotify=session.getString("uNotify", "0");
         notf_status=findViewById(R.id.notf_status);
         // Turning the switch on or off tells the server and joins or leaves the FCM topic on this
         // device.
@@ -231,7 +231,7 @@ public class Profile extends AppCompatActivity {
 
         // Each flag must be exactly "1" (case ignored) for its history card to show. A missing key
         // defaults to "0", which hides the card.
-        SharedPreferences orgPref = getSharedPreferences("orgDetails", 0);
+        SharedPreferences orgPref = getSharedPreferences("orgDetails", MODE_PRIVATE);
         String mtkgame = orgPref.getString("mtkgame", "0");
         String strgame = orgPref.getString("strgame", "0");
         String gdgame = orgPref.getString("gdgame", "0");
@@ -676,7 +676,6 @@ public class Profile extends AppCompatActivity {
         wmlp.gravity = Gravity.BOTTOM;
         dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
         dialog.getWindow().setBackgroundDrawable(getResources().getDrawable(R.drawable.gradient_4));
-        dialog.getWindow();
         dialog.show();
         dialog.setCancelable(true);
     }
@@ -697,18 +696,18 @@ public class Profile extends AppCompatActivity {
                     return "";
                 }
 
-                StringBuilder res1 = new StringBuilder();
+                StringBuilder res = new StringBuilder();
                 for (byte b : macBytes) {
                     // %02X prints a negative byte as its unsigned value. For example, bytes {0x0A,
                     // (byte) 0xAB} give "0A:AB:" before the trailing colon is removed.
-                    res1.append(String.format("%02X:", b));
+                    res.append(String.format("%02X:", b));
                 }
 
-                if (res1.length() > 0) {
+                if (res.length() > 0) {
                     // Removes the colon added after the last byte.
-                    res1.deleteCharAt(res1.length() - 1);
+                    res.deleteCharAt(res.length() - 1);
                 }
-                return res1.toString();
+                return res.toString();
             }
         } catch (Exception ex) {
         }
@@ -732,8 +731,8 @@ public class Profile extends AppCompatActivity {
                 // The dialog is closed before parsing, so a malformed body cannot leave it on
                 // screen.
                 pd.dismiss();
-                JArraySupport JArraySupport = new JArraySupport(response);
-                JSONObject json = JArraySupport.JSONParseVolley();
+                JArraySupport jsonParser = new JArraySupport(response);
+                JSONObject json = jsonParser.JSONParseVolley();
                 // Check for message response
                 try {
                     if (json.getString("error").equals("false")) {
@@ -792,17 +791,17 @@ public class Profile extends AppCompatActivity {
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.data_top_menu2, menu);
         // The wallet item uses a custom action view holding the balance badge.
-        final MenuItem menuItem_1 = menu.findItem(R.id.wallet);
-        menuItem_1.setVisible(true);
-        View actionView_1 = menuItem_1.getActionView();
-        textWalletCount = actionView_1.findViewById(R.id.wallet_badge);
+        final MenuItem menuItem = menu.findItem(R.id.wallet);
+        menuItem.setVisible(true);
+        View actionView = menuItem.getActionView();
+        textWalletCount = actionView.findViewById(R.id.wallet_badge);
         setupBadge();
         // Clicks on a custom action view do not reach the menu item on their own, so they are
         // forwarded to onOptionsItemSelected here.
-        actionView_1.setOnClickListener(new View.OnClickListener() {
+        actionView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onOptionsItemSelected(menuItem_1);
+                onOptionsItemSelected(menuItem);
             }
         });
         return true;

@@ -94,8 +94,8 @@ public class RouletteGame extends AppCompatActivity {
             @Override
             public void onRefresh() {
                 // Without a connection, the spinner is dropped and nothing reloads.
-                boolean net1 = UtilityService.checkInternetConnection(getBaseContext());
-                if (!net1) {
+                boolean net = UtilityService.checkInternetConnection(getBaseContext());
+                if (!net) {
                     s_rlayout.setRefreshing(false);
                 } else {
                     walletBalance(uId);
@@ -130,8 +130,7 @@ public class RouletteGame extends AppCompatActivity {
     private String currentTime() {
         SimpleDateFormat dateFormatTime = new SimpleDateFormat("HH:mm:ss");
         Date currentTimeDate = new Date();
-        String currentTimeStr = dateFormatTime.format(currentTimeDate);
-        return currentTimeStr;
+        return dateFormatTime.format(currentTimeDate);
     }
 
     private void gameDetails() {

@@ -177,8 +177,7 @@ public class StarlineGame extends AppCompatActivity {
     }
 
     private void market1StarlineDetails() {
-        String DataUrl = "https://backend.example/api/organisation.php";
-        JPArrayVolley jsonArrayRequest = new JPArrayVolley(DataUrl, new Response.Listener<JSONArray>() {
+        JPArrayVolley jsonArrayRequest = new JPArrayVolley("https://backend.example/api/organisation.php", new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
                 for (int th = 0; th < response.length(); th++) {
@@ -298,8 +297,7 @@ public class StarlineGame extends AppCompatActivity {
         mLAdapter = new GameAdapter2(StarlineGame.this, mLRView, mLAList);
         mLRView.setAdapter(mLAdapter);
 
-        String DataUrl = "https://backend.example/api/starline_game_name.php?";
-        JPArrayVolley jsonArrayRequest = new JPArrayVolley(DataUrl+"market="+type_key, new Response.Listener<JSONArray>() {
+        JPArrayVolley jsonArrayRequest = new JPArrayVolley("https://backend.example/api/starline_game_name.php?market="+type_key, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
                 mLRView.setVisibility(View.VISIBLE);
@@ -317,24 +315,24 @@ public class StarlineGame extends AppCompatActivity {
                         if(!gameTime.isEmpty()){
                             gameTime = gameTime+":00";
                         }
-                        String gameOpen_1 = jsonObject.getString("open_pana");
-                        String gameOpen_2 = jsonObject.getString("open_digit");
+                        String openPana = jsonObject.getString("open_pana");
+                        String openDigit = jsonObject.getString("open_digit");
                         String gameResult = "";
                         // If both halves are empty or both are "null", the whole result is masked.
                         // Otherwise only the missing half is masked, so a known pana with no digit
                         // gives "123-*".
-                        if (gameOpen_1.isEmpty() && gameOpen_2.isEmpty()) {
+                        if (openPana.isEmpty() && openDigit.isEmpty()) {
                             gameResult = "***-*";
-                        } else if (gameOpen_1.equalsIgnoreCase("null") && gameOpen_2.equalsIgnoreCase("null")) {
+                        } else if (openPana.equalsIgnoreCase("null") && openDigit.equalsIgnoreCase("null")) {
                             gameResult = "***-*";
                         } else {
-                            if (gameOpen_1 == null || gameOpen_1.equalsIgnoreCase("null") || gameOpen_1.isEmpty()) {
-                                gameOpen_1 = "***";
+                            if (openPana == null || openPana.equalsIgnoreCase("null") || openPana.isEmpty()) {
+                                openPana = "***";
                             }
-                            if (gameOpen_2 == null || gameOpen_2.equalsIgnoreCase("null") || gameOpen_2.isEmpty()) {
-                                gameOpen_2 = "*";
+                            if (openDigit == null || openDigit.equalsIgnoreCase("null") || openDigit.isEmpty()) {
+                                openDigit = "*";
                             }
-                            gameResult = gameOpen_1 + "-" + gameOpen_2;
+                            gameResult = openPana + "-" + openDigit;
                         }
                         String gameClose = jsonObject.getString("force_close");
                         mLAList.add(new GameModel(gameId, type_name, gameMarket, gameTime, gameResult, gameClose, jsonObject.getString("game_date")));
@@ -404,8 +402,7 @@ public class StarlineGame extends AppCompatActivity {
     }
 
     private void walletBalance(final String uid) {
-        final String DataUrl = "https://backend.example/api/check_avail_amount.php";
-        StringRequest strReq = new StringRequest(Request.Method.POST, DataUrl,
+        StringRequest strReq = new StringRequest(Request.Method.POST, "https://backend.example/api/check_avail_amount.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -472,9 +469,9 @@ public class StarlineGame extends AppCompatActivity {
 
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.data_top_menu2, menu);
-        MenuItem Wallet = menu.findItem(R.id.wallet);
-        Wallet.setVisible(true);
-        View count = Wallet.getActionView();
+        MenuItem walletItem = menu.findItem(R.id.wallet);
+        walletItem.setVisible(true);
+        View count = walletItem.getActionView();
         textWalletCount = (TextView) count.findViewById(R.id.wallet_badge);
         // This covers a balance that arrived before the menu was inflated.
         setupBadge();
@@ -483,7 +480,7 @@ public class StarlineGame extends AppCompatActivity {
             public void onClick(View v) {
                 // The action view swallows the item click, so it is forwarded by hand. The wallet
                 // id is not android.R.id.home, so only the superclass handles it.
-                onOptionsItemSelected(Wallet);
+                onOptionsItemSelected(walletItem);
             }
         });
         return true;
@@ -510,20 +507,19 @@ public class StarlineGame extends AppCompatActivity {
     public static String formatNumber(Number num) {
         // longValue() drops any fraction before formatting, so 999.9 shows as "999.00" and 1999.9
         // as "1.99k".
-        long value = num.longValue();
-        char[] suffix = {' ', 'k', 'M', 'B', 'T', 'P', 'E'};
         long numValue = num.longValue();
+        char[] suffix = {' ', 'k', 'M', 'B', 'T', 'P', 'E'};
         // The badge hides itself at 0, so this is never reached with 0 from there. A zero or
         // negative value would make log10 return -Infinity or NaN.
-        int value1 = (int) Math.floor(Math.log10(numValue));
+        int value = (int) Math.floor(Math.log10(numValue));
         // Each suffix step covers three decimal digits. For 2500, log10 is 3.39, which floors to
         // 3, so base is 1 and the result is 2500 / 1000 = "2.50k". Values below 1000 take the else
         // branch, so 950 gives "950.00".
-        int base = value1 / 3;
-        if (value1 >= 3 && base < suffix.length) {
-            return new DecimalFormat("#0.00").format(value / Math.pow(10, base * 3)) + suffix[base];
+        int base = value / 3;
+        if (value >= 3 && base < suffix.length) {
+            return new DecimalFormat("#0.00").format(numValue / Math.pow(10, base * 3)) + suffix[base];
         } else {
-            return new DecimalFormat("#,##0.00").format(value);
+            return new DecimalFormat("#,##0.00").format(numValue);
         }
     }
 }
