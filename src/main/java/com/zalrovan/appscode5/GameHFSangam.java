@@ -1181,8 +1181,8 @@ public class GameHFSangam extends AppCompatActivity {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        JArraySupport JArraySupport = new JArraySupport(response);
-                        JSONObject json = JArraySupport.JSONParseVolley();
+                        JArraySupport jArraySupport = new JArraySupport(response);
+                        JSONObject json = jArraySupport.JSONParseVolley();
                         try {
                             btn_submit.setVisibility(View.VISIBLE);
                             pbar_submit.setVisibility(View.GONE);

@@ -77,7 +77,7 @@ import org.json.JSONObject;
 public class GameMotarPana extends AppCompatActivity implements Action1 {
 
     SwipeRefreshLayout s_rlayout;
-    JArraySupport JArraySupport;
+    JArraySupport jArraySupport;
     JSONObject json;
     boolean isNetAvailable;
     TextView internet_not;
@@ -1192,8 +1192,8 @@ public class GameMotarPana extends AppCompatActivity implements Action1 {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        JArraySupport = new JArraySupport(response);
-                        json = JArraySupport.JSONParseVolley();
+                        jArraySupport = new JArraySupport(response);
+                        json = jArraySupport.JSONParseVolley();
 
                         try {
                             btn_submit.setVisibility(View.VISIBLE);

@@ -94,7 +94,7 @@ public class GameNormal extends AppCompatActivity implements Action1 {
 
     String uId, uFullName, uUserName, uMobile, uEmail, uRCode, uProfile, uWallet="";
     double mAmtItem=0;
-    JArraySupport JArraySupport;
+    JArraySupport jArraySupport;
     JSONObject json;
     TextView textWalletCount,wal_avl_price;
 
@@ -1006,8 +1006,8 @@ public class GameNormal extends AppCompatActivity implements Action1 {
                     @Override
                     public void onResponse(String response) {
 
-                        JArraySupport = new JArraySupport(response);
-                        json = JArraySupport.JSONParseVolley();
+                        jArraySupport = new JArraySupport(response);
+                        json = jArraySupport.JSONParseVolley();
                         try {
                             btn_submit.setVisibility(View.VISIBLE);
                             pbar_submit.setVisibility(View.GONE);

@@ -77,7 +77,7 @@ import org.json.JSONObject;
 public class GameRBracket extends AppCompatActivity implements Action1 {
     String uId,uFullName,uUserName,uMobile,uEmail,uRCode,uProfile,uWallet="";
     JSONObject json;
-    JArraySupport JArraySupport;
+    JArraySupport jArraySupport;
     double mAmtItem=0;
     String stGameId="",stGameTitle="",stGameOpen="",stGameClose="";
     String stTypeId="",stTypeTitle="",stTypeImage="";
@@ -722,8 +722,8 @@ public class GameRBracket extends AppCompatActivity implements Action1 {
         StringRequest stringRequest=new StringRequest(Request.Method.POST, "https://bidding-api.example/api/multibid_game.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                JArraySupport=new JArraySupport(response);
-                json=JArraySupport.JSONParseVolley();
+                jArraySupport=new JArraySupport(response);
+                json=jArraySupport.JSONParseVolley();
                 try {
                     btn_submit.setVisibility(View.VISIBLE);
                     pbar_submit.setVisibility(View.GONE);

@@ -125,7 +125,7 @@ public class GameStandard extends AppCompatActivity implements Action1 {
 
     TextView textWalletCount;
 
-    JArraySupport JArraySupport;
+    JArraySupport jArraySupport;
     JSONObject json;
 
     CountDownTimer mCountDownTimer;
@@ -1097,8 +1097,8 @@ public class GameStandard extends AppCompatActivity implements Action1 {
             @Override
             public void onResponse(String response) {
 
-                JArraySupport = new JArraySupport(response);
-                json = JArraySupport.JSONParseVolley();
+                jArraySupport = new JArraySupport(response);
+                json = jArraySupport.JSONParseVolley();
 
                 try {
 
