@@ -217,7 +217,7 @@ public class GameRBracket extends AppCompatActivity implements Action1 {
         getSupportActionBar().setHomeButtonEnabled(true);
         btn_add=findViewById(R.id.btn_add);
         wal_avl_price=findViewById(R.id.wal_avl_price);
-        SharedPreferences sessionPreferences=getSharedPreferences("teraSession",0);
+        SharedPreferences sessionPreferences=getSharedPreferences("teraSession",MODE_PRIVATE);
         uId = sessionPreferences.getString("uId","");
         uFullName = sessionPreferences.getString("uFullName","");
         uUserName = sessionPreferences.getString("uUserName","");
@@ -411,7 +411,7 @@ public class GameRBracket extends AppCompatActivity implements Action1 {
      * built if a set is listed and the points meet the minimum from "orgDetails" (default "10").
      */
     private void pointAdd() {
-        SharedPreferences orgPref=getSharedPreferences("orgDetails",0);
+        SharedPreferences orgPref=getSharedPreferences("orgDetails",MODE_PRIVATE);
         String gamePointMinimum=orgPref.getString("point_minimum","10");
         String serverSession=mSession;
         String s=""+mLAList.size();
@@ -504,7 +504,7 @@ public class GameRBracket extends AppCompatActivity implements Action1 {
         serverBid="";serverPoints="";
         serverBid=bidValue();
         serverPoints=bidPoint();
-        SharedPreferences orgPref=getSharedPreferences("orgDetails",0);
+        SharedPreferences orgPref=getSharedPreferences("orgDetails",MODE_PRIVATE);
         String gamePointPrice=orgPref.getString("point_price","1");
         double bidPoints=0.0;
         try {
@@ -577,7 +577,7 @@ public class GameRBracket extends AppCompatActivity implements Action1 {
         TextView tv_amount = dialog.findViewById(R.id.tv_amount);
         TextView tv_bwallet = dialog.findViewById(R.id.tv_bwallet);
         TextView tv_awallet = dialog.findViewById(R.id.tv_awallet);
-        SharedPreferences orgPref=getSharedPreferences("orgDetails",0);
+        SharedPreferences orgPref=getSharedPreferences("orgDetails",MODE_PRIVATE);
         String gamePointPrice=orgPref.getString("point_price","1");
         double bidPoints=0.0;
         try {
@@ -715,7 +715,7 @@ public class GameRBracket extends AppCompatActivity implements Action1 {
         DateFormat dateFormat=new SimpleDateFormat("dd-MMM-yyyy");
         Date date=new Date();
         String stCurrentDate=dateFormat.format(date);
-        SharedPreferences tPreferences=getSharedPreferences("teraSession",0);
+        SharedPreferences tPreferences=getSharedPreferences("teraSession",MODE_PRIVATE);
         SharedPreferences.Editor tEditor=tPreferences.edit();
         tEditor.putString("uLDate",stCurrentDate);
         tEditor.apply();

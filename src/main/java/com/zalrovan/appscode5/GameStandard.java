@@ -284,7 +284,7 @@ public class GameStandard extends AppCompatActivity implements Action1 {
 
         wal_avl_price = (TextView)findViewById(R.id.wal_avl_price);
 
-        SharedPreferences t1Session = getSharedPreferences("teraSession", 0);
+        SharedPreferences t1Session = getSharedPreferences("teraSession", MODE_PRIVATE);
         uId=t1Session.getString("uId", "");
         uFullName=t1Session.getString("uFullName", "");
         uUserName=t1Session.getString("uUserName", "");
@@ -711,7 +711,7 @@ public class GameStandard extends AppCompatActivity implements Action1 {
      * minimum is 0 or less.
      */
     private void pointAdd() {
-        SharedPreferences hSession = getSharedPreferences("orgDetails", 0);
+        SharedPreferences hSession = getSharedPreferences("orgDetails", MODE_PRIVATE);
         String stValue = hSession.getString("point_minimum", "10");
 
         // The session is captured here, before the one-second delay below, so switching the
@@ -823,7 +823,7 @@ public class GameStandard extends AppCompatActivity implements Action1 {
         serverBid = bidValue();
         serverPoints = bidPoint();
 
-        SharedPreferences hSession = getSharedPreferences("orgDetails", 0);
+        SharedPreferences hSession = getSharedPreferences("orgDetails", MODE_PRIVATE);
         String stValue = hSession.getString("point_price", "1");
 
         double bidPoints = 0;
@@ -915,7 +915,7 @@ public class GameStandard extends AppCompatActivity implements Action1 {
         TextView tv_bwallet = (TextView) dialog.findViewById(R.id.tv_bwallet);
         TextView tv_awallet = (TextView) dialog.findViewById(R.id.tv_awallet);
 
-        SharedPreferences hSession = getSharedPreferences("orgDetails", 0);
+        SharedPreferences hSession = getSharedPreferences("orgDetails", MODE_PRIVATE);
         String stValue = hSession.getString("point_price", "1");
 
         double bidPoints = 0;
@@ -1087,7 +1087,7 @@ public class GameStandard extends AppCompatActivity implements Action1 {
         DateFormat dateFormat = new SimpleDateFormat("dd-MMM-yyyy");
         Date date = new Date();
         String stCurrentDate = dateFormat.format(date);
-        SharedPreferences t1Session = getSharedPreferences("teraSession", 0);
+        SharedPreferences t1Session = getSharedPreferences("teraSession", MODE_PRIVATE);
         SharedPreferences.Editor t1Editor = t1Session.edit();
         t1Editor.putString("uLDate", stCurrentDate);
         t1Editor.apply();
