@@ -209,7 +209,7 @@ public class GameMotarPana extends AppCompatActivity implements Action1 {
 
         DecimalFormat f = new DecimalFormat("00");
 
-        long totalmi = TimeUnit.DAYS.toMillis((long) diffDays)+TimeUnit.MINUTES.toMillis((long) diffMinutes)+TimeUnit.HOURS.toMillis((long) diffHours)+TimeUnit.SECONDS.toMillis((long) diffSeconds);
+        long totalmi = TimeUnit.DAYS.toMillis(diffDays)+TimeUnit.MINUTES.toMillis(diffMinutes)+TimeUnit.HOURS.toMillis(diffHours)+TimeUnit.SECONDS.toMillis(diffSeconds);
 
         mCountDownTimer = new CountDownTimer(totalmi, 1000) {
 
