@@ -1023,12 +1023,7 @@ public class GameHFSangam extends AppCompatActivity {
 
         }
         double bidAmt = bidPrice * bidPoints;
-        double wAmt = 0;
-        try {
-            wAmt = Double.parseDouble(String.valueOf(mAmtItem));
-        } catch (NumberFormatException e) {
-
-        }
+        double wAmt = mAmtItem;
         double rWAmt = wAmt - bidAmt;
 
         tv_title.setText(stGameTitle + " (" + stTypeTitle + ")");

@@ -1500,11 +1500,7 @@ public class GameMotarPana extends AppCompatActivity implements Action1 {
 
         double damount = dppoints * dpoints;
 
-        double dwAmt = 0;
-        try {
-            dwAmt = Double.parseDouble(String.valueOf(mAmtItem));
-        } catch (NumberFormatException e) {
-        }
+        double dwAmt = mAmtItem;
 
 
         // For example, a balance of 500 and a cost of 40 show 460.0 as remaining.

@@ -1298,7 +1298,7 @@ public class GameNormal extends AppCompatActivity implements Action1 {
         try { bidPrice = Double.parseDouble(gamePointPrice); } catch(NumberFormatException ex) { bidPrice = 0; }
         double bidAmt = bidPrice * bidPoints;
 
-        try { wAmt = Double.parseDouble(String.valueOf(mAmtItem)); } catch(NumberFormatException ex) { wAmt = 0; }
+        wAmt = mAmtItem;
         double rWAmt = (wAmt-bidAmt);
 
         tv_title.setText(stGameTitle+" ("+stTypeTitle+")");

@@ -590,13 +590,9 @@ public class GameRBracket extends AppCompatActivity implements Action1 {
         } catch (NumberFormatException e) {
         }
         double bidAmt = bidPrice*bidPoints;
-        double wAmt=0.0;
-        try {
-            // The before-balance comes from mAmtItem, the last balance that parsed successfully,
-            // not from the uWallet string.
-            wAmt = Double.parseDouble(String.valueOf(mAmtItem));
-        } catch (NumberFormatException e) {
-        }
+        // The before-balance comes from mAmtItem, the last balance that parsed successfully,
+        // not from the uWallet string.
+        double wAmt=mAmtItem;
         double rWAmt=wAmt-bidAmt;
         tv_title.setText(stGameTitle + " ("+stTypeTitle+")");
         tv_bids.setText(mPointList.size()+"");

@@ -932,11 +932,7 @@ public class GameStandard extends AppCompatActivity implements Action1 {
 
         double bidAmt = bidPrice* bidPoints;
 
-        double wAmt = 0;
-        try {
-            wAmt = Double.parseDouble(String.valueOf(mAmtItem));
-        }catch (NumberFormatException e){
-        }
+        double wAmt = mAmtItem;
 
         double rWAmt = wAmt - bidAmt;
 
