@@ -144,17 +144,14 @@ public class GameHFSangam extends AppCompatActivity {
         // refreshes the submit button state.
         ttv_timer.setText("00s");
 
-        String dateStart = start;
-        String dateStop = end;
-
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
         Date d1 = null;
         Date d2 = null;
 
         try {
-            d1 = format.parse(dateStart);
-            d2 = format.parse(dateStop);
+            d1 = format.parse(start);
+            d2 = format.parse(end);
 
         } catch (ParseException e) {
             e.printStackTrace();
@@ -958,8 +955,7 @@ public class GameHFSangam extends AppCompatActivity {
 
             @Override
             public Map<String, String> getHeaders() {
-                final Map<String, String> headers = SavedData.sessionHeader();
-                return headers;
+                return SavedData.sessionHeader();
             }
 
             @Override
@@ -1105,8 +1101,7 @@ public class GameHFSangam extends AppCompatActivity {
 
             @Override
             public Map<String, String> getHeaders() {
-                final Map<String, String> headers = SavedData.sessionHeader();
-                return headers;
+                return SavedData.sessionHeader();
             }
 
             @Override
@@ -1208,8 +1203,7 @@ public class GameHFSangam extends AppCompatActivity {
         ) {
             @Override
             public Map<String, String> getHeaders() {
-                final Map<String, String> headers = SavedData.sessionHeader();
-                return headers;
+                return SavedData.sessionHeader();
             }
 
             @Override
@@ -1270,8 +1264,7 @@ public class GameHFSangam extends AppCompatActivity {
         try {
             DecimalFormatSymbols symbols = new DecimalFormatSymbols(Locale.US);
             DecimalFormat myFormatter = new DecimalFormat("##0.0", symbols);
-            String output = myFormatter.format(value);
-            return output;
+            return myFormatter.format(value);
         } catch (NumberFormatException nfe) {
             return "" + value;
         }

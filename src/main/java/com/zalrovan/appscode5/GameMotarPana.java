@@ -1233,9 +1233,7 @@ public class GameMotarPana extends AppCompatActivity implements Action1 {
         ) {
             @Override
             public Map<String, String> getHeaders() {
-                Map<String, String> headers = SavedData.sessionHeader();
-
-                return headers;
+                return SavedData.sessionHeader();
             }
 
             @Override
@@ -1346,8 +1344,7 @@ public class GameMotarPana extends AppCompatActivity implements Action1 {
      */
     public static String formatNumber(Number n) {
         long number = n.longValue();
-        String format = new DecimalFormat("#,##,###").format(number);
-        return format;
+        return new DecimalFormat("#,##,###").format(number);
     }
     /**
      * Fetches the balance into uWallet and mAmtItem, then updates the label and the badge.
@@ -1395,9 +1392,7 @@ public class GameMotarPana extends AppCompatActivity implements Action1 {
         }) {
             @Override
             public Map<String, String> getHeaders() {
-                Map<String, String> headers = SavedData.sessionHeader();
-
-                return headers;
+                return SavedData.sessionHeader();
             }
 
             @Override
@@ -1547,8 +1542,7 @@ public class GameMotarPana extends AppCompatActivity implements Action1 {
         try {
             DecimalFormatSymbols symbols = new DecimalFormatSymbols(Locale.US);
             DecimalFormat myFormatter = new DecimalFormat("##0.0", symbols);
-            String output = myFormatter.format(value);
-            return output;
+            return myFormatter.format(value);
         } catch (NumberFormatException e) {
             return "" + value;
         }
@@ -1651,9 +1645,7 @@ public class GameMotarPana extends AppCompatActivity implements Action1 {
         }) {
             @Override
             public Map<String, String> getHeaders() {
-                Map<String, String> headers = SavedData.sessionHeader();
-
-                return headers;
+                return SavedData.sessionHeader();
             }
 
             @Override
@@ -1733,8 +1725,7 @@ public class GameMotarPana extends AppCompatActivity implements Action1 {
         String myFormatString = "yyyy-MM-dd";
         DateFormat dateFormat = new SimpleDateFormat(myFormatString);
         Date date = new Date();
-        String dCurrentDate = dateFormat.format(date);
-        return dCurrentDate;
+        return dateFormat.format(date);
     }
 
     /**
@@ -1745,7 +1736,6 @@ public class GameMotarPana extends AppCompatActivity implements Action1 {
         String myFormatString = "yyyy-MM-dd HH:mm:ss";
         DateFormat dateFormat = new SimpleDateFormat(myFormatString);
         Date date = new Date();
-        String dCurrentDate = dateFormat.format(date);
-        return dCurrentDate;
+        return dateFormat.format(date);
     }
 }

@@ -1339,8 +1339,7 @@ public class GameNormal extends AppCompatActivity implements Action1 {
         {
             DecimalFormatSymbols symbols = new DecimalFormatSymbols(Locale.US);
             DecimalFormat myFormatter = new DecimalFormat("##0.0",symbols);
-            String temp=myFormatter.format(value);
-            return temp;
+            return myFormatter.format(value);
         }
         catch(NumberFormatException nfe)
         {
@@ -1530,8 +1529,7 @@ public class GameNormal extends AppCompatActivity implements Action1 {
     private String getDate() {
         DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
         Date date = new Date();
-        String temp = dateFormat.format(date);
-        return temp;
+        return dateFormat.format(date);
     }
 
     /**
@@ -1540,8 +1538,7 @@ public class GameNormal extends AppCompatActivity implements Action1 {
     private String getDateTime() {
         DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Date date = new Date();
-        String temp = dateFormat.format(date);
-        return temp;
+        return dateFormat.format(date);
     }
 
 }

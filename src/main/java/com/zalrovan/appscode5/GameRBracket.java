@@ -914,8 +914,7 @@ public class GameRBracket extends AppCompatActivity implements Action1 {
     public static String formatNumber(Number number) {
         final long numValue = number.longValue();
         DecimalFormat myFormatter = new DecimalFormat("#,##,###");
-        String formattedNumber = myFormatter.format(numValue);
-        return formattedNumber;
+        return myFormatter.format(numValue);
     }
     /**
      * Acts only while the bid list is shown. Removing the last row hides the bid panel again.
@@ -1027,8 +1026,7 @@ public class GameRBracket extends AppCompatActivity implements Action1 {
         try {
             DecimalFormatSymbols otherSymbols = new DecimalFormatSymbols(Locale.US);
             DecimalFormat myFormatter = new DecimalFormat("##0.0", otherSymbols);
-            String output = myFormatter.format(value);
-            return  String.valueOf(output);
+            return myFormatter.format(value);
         } catch (NumberFormatException e) {
             return ""+value;
         }

@@ -719,9 +719,7 @@ public class GameStandard extends AppCompatActivity implements Action1 {
         // added rows.
         String serverSession = mSession;
         String serverDigits = "" +mLAList.size();
-        String value = ed_points.getText().toString().trim();
-
-        String serverPoints = value;
+        String serverPoints = ed_points.getText().toString().trim();
         double bidPoints = 0;
         try {
             bidPoints = Double.parseDouble(serverPoints);
@@ -1325,9 +1323,7 @@ public class GameStandard extends AppCompatActivity implements Action1 {
 
         DecimalFormat formatter = new DecimalFormat("#,##,###");
 
-        String format = formatter.format(numValue);
-
-        return format;
+        return formatter.format(numValue);
     }
 
     /**
@@ -1807,8 +1803,7 @@ public class GameStandard extends AppCompatActivity implements Action1 {
         try {
             DecimalFormatSymbols symbols = new DecimalFormatSymbols(Locale.US);
             DecimalFormat myFormatter = new DecimalFormat("##0.0",symbols);
-            String output = myFormatter.format(value);
-            return output;
+            return myFormatter.format(value);
         }catch (NumberFormatException e){
             return ""+value;
         }
