@@ -483,14 +483,14 @@ public class GameHFSangam extends AppCompatActivity {
      * An empty list always gives "". Callers test only for empty.
      */
     private String numberCurrentStatus(String value, List<HNumberModel> mtempList) {
-        String rstuaus = "";
+        String status = "";
         for (HNumberModel hNumberModel : mtempList) {
             if (value.equalsIgnoreCase(hNumberModel.getNumber())) {
-                rstuaus = "find";
+                status = "find";
                 break;
             }
         }
-        return rstuaus;
+        return status;
     }
 
     private void gameStaus() {
@@ -523,10 +523,10 @@ public class GameHFSangam extends AppCompatActivity {
 
                         // Entries without a "number" field are skipped; the rest of the array is
                         // still loaded.
-                        for (int th = 0; th < response.length(); th++) {
+                        for (int i = 0; i < response.length(); i++) {
                             try {
                                 //getting json object from current index
-                                JSONObject obj = response.getJSONObject(th);
+                                JSONObject obj = response.getJSONObject(i);
                                 String number = obj.getString("number");
                                 // The same numbers go into two separate lists, so the open field
                                 // and the close field each get their own adapter and list.
@@ -584,10 +584,10 @@ public class GameHFSangam extends AppCompatActivity {
                     @Override
                     public void onResponse(JSONArray response) {
 
-                        for (int th = 0; th < response.length(); th++) {
+                        for (int i = 0; i < response.length(); i++) {
                             try {
                                 //getting json object from current index
-                                JSONObject obj = response.getJSONObject(th);
+                                JSONObject obj = response.getJSONObject(i);
                                 String number = obj.getString("number");
                                 mArrayListPana_open.add(new HNumberModel(number));
                                 mArrayListPana_close.add(new HNumberModel(number));
@@ -641,10 +641,10 @@ public class GameHFSangam extends AppCompatActivity {
                     @Override
                     public void onResponse(JSONArray response) {
 
-                        for (int th = 0; th < response.length(); th++) {
+                        for (int i = 0; i < response.length(); i++) {
                             try {
                                 //getting json object from current index
-                                JSONObject obj = response.getJSONObject(th);
+                                JSONObject obj = response.getJSONObject(i);
                                 String number = obj.getString("number");
                                 mArrayList_open.add(new HNumberModel(number));
                             } catch (JSONException e) {

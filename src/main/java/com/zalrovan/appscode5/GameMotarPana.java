@@ -749,10 +749,10 @@ public class GameMotarPana extends AppCompatActivity implements Action1 {
                 new com.android.volley.Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {
-                        for (int th = 0; th < response.length(); th++) {
+                        for (int i = 0; i < response.length(); i++) {
                             try {
-                                String Number = response.getJSONObject(th).getString("number");
-                                mArrayList.add(new HNumberModel(Number));
+                                String number = response.getJSONObject(i).getString("number");
+                                mArrayList.add(new HNumberModel(number));
                             } catch (JSONException e) {
 
                             }

@@ -291,8 +291,8 @@ public class GameNormal extends AppCompatActivity implements Action1 {
         ll_bid=(LinearLayout)findViewById(R.id.ll_bid);
         btn_add=(Button)findViewById(R.id.btn_add);
         points_list=(RecyclerView)findViewById(R.id.points_list);
-        LinearLayoutManager reverlayoutmanager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
-        points_list.setLayoutManager(reverlayoutmanager);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
+        points_list.setLayoutManager(layoutManager);
         mPointList=new ArrayList<>();
         mLAdapter = new BidPointAdapter2(this, mPointList, GameNormal.this);
         points_list.setAdapter(mLAdapter);
@@ -756,15 +756,15 @@ public class GameNormal extends AppCompatActivity implements Action1 {
      * list.
      */
     private String numberCurrentStatus(String value, List<HNumberModel> mtempList)
-    { String rstuaus="";
+    { String status="";
         for(HNumberModel hNumberModel : mtempList)
         {
             if(value.equalsIgnoreCase(hNumberModel.getNumber())) {
-                rstuaus = "find";
+                status = "find";
                 break;
             }
         }
-        return rstuaus;
+        return status;
     }
 
     /**

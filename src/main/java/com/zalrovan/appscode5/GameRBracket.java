@@ -938,14 +938,14 @@ public class GameRBracket extends AppCompatActivity implements Action1 {
      */
     private void gameNumber(String type) {
         s_rlayout.setRefreshing(true);
-        String s = "https://bidding-api.example/api/number_master.php?sub_game="+type;
-        JPArrayVolley jsonArrayRequest = new JPArrayVolley(s,new Response.Listener<JSONArray>() {
+        String url = "https://bidding-api.example/api/number_master.php?sub_game="+type;
+        JPArrayVolley jsonArrayRequest = new JPArrayVolley(url,new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
                 // Process the json
-                for (int th=0; th<response.length(); th++) {
+                for (int i=0; i<response.length(); i++) {
                     try {
-                        JSONObject obj = response.getJSONObject(th);
+                        JSONObject obj = response.getJSONObject(i);
                         String number = obj.getString("number");
                         mArrayList.add(new HNumberModel(number));
                     } catch (JSONException e) {

@@ -1360,9 +1360,9 @@ public class GameStandard extends AppCompatActivity implements Action1 {
             @Override
             public void onResponse(JSONArray response) {
 
-                for (int th = 0; th < response.length(); th++) {
+                for (int i = 0; i < response.length(); i++) {
                     try {
-                        String number = response.getJSONObject(th).getString("number");
+                        String number = response.getJSONObject(i).getString("number");
                         mArrayList.add(new HNumberModel(number));
                     } catch (JSONException e) {
                         e.printStackTrace();
