@@ -869,16 +869,16 @@ public class GameHFSangam extends AppCompatActivity {
     @Override
     public boolean onCreateOptionsMenu(final Menu menu) {
         getMenuInflater().inflate(R.menu.data_top_menu2, menu);
-        final MenuItem menuItem_1 = menu.findItem(R.id.wallet);
-        menuItem_1.setVisible(true);
-        View actionView_1 = menuItem_1.getActionView();
-        textWalletCount = (TextView) actionView_1.findViewById(R.id.wallet_badge);
+        final MenuItem menuItem = menu.findItem(R.id.wallet);
+        menuItem.setVisible(true);
+        View actionView = menuItem.getActionView();
+        textWalletCount = (TextView) actionView.findViewById(R.id.wallet_badge);
         setupBadge();
-        actionView_1.setOnClickListener(new View.OnClickListener() {
+        actionView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Tapping the custom wallet view is routed through the normal menu handler.
-                onOptionsItemSelected(menuItem_1);
+                onOptionsItemSelected(menuItem);
             }
         });
         return true;

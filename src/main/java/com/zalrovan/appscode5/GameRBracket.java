@@ -871,19 +871,19 @@ public class GameRBracket extends AppCompatActivity implements Action1 {
     }
     //topmenu
     @Override
-    public boolean onCreateOptionsMenu(Menu menu1) {
-        getMenuInflater().inflate(R.menu.data_top_menu2, menu1);
-        MenuItem menuItem_1 = menu1.findItem(R.id.wallet);
-        menuItem_1.setVisible(true);
-        View actionView_1 = menuItem_1.getActionView();
-        textWalletCount =actionView_1.findViewById(R.id.wallet_badge);
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.data_top_menu2, menu);
+        MenuItem menuItem = menu.findItem(R.id.wallet);
+        menuItem.setVisible(true);
+        View actionView = menuItem.getActionView();
+        textWalletCount =actionView.findViewById(R.id.wallet_badge);
         setupBadge();
-        actionView_1.setOnClickListener(new View.OnClickListener() {
+        actionView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // A custom action view takes the click itself, so it is forwarded here to reach
                 // onOptionsItemSelected.
-                onOptionsItemSelected(menuItem_1);
+                onOptionsItemSelected(menuItem);
             }
         });
         return true;

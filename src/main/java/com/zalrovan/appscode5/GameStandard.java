@@ -284,14 +284,14 @@ public class GameStandard extends AppCompatActivity implements Action1 {
 
         wal_avl_price = (TextView)findViewById(R.id.wal_avl_price);
 
-        SharedPreferences t1Session = getSharedPreferences("teraSession", MODE_PRIVATE);
-        uId=t1Session.getString("uId", "");
-        uFullName=t1Session.getString("uFullName", "");
-        uUserName=t1Session.getString("uUserName", "");
-        uMobile=t1Session.getString("uMobile", "");
-        uEmail=t1Session.getString("uEmail", "");
-        uRCode=t1Session.getString("uRCode", "");
-        uProfile=t1Session.getString("uProfile", "");
+        SharedPreferences sessionPreferences = getSharedPreferences("teraSession", MODE_PRIVATE);
+        uId=sessionPreferences.getString("uId", "");
+        uFullName=sessionPreferences.getString("uFullName", "");
+        uUserName=sessionPreferences.getString("uUserName", "");
+        uMobile=sessionPreferences.getString("uMobile", "");
+        uEmail=sessionPreferences.getString("uEmail", "");
+        uRCode=sessionPreferences.getString("uRCode", "");
+        uProfile=sessionPreferences.getString("uProfile", "");
 
         // Without extras, every game and type field keeps its initial empty string.
         if (getIntent().getExtras() != null) {
@@ -711,8 +711,8 @@ public class GameStandard extends AppCompatActivity implements Action1 {
      * minimum is 0 or less.
      */
     private void pointAdd() {
-        SharedPreferences hSession = getSharedPreferences("orgDetails", MODE_PRIVATE);
-        String stValue = hSession.getString("point_minimum", "10");
+        SharedPreferences orgPreferences = getSharedPreferences("orgDetails", MODE_PRIVATE);
+        String stValue = orgPreferences.getString("point_minimum", "10");
 
         // The session is captured here, before the one-second delay below, so switching the
         // session while the progress dialog shows does not change the session written into the
@@ -821,8 +821,8 @@ public class GameStandard extends AppCompatActivity implements Action1 {
         serverBid = bidValue();
         serverPoints = bidPoint();
 
-        SharedPreferences hSession = getSharedPreferences("orgDetails", MODE_PRIVATE);
-        String stValue = hSession.getString("point_price", "1");
+        SharedPreferences orgPreferences = getSharedPreferences("orgDetails", MODE_PRIVATE);
+        String stValue = orgPreferences.getString("point_price", "1");
 
         double bidPoints = 0;
         try {
@@ -913,8 +913,8 @@ public class GameStandard extends AppCompatActivity implements Action1 {
         TextView tv_bwallet = (TextView) dialog.findViewById(R.id.tv_bwallet);
         TextView tv_awallet = (TextView) dialog.findViewById(R.id.tv_awallet);
 
-        SharedPreferences hSession = getSharedPreferences("orgDetails", MODE_PRIVATE);
-        String stValue = hSession.getString("point_price", "1");
+        SharedPreferences orgPreferences = getSharedPreferences("orgDetails", MODE_PRIVATE);
+        String stValue = orgPreferences.getString("point_price", "1");
 
         double bidPoints = 0;
         try {
@@ -1081,10 +1081,10 @@ public class GameStandard extends AppCompatActivity implements Action1 {
         DateFormat dateFormat = new SimpleDateFormat("dd-MMM-yyyy");
         Date date = new Date();
         String stCurrentDate = dateFormat.format(date);
-        SharedPreferences t1Session = getSharedPreferences("teraSession", MODE_PRIVATE);
-        SharedPreferences.Editor t1Editor = t1Session.edit();
-        t1Editor.putString("uLDate", stCurrentDate);
-        t1Editor.apply();
+        SharedPreferences sessionPreferences = getSharedPreferences("teraSession", MODE_PRIVATE);
+        SharedPreferences.Editor sessionEditor = sessionPreferences.edit();
+        sessionEditor.putString("uLDate", stCurrentDate);
+        sessionEditor.apply();
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://games.example/api/multibid_game.php", new Response.Listener<String>() {
 
@@ -1271,20 +1271,20 @@ public class GameStandard extends AppCompatActivity implements Action1 {
     }
 
     @Override
-    public boolean onCreateOptionsMenu(Menu menu1) {
-        getMenuInflater().inflate(R.menu.data_top_menu2, menu1);
-            final MenuItem menuItem_1 = menu1.findItem(R.id.wallet);
-            menuItem_1.setVisible(true);
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.data_top_menu2, menu);
+            final MenuItem menuItem = menu.findItem(R.id.wallet);
+            menuItem.setVisible(true);
 
-            View actionView_1 = menuItem_1.getActionView();
-            textWalletCount =  actionView_1.findViewById(R.id.wallet_badge);
+            View actionView = menuItem.getActionView();
+            textWalletCount =  actionView.findViewById(R.id.wallet_badge);
 
             setupBadge();
 
-            actionView_1.setOnClickListener(new View.OnClickListener() {
+            actionView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    onOptionsItemSelected(menuItem_1);
+                    onOptionsItemSelected(menuItem);
                 }
             });
         return true;
@@ -1736,9 +1736,9 @@ public class GameStandard extends AppCompatActivity implements Action1 {
      * "01" or a two-digit entry matches nothing and the list is hidden.
      */
     private void spbidList(String key, List<BidPointModel> mTempList) {
-        for (BidPointModel hNumberModel : mTempList) {
-            if (hNumberModel.getBidValue().equalsIgnoreCase(key)) {
-                mLAList.add(new BidPointModel(hNumberModel.getBidDigit(),"sp"));
+        for (BidPointModel bidPointModel : mTempList) {
+            if (bidPointModel.getBidValue().equalsIgnoreCase(key)) {
+                mLAList.add(new BidPointModel(bidPointModel.getBidDigit(),"sp"));
             }
         }
         mLAdapter = new BidPointAdapter1(this, mLAList,this);
@@ -1753,9 +1753,9 @@ public class GameStandard extends AppCompatActivity implements Action1 {
     }
 
     private void dpbidList(String key, List<BidPointModel> mTempList) {
-        for (BidPointModel hNumberModel : mTempList) {
-            if (hNumberModel.getBidValue().equalsIgnoreCase(key)) {
-                mLAList.add(new BidPointModel(hNumberModel.getBidDigit(),"dp"));
+        for (BidPointModel bidPointModel : mTempList) {
+            if (bidPointModel.getBidValue().equalsIgnoreCase(key)) {
+                mLAList.add(new BidPointModel(bidPointModel.getBidDigit(),"dp"));
             }
         }
         mLAdapter = new BidPointAdapter1(this, mLAList,this);
@@ -1774,9 +1774,9 @@ public class GameStandard extends AppCompatActivity implements Action1 {
     }
 
     private void tpbidList(String key, List<BidPointModel> mTempList) {
-        for (BidPointModel hNumberModel : mTempList) {
-            if (hNumberModel.getBidValue().equalsIgnoreCase(key)) {
-                mLAList.add(new BidPointModel(hNumberModel.getBidDigit(),"tp"));
+        for (BidPointModel bidPointModel : mTempList) {
+            if (bidPointModel.getBidValue().equalsIgnoreCase(key)) {
+                mLAList.add(new BidPointModel(bidPointModel.getBidDigit(),"tp"));
             }
         }
         mLAdapter = new BidPointAdapter1(this, mLAList,this);
