@@ -1448,8 +1448,8 @@ public class GameMotarPana extends AppCompatActivity implements Action1 {
     }
 
     /**
-     * Back does the same as Up. super.onBackPressed() is not called and the activity is not
-     * finished here.
+     * Back opens the same screen as Up, then finishes this one. super.onBackPressed() is not
+     * called.
      */
     @Override
     public void onBackPressed() {

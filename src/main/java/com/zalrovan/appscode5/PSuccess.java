@@ -20,8 +20,8 @@ public class PSuccess extends AppCompatActivity {
     }
 
     /**
-     * Back always opens Dashboard. super.onBackPressed is not called, so this screen is not
-     * finished here.
+     * Back always opens Dashboard, then finishes this screen. super.onBackPressed is not
+     * called.
      */
     @Override
     public void onBackPressed() {
