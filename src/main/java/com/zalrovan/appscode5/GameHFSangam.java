@@ -569,7 +569,7 @@ public class GameHFSangam extends AppCompatActivity {
                 throw error;
             }
         });
-        //creating a request queue
+        //getting the app's request queue
         RequestQueue requestQueue = SavedData.getRequestQueue(GameHFSangam.this);
         //adding the request to request queue
         requestQueue.add(jsonArrayRequest);
@@ -627,7 +627,7 @@ public class GameHFSangam extends AppCompatActivity {
                 throw error;
             }
         });
-        //creating a request queue
+        //getting the app's request queue
         RequestQueue requestQueue = SavedData.getRequestQueue(GameHFSangam.this);
         //adding the request to request queue
         requestQueue.add(jsonArrayRequest);
@@ -681,7 +681,7 @@ public class GameHFSangam extends AppCompatActivity {
                 throw error;
             }
         });
-        //creating a request queue
+        //getting the app's request queue
         RequestQueue requestQueue = SavedData.getRequestQueue(this);
         //adding the request to request queue
         requestQueue.add(jsonArrayRequest);

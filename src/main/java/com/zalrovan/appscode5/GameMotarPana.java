@@ -797,7 +797,7 @@ public class GameMotarPana extends AppCompatActivity implements Action1 {
             }
         });
 
-        // Each call builds and starts its own request queue.
+        // All requests share the app's one request queue.
         RequestQueue requestQueue = SavedData.getRequestQueue(this);
 
         // adding request to request queue
