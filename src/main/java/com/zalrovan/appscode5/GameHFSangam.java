@@ -144,17 +144,14 @@ public class GameHFSangam extends AppCompatActivity {
         // refreshes the submit button state.
         ttv_timer.setText("00s");
 
-        String dateStart = start;
-        String dateStop = end;
-
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
         Date d1 = null;
         Date d2 = null;
 
         try {
-            d1 = format.parse(dateStart);
-            d2 = format.parse(dateStop);
+            d1 = format.parse(start);
+            d2 = format.parse(end);
 
         } catch (ParseException e) {
             e.printStackTrace();
@@ -486,14 +483,14 @@ public class GameHFSangam extends AppCompatActivity {
      * An empty list always gives "". Callers test only for empty.
      */
     private String numberCurrentStatus(String value, List<HNumberModel> mtempList) {
-        String rstuaus = "";
+        String status = "";
         for (HNumberModel hNumberModel : mtempList) {
             if (value.equalsIgnoreCase(hNumberModel.getNumber())) {
-                rstuaus = "find";
+                status = "find";
                 break;
             }
         }
-        return rstuaus;
+        return status;
     }
 
     private void gameStaus() {
@@ -526,10 +523,10 @@ public class GameHFSangam extends AppCompatActivity {
 
                         // Entries without a "number" field are skipped; the rest of the array is
                         // still loaded.
-                        for (int th = 0; th < response.length(); th++) {
+                        for (int i = 0; i < response.length(); i++) {
                             try {
                                 //getting json object from current index
-                                JSONObject obj = response.getJSONObject(th);
+                                JSONObject obj = response.getJSONObject(i);
                                 String number = obj.getString("number");
                                 // The same numbers go into two separate lists, so the open field
                                 // and the close field each get their own adapter and list.
@@ -572,7 +569,7 @@ public class GameHFSangam extends AppCompatActivity {
                 throw error;
             }
         });
-        //creating a request queue
+        //getting the app's request queue
         RequestQueue requestQueue = SavedData.getRequestQueue(GameHFSangam.this);
         //adding the request to request queue
         requestQueue.add(jsonArrayRequest);
@@ -587,10 +584,10 @@ public class GameHFSangam extends AppCompatActivity {
                     @Override
                     public void onResponse(JSONArray response) {
 
-                        for (int th = 0; th < response.length(); th++) {
+                        for (int i = 0; i < response.length(); i++) {
                             try {
                                 //getting json object from current index
-                                JSONObject obj = response.getJSONObject(th);
+                                JSONObject obj = response.getJSONObject(i);
                                 String number = obj.getString("number");
                                 mArrayListPana_open.add(new HNumberModel(number));
                                 mArrayListPana_close.add(new HNumberModel(number));
@@ -630,7 +627,7 @@ public class GameHFSangam extends AppCompatActivity {
                 throw error;
             }
         });
-        //creating a request queue
+        //getting the app's request queue
         RequestQueue requestQueue = SavedData.getRequestQueue(GameHFSangam.this);
         //adding the request to request queue
         requestQueue.add(jsonArrayRequest);
@@ -644,10 +641,10 @@ public class GameHFSangam extends AppCompatActivity {
                     @Override
                     public void onResponse(JSONArray response) {
 
-                        for (int th = 0; th < response.length(); th++) {
+                        for (int i = 0; i < response.length(); i++) {
                             try {
                                 //getting json object from current index
-                                JSONObject obj = response.getJSONObject(th);
+                                JSONObject obj = response.getJSONObject(i);
                                 String number = obj.getString("number");
                                 mArrayList_open.add(new HNumberModel(number));
                             } catch (JSONException e) {
@@ -684,7 +681,7 @@ public class GameHFSangam extends AppCompatActivity {
                 throw error;
             }
         });
-        //creating a request queue
+        //getting the app's request queue
         RequestQueue requestQueue = SavedData.getRequestQueue(this);
         //adding the request to request queue
         requestQueue.add(jsonArrayRequest);
@@ -872,16 +869,16 @@ public class GameHFSangam extends AppCompatActivity {
     @Override
     public boolean onCreateOptionsMenu(final Menu menu) {
         getMenuInflater().inflate(R.menu.data_top_menu2, menu);
-        final MenuItem menuItem_1 = menu.findItem(R.id.wallet);
-        menuItem_1.setVisible(true);
-        View actionView_1 = menuItem_1.getActionView();
-        textWalletCount = (TextView) actionView_1.findViewById(R.id.wallet_badge);
+        final MenuItem menuItem = menu.findItem(R.id.wallet);
+        menuItem.setVisible(true);
+        View actionView = menuItem.getActionView();
+        textWalletCount = (TextView) actionView.findViewById(R.id.wallet_badge);
         setupBadge();
-        actionView_1.setOnClickListener(new View.OnClickListener() {
+        actionView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Tapping the custom wallet view is routed through the normal menu handler.
-                onOptionsItemSelected(menuItem_1);
+                onOptionsItemSelected(menuItem);
             }
         });
         return true;
@@ -958,8 +955,7 @@ public class GameHFSangam extends AppCompatActivity {
 
             @Override
             public Map<String, String> getHeaders() {
-                final Map<String, String> headers = SavedData.sessionHeader();
-                return headers;
+                return SavedData.sessionHeader();
             }
 
             @Override
@@ -1023,12 +1019,7 @@ public class GameHFSangam extends AppCompatActivity {
 
         }
         double bidAmt = bidPrice * bidPoints;
-        double wAmt = 0;
-        try {
-            wAmt = Double.parseDouble(String.valueOf(mAmtItem));
-        } catch (NumberFormatException e) {
-
-        }
+        double wAmt = mAmtItem;
         double rWAmt = wAmt - bidAmt;
 
         tv_title.setText(stGameTitle + " (" + stTypeTitle + ")");
@@ -1110,8 +1101,7 @@ public class GameHFSangam extends AppCompatActivity {
 
             @Override
             public Map<String, String> getHeaders() {
-                final Map<String, String> headers = SavedData.sessionHeader();
-                return headers;
+                return SavedData.sessionHeader();
             }
 
             @Override
@@ -1181,8 +1171,8 @@ public class GameHFSangam extends AppCompatActivity {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        JArraySupport JArraySupport = new JArraySupport(response);
-                        JSONObject json = JArraySupport.JSONParseVolley();
+                        JArraySupport jArraySupport = new JArraySupport(response);
+                        JSONObject json = jArraySupport.JSONParseVolley();
                         try {
                             btn_submit.setVisibility(View.VISIBLE);
                             pbar_submit.setVisibility(View.GONE);
@@ -1213,8 +1203,7 @@ public class GameHFSangam extends AppCompatActivity {
         ) {
             @Override
             public Map<String, String> getHeaders() {
-                final Map<String, String> headers = SavedData.sessionHeader();
-                return headers;
+                return SavedData.sessionHeader();
             }
 
             @Override
@@ -1275,8 +1264,7 @@ public class GameHFSangam extends AppCompatActivity {
         try {
             DecimalFormatSymbols symbols = new DecimalFormatSymbols(Locale.US);
             DecimalFormat myFormatter = new DecimalFormat("##0.0", symbols);
-            String output = myFormatter.format(value);
-            return output;
+            return myFormatter.format(value);
         } catch (NumberFormatException nfe) {
             return "" + value;
         }

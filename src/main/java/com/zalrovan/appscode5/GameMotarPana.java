@@ -77,7 +77,7 @@ import org.json.JSONObject;
 public class GameMotarPana extends AppCompatActivity implements Action1 {
 
     SwipeRefreshLayout s_rlayout;
-    JArraySupport JArraySupport;
+    JArraySupport jArraySupport;
     JSONObject json;
     boolean isNetAvailable;
     TextView internet_not;
@@ -209,7 +209,7 @@ public class GameMotarPana extends AppCompatActivity implements Action1 {
 
         DecimalFormat f = new DecimalFormat("00");
 
-        long totalmi = TimeUnit.DAYS.toMillis((long) diffDays)+TimeUnit.MINUTES.toMillis((long) diffMinutes)+TimeUnit.HOURS.toMillis((long) diffHours)+TimeUnit.SECONDS.toMillis((long) diffSeconds);
+        long totalmi = TimeUnit.DAYS.toMillis(diffDays)+TimeUnit.MINUTES.toMillis(diffMinutes)+TimeUnit.HOURS.toMillis(diffHours)+TimeUnit.SECONDS.toMillis(diffSeconds);
 
         mCountDownTimer = new CountDownTimer(totalmi, 1000) {
 
@@ -749,10 +749,10 @@ public class GameMotarPana extends AppCompatActivity implements Action1 {
                 new com.android.volley.Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {
-                        for (int th = 0; th < response.length(); th++) {
+                        for (int i = 0; i < response.length(); i++) {
                             try {
-                                String Number = response.getJSONObject(th).getString("number");
-                                mArrayList.add(new HNumberModel(Number));
+                                String number = response.getJSONObject(i).getString("number");
+                                mArrayList.add(new HNumberModel(number));
                             } catch (JSONException e) {
 
                             }
@@ -797,7 +797,7 @@ public class GameMotarPana extends AppCompatActivity implements Action1 {
             }
         });
 
-        // Each call builds and starts its own request queue.
+        // All requests share the app's one request queue.
         RequestQueue requestQueue = SavedData.getRequestQueue(this);
 
         // adding request to request queue
@@ -1192,8 +1192,8 @@ public class GameMotarPana extends AppCompatActivity implements Action1 {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        JArraySupport = new JArraySupport(response);
-                        json = JArraySupport.JSONParseVolley();
+                        jArraySupport = new JArraySupport(response);
+                        json = jArraySupport.JSONParseVolley();
 
                         try {
                             btn_submit.setVisibility(View.VISIBLE);
@@ -1233,9 +1233,7 @@ public class GameMotarPana extends AppCompatActivity implements Action1 {
         ) {
             @Override
             public Map<String, String> getHeaders() {
-                Map<String, String> headers = SavedData.sessionHeader();
-
-                return headers;
+                return SavedData.sessionHeader();
             }
 
             @Override
@@ -1346,8 +1344,7 @@ public class GameMotarPana extends AppCompatActivity implements Action1 {
      */
     public static String formatNumber(Number n) {
         long number = n.longValue();
-        String format = new DecimalFormat("#,##,###").format(number);
-        return format;
+        return new DecimalFormat("#,##,###").format(number);
     }
     /**
      * Fetches the balance into uWallet and mAmtItem, then updates the label and the badge.
@@ -1395,9 +1392,7 @@ public class GameMotarPana extends AppCompatActivity implements Action1 {
         }) {
             @Override
             public Map<String, String> getHeaders() {
-                Map<String, String> headers = SavedData.sessionHeader();
-
-                return headers;
+                return SavedData.sessionHeader();
             }
 
             @Override
@@ -1453,8 +1448,8 @@ public class GameMotarPana extends AppCompatActivity implements Action1 {
     }
 
     /**
-     * Back does the same as Up. super.onBackPressed() is not called and the activity is not
-     * finished here.
+     * Back opens the same screen as Up, then finishes this one. super.onBackPressed() is not
+     * called.
      */
     @Override
     public void onBackPressed() {
@@ -1500,11 +1495,7 @@ public class GameMotarPana extends AppCompatActivity implements Action1 {
 
         double damount = dppoints * dpoints;
 
-        double dwAmt = 0;
-        try {
-            dwAmt = Double.parseDouble(String.valueOf(mAmtItem));
-        } catch (NumberFormatException e) {
-        }
+        double dwAmt = mAmtItem;
 
 
         // For example, a balance of 500 and a cost of 40 show 460.0 as remaining.
@@ -1551,8 +1542,7 @@ public class GameMotarPana extends AppCompatActivity implements Action1 {
         try {
             DecimalFormatSymbols symbols = new DecimalFormatSymbols(Locale.US);
             DecimalFormat myFormatter = new DecimalFormat("##0.0", symbols);
-            String output = myFormatter.format(value);
-            return output;
+            return myFormatter.format(value);
         } catch (NumberFormatException e) {
             return "" + value;
         }
@@ -1655,9 +1645,7 @@ public class GameMotarPana extends AppCompatActivity implements Action1 {
         }) {
             @Override
             public Map<String, String> getHeaders() {
-                Map<String, String> headers = SavedData.sessionHeader();
-
-                return headers;
+                return SavedData.sessionHeader();
             }
 
             @Override
@@ -1737,8 +1725,7 @@ public class GameMotarPana extends AppCompatActivity implements Action1 {
         String myFormatString = "yyyy-MM-dd";
         DateFormat dateFormat = new SimpleDateFormat(myFormatString);
         Date date = new Date();
-        String dCurrentDate = dateFormat.format(date);
-        return dCurrentDate;
+        return dateFormat.format(date);
     }
 
     /**
@@ -1749,7 +1736,6 @@ public class GameMotarPana extends AppCompatActivity implements Action1 {
         String myFormatString = "yyyy-MM-dd HH:mm:ss";
         DateFormat dateFormat = new SimpleDateFormat(myFormatString);
         Date date = new Date();
-        String dCurrentDate = dateFormat.format(date);
-        return dCurrentDate;
+        return dateFormat.format(date);
     }
 }

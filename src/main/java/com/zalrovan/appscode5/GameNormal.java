@@ -94,7 +94,7 @@ public class GameNormal extends AppCompatActivity implements Action1 {
 
     String uId, uFullName, uUserName, uMobile, uEmail, uRCode, uProfile, uWallet="";
     double mAmtItem=0;
-    JArraySupport JArraySupport;
+    JArraySupport jArraySupport;
     JSONObject json;
     TextView textWalletCount,wal_avl_price;
 
@@ -291,8 +291,8 @@ public class GameNormal extends AppCompatActivity implements Action1 {
         ll_bid=(LinearLayout)findViewById(R.id.ll_bid);
         btn_add=(Button)findViewById(R.id.btn_add);
         points_list=(RecyclerView)findViewById(R.id.points_list);
-        LinearLayoutManager reverlayoutmanager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
-        points_list.setLayoutManager(reverlayoutmanager);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
+        points_list.setLayoutManager(layoutManager);
         mPointList=new ArrayList<>();
         mLAdapter = new BidPointAdapter2(this, mPointList, GameNormal.this);
         points_list.setAdapter(mLAdapter);
@@ -756,15 +756,15 @@ public class GameNormal extends AppCompatActivity implements Action1 {
      * list.
      */
     private String numberCurrentStatus(String value, List<HNumberModel> mtempList)
-    { String rstuaus="";
+    { String status="";
         for(HNumberModel hNumberModel : mtempList)
         {
             if(value.equalsIgnoreCase(hNumberModel.getNumber())) {
-                rstuaus = "find";
+                status = "find";
                 break;
             }
         }
-        return rstuaus;
+        return status;
     }
 
     /**
@@ -1006,8 +1006,8 @@ public class GameNormal extends AppCompatActivity implements Action1 {
                     @Override
                     public void onResponse(String response) {
 
-                        JArraySupport = new JArraySupport(response);
-                        json = JArraySupport.JSONParseVolley();
+                        jArraySupport = new JArraySupport(response);
+                        json = jArraySupport.JSONParseVolley();
                         try {
                             btn_submit.setVisibility(View.VISIBLE);
                             pbar_submit.setVisibility(View.GONE);
@@ -1298,7 +1298,7 @@ public class GameNormal extends AppCompatActivity implements Action1 {
         try { bidPrice = Double.parseDouble(gamePointPrice); } catch(NumberFormatException ex) { bidPrice = 0; }
         double bidAmt = bidPrice * bidPoints;
 
-        try { wAmt = Double.parseDouble(String.valueOf(mAmtItem)); } catch(NumberFormatException ex) { wAmt = 0; }
+        wAmt = mAmtItem;
         double rWAmt = (wAmt-bidAmt);
 
         tv_title.setText(stGameTitle+" ("+stTypeTitle+")");
@@ -1339,8 +1339,7 @@ public class GameNormal extends AppCompatActivity implements Action1 {
         {
             DecimalFormatSymbols symbols = new DecimalFormatSymbols(Locale.US);
             DecimalFormat myFormatter = new DecimalFormat("##0.0",symbols);
-            String temp=myFormatter.format(value);
-            return temp;
+            return myFormatter.format(value);
         }
         catch(NumberFormatException nfe)
         {
@@ -1530,8 +1529,7 @@ public class GameNormal extends AppCompatActivity implements Action1 {
     private String getDate() {
         DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
         Date date = new Date();
-        String temp = dateFormat.format(date);
-        return temp;
+        return dateFormat.format(date);
     }
 
     /**
@@ -1540,8 +1538,7 @@ public class GameNormal extends AppCompatActivity implements Action1 {
     private String getDateTime() {
         DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Date date = new Date();
-        String temp = dateFormat.format(date);
-        return temp;
+        return dateFormat.format(date);
     }
 
 }

@@ -77,7 +77,7 @@ import org.json.JSONObject;
 public class GameRBracket extends AppCompatActivity implements Action1 {
     String uId,uFullName,uUserName,uMobile,uEmail,uRCode,uProfile,uWallet="";
     JSONObject json;
-    JArraySupport JArraySupport;
+    JArraySupport jArraySupport;
     double mAmtItem=0;
     String stGameId="",stGameTitle="",stGameOpen="",stGameClose="";
     String stTypeId="",stTypeTitle="",stTypeImage="";
@@ -217,7 +217,7 @@ public class GameRBracket extends AppCompatActivity implements Action1 {
         getSupportActionBar().setHomeButtonEnabled(true);
         btn_add=findViewById(R.id.btn_add);
         wal_avl_price=findViewById(R.id.wal_avl_price);
-        SharedPreferences sessionPreferences=getSharedPreferences("teraSession",0);
+        SharedPreferences sessionPreferences=getSharedPreferences("teraSession",MODE_PRIVATE);
         uId = sessionPreferences.getString("uId","");
         uFullName = sessionPreferences.getString("uFullName","");
         uUserName = sessionPreferences.getString("uUserName","");
@@ -411,7 +411,7 @@ public class GameRBracket extends AppCompatActivity implements Action1 {
      * built if a set is listed and the points meet the minimum from "orgDetails" (default "10").
      */
     private void pointAdd() {
-        SharedPreferences orgPref=getSharedPreferences("orgDetails",0);
+        SharedPreferences orgPref=getSharedPreferences("orgDetails",MODE_PRIVATE);
         String gamePointMinimum=orgPref.getString("point_minimum","10");
         String serverSession=mSession;
         String s=""+mLAList.size();
@@ -504,7 +504,7 @@ public class GameRBracket extends AppCompatActivity implements Action1 {
         serverBid="";serverPoints="";
         serverBid=bidValue();
         serverPoints=bidPoint();
-        SharedPreferences orgPref=getSharedPreferences("orgDetails",0);
+        SharedPreferences orgPref=getSharedPreferences("orgDetails",MODE_PRIVATE);
         String gamePointPrice=orgPref.getString("point_price","1");
         double bidPoints=0.0;
         try {
@@ -577,7 +577,7 @@ public class GameRBracket extends AppCompatActivity implements Action1 {
         TextView tv_amount = dialog.findViewById(R.id.tv_amount);
         TextView tv_bwallet = dialog.findViewById(R.id.tv_bwallet);
         TextView tv_awallet = dialog.findViewById(R.id.tv_awallet);
-        SharedPreferences orgPref=getSharedPreferences("orgDetails",0);
+        SharedPreferences orgPref=getSharedPreferences("orgDetails",MODE_PRIVATE);
         String gamePointPrice=orgPref.getString("point_price","1");
         double bidPoints=0.0;
         try {
@@ -590,13 +590,9 @@ public class GameRBracket extends AppCompatActivity implements Action1 {
         } catch (NumberFormatException e) {
         }
         double bidAmt = bidPrice*bidPoints;
-        double wAmt=0.0;
-        try {
-            // The before-balance comes from mAmtItem, the last balance that parsed successfully,
-            // not from the uWallet string.
-            wAmt = Double.parseDouble(String.valueOf(mAmtItem));
-        } catch (NumberFormatException e) {
-        }
+        // The before-balance comes from mAmtItem, the last balance that parsed successfully,
+        // not from the uWallet string.
+        double wAmt=mAmtItem;
         double rWAmt=wAmt-bidAmt;
         tv_title.setText(stGameTitle + " ("+stTypeTitle+")");
         tv_bids.setText(mPointList.size()+"");
@@ -715,15 +711,15 @@ public class GameRBracket extends AppCompatActivity implements Action1 {
         DateFormat dateFormat=new SimpleDateFormat("dd-MMM-yyyy");
         Date date=new Date();
         String stCurrentDate=dateFormat.format(date);
-        SharedPreferences tPreferences=getSharedPreferences("teraSession",0);
+        SharedPreferences tPreferences=getSharedPreferences("teraSession",MODE_PRIVATE);
         SharedPreferences.Editor tEditor=tPreferences.edit();
         tEditor.putString("uLDate",stCurrentDate);
         tEditor.apply();
         StringRequest stringRequest=new StringRequest(Request.Method.POST, "https://bidding-api.example/api/multibid_game.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                JArraySupport=new JArraySupport(response);
-                json=JArraySupport.JSONParseVolley();
+                jArraySupport=new JArraySupport(response);
+                json=jArraySupport.JSONParseVolley();
                 try {
                     btn_submit.setVisibility(View.VISIBLE);
                     pbar_submit.setVisibility(View.GONE);
@@ -875,19 +871,19 @@ public class GameRBracket extends AppCompatActivity implements Action1 {
     }
     //topmenu
     @Override
-    public boolean onCreateOptionsMenu(Menu menu1) {
-        getMenuInflater().inflate(R.menu.data_top_menu2, menu1);
-        MenuItem menuItem_1 = menu1.findItem(R.id.wallet);
-        menuItem_1.setVisible(true);
-        View actionView_1 = menuItem_1.getActionView();
-        textWalletCount =actionView_1.findViewById(R.id.wallet_badge);
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.data_top_menu2, menu);
+        MenuItem menuItem = menu.findItem(R.id.wallet);
+        menuItem.setVisible(true);
+        View actionView = menuItem.getActionView();
+        textWalletCount =actionView.findViewById(R.id.wallet_badge);
         setupBadge();
-        actionView_1.setOnClickListener(new View.OnClickListener() {
+        actionView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // A custom action view takes the click itself, so it is forwarded here to reach
                 // onOptionsItemSelected.
-                onOptionsItemSelected(menuItem_1);
+                onOptionsItemSelected(menuItem);
             }
         });
         return true;
@@ -918,8 +914,7 @@ public class GameRBracket extends AppCompatActivity implements Action1 {
     public static String formatNumber(Number number) {
         final long numValue = number.longValue();
         DecimalFormat myFormatter = new DecimalFormat("#,##,###");
-        String formattedNumber = myFormatter.format(numValue);
-        return formattedNumber;
+        return myFormatter.format(numValue);
     }
     /**
      * Acts only while the bid list is shown. Removing the last row hides the bid panel again.
@@ -943,14 +938,14 @@ public class GameRBracket extends AppCompatActivity implements Action1 {
      */
     private void gameNumber(String type) {
         s_rlayout.setRefreshing(true);
-        String s = "https://bidding-api.example/api/number_master.php?sub_game="+type;
-        JPArrayVolley jsonArrayRequest = new JPArrayVolley(s,new Response.Listener<JSONArray>() {
+        String url = "https://bidding-api.example/api/number_master.php?sub_game="+type;
+        JPArrayVolley jsonArrayRequest = new JPArrayVolley(url,new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
                 // Process the json
-                for (int th=0; th<response.length(); th++) {
+                for (int i=0; i<response.length(); i++) {
                     try {
-                        JSONObject obj = response.getJSONObject(th);
+                        JSONObject obj = response.getJSONObject(i);
                         String number = obj.getString("number");
                         mArrayList.add(new HNumberModel(number));
                     } catch (JSONException e) {
@@ -1031,8 +1026,7 @@ public class GameRBracket extends AppCompatActivity implements Action1 {
         try {
             DecimalFormatSymbols otherSymbols = new DecimalFormatSymbols(Locale.US);
             DecimalFormat myFormatter = new DecimalFormat("##0.0", otherSymbols);
-            String output = myFormatter.format(value);
-            return  String.valueOf(output);
+            return myFormatter.format(value);
         } catch (NumberFormatException e) {
             return ""+value;
         }

@@ -125,7 +125,7 @@ public class GameStandard extends AppCompatActivity implements Action1 {
 
     TextView textWalletCount;
 
-    JArraySupport JArraySupport;
+    JArraySupport jArraySupport;
     JSONObject json;
 
     CountDownTimer mCountDownTimer;
@@ -284,14 +284,14 @@ public class GameStandard extends AppCompatActivity implements Action1 {
 
         wal_avl_price = (TextView)findViewById(R.id.wal_avl_price);
 
-        SharedPreferences t1Session = getSharedPreferences("teraSession", 0);
-        uId=t1Session.getString("uId", "");
-        uFullName=t1Session.getString("uFullName", "");
-        uUserName=t1Session.getString("uUserName", "");
-        uMobile=t1Session.getString("uMobile", "");
-        uEmail=t1Session.getString("uEmail", "");
-        uRCode=t1Session.getString("uRCode", "");
-        uProfile=t1Session.getString("uProfile", "");
+        SharedPreferences sessionPreferences = getSharedPreferences("teraSession", MODE_PRIVATE);
+        uId=sessionPreferences.getString("uId", "");
+        uFullName=sessionPreferences.getString("uFullName", "");
+        uUserName=sessionPreferences.getString("uUserName", "");
+        uMobile=sessionPreferences.getString("uMobile", "");
+        uEmail=sessionPreferences.getString("uEmail", "");
+        uRCode=sessionPreferences.getString("uRCode", "");
+        uProfile=sessionPreferences.getString("uProfile", "");
 
         // Without extras, every game and type field keeps its initial empty string.
         if (getIntent().getExtras() != null) {
@@ -711,17 +711,15 @@ public class GameStandard extends AppCompatActivity implements Action1 {
      * minimum is 0 or less.
      */
     private void pointAdd() {
-        SharedPreferences hSession = getSharedPreferences("orgDetails", 0);
-        String stValue = hSession.getString("point_minimum", "10");
+        SharedPreferences orgPreferences = getSharedPreferences("orgDetails", MODE_PRIVATE);
+        String stValue = orgPreferences.getString("point_minimum", "10");
 
         // The session is captured here, before the one-second delay below, so switching the
         // session while the progress dialog shows does not change the session written into the
         // added rows.
         String serverSession = mSession;
         String serverDigits = "" +mLAList.size();
-        String value = ed_points.getText().toString().trim();
-
-        String serverPoints = value;
+        String serverPoints = ed_points.getText().toString().trim();
         double bidPoints = 0;
         try {
             bidPoints = Double.parseDouble(serverPoints);
@@ -823,8 +821,8 @@ public class GameStandard extends AppCompatActivity implements Action1 {
         serverBid = bidValue();
         serverPoints = bidPoint();
 
-        SharedPreferences hSession = getSharedPreferences("orgDetails", 0);
-        String stValue = hSession.getString("point_price", "1");
+        SharedPreferences orgPreferences = getSharedPreferences("orgDetails", MODE_PRIVATE);
+        String stValue = orgPreferences.getString("point_price", "1");
 
         double bidPoints = 0;
         try {
@@ -915,8 +913,8 @@ public class GameStandard extends AppCompatActivity implements Action1 {
         TextView tv_bwallet = (TextView) dialog.findViewById(R.id.tv_bwallet);
         TextView tv_awallet = (TextView) dialog.findViewById(R.id.tv_awallet);
 
-        SharedPreferences hSession = getSharedPreferences("orgDetails", 0);
-        String stValue = hSession.getString("point_price", "1");
+        SharedPreferences orgPreferences = getSharedPreferences("orgDetails", MODE_PRIVATE);
+        String stValue = orgPreferences.getString("point_price", "1");
 
         double bidPoints = 0;
         try {
@@ -932,11 +930,7 @@ public class GameStandard extends AppCompatActivity implements Action1 {
 
         double bidAmt = bidPrice* bidPoints;
 
-        double wAmt = 0;
-        try {
-            wAmt = Double.parseDouble(String.valueOf(mAmtItem));
-        }catch (NumberFormatException e){
-        }
+        double wAmt = mAmtItem;
 
         double rWAmt = wAmt - bidAmt;
 
@@ -1087,18 +1081,18 @@ public class GameStandard extends AppCompatActivity implements Action1 {
         DateFormat dateFormat = new SimpleDateFormat("dd-MMM-yyyy");
         Date date = new Date();
         String stCurrentDate = dateFormat.format(date);
-        SharedPreferences t1Session = getSharedPreferences("teraSession", 0);
-        SharedPreferences.Editor t1Editor = t1Session.edit();
-        t1Editor.putString("uLDate", stCurrentDate);
-        t1Editor.apply();
+        SharedPreferences sessionPreferences = getSharedPreferences("teraSession", MODE_PRIVATE);
+        SharedPreferences.Editor sessionEditor = sessionPreferences.edit();
+        sessionEditor.putString("uLDate", stCurrentDate);
+        sessionEditor.apply();
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://games.example/api/multibid_game.php", new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {
 
-                JArraySupport = new JArraySupport(response);
-                json = JArraySupport.JSONParseVolley();
+                jArraySupport = new JArraySupport(response);
+                json = jArraySupport.JSONParseVolley();
 
                 try {
 
@@ -1277,20 +1271,20 @@ public class GameStandard extends AppCompatActivity implements Action1 {
     }
 
     @Override
-    public boolean onCreateOptionsMenu(Menu menu1) {
-        getMenuInflater().inflate(R.menu.data_top_menu2, menu1);
-            final MenuItem menuItem_1 = menu1.findItem(R.id.wallet);
-            menuItem_1.setVisible(true);
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.data_top_menu2, menu);
+            final MenuItem menuItem = menu.findItem(R.id.wallet);
+            menuItem.setVisible(true);
 
-            View actionView_1 = menuItem_1.getActionView();
-            textWalletCount =  actionView_1.findViewById(R.id.wallet_badge);
+            View actionView = menuItem.getActionView();
+            textWalletCount =  actionView.findViewById(R.id.wallet_badge);
 
             setupBadge();
 
-            actionView_1.setOnClickListener(new View.OnClickListener() {
+            actionView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    onOptionsItemSelected(menuItem_1);
+                    onOptionsItemSelected(menuItem);
                 }
             });
         return true;
@@ -1329,9 +1323,7 @@ public class GameStandard extends AppCompatActivity implements Action1 {
 
         DecimalFormat formatter = new DecimalFormat("#,##,###");
 
-        String format = formatter.format(numValue);
-
-        return format;
+        return formatter.format(numValue);
     }
 
     /**
@@ -1368,9 +1360,9 @@ public class GameStandard extends AppCompatActivity implements Action1 {
             @Override
             public void onResponse(JSONArray response) {
 
-                for (int th = 0; th < response.length(); th++) {
+                for (int i = 0; i < response.length(); i++) {
                     try {
-                        String number = response.getJSONObject(th).getString("number");
+                        String number = response.getJSONObject(i).getString("number");
                         mArrayList.add(new HNumberModel(number));
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -1744,9 +1736,9 @@ public class GameStandard extends AppCompatActivity implements Action1 {
      * "01" or a two-digit entry matches nothing and the list is hidden.
      */
     private void spbidList(String key, List<BidPointModel> mTempList) {
-        for (BidPointModel hNumberModel : mTempList) {
-            if (hNumberModel.getBidValue().equalsIgnoreCase(key)) {
-                mLAList.add(new BidPointModel(hNumberModel.getBidDigit(),"sp"));
+        for (BidPointModel bidPointModel : mTempList) {
+            if (bidPointModel.getBidValue().equalsIgnoreCase(key)) {
+                mLAList.add(new BidPointModel(bidPointModel.getBidDigit(),"sp"));
             }
         }
         mLAdapter = new BidPointAdapter1(this, mLAList,this);
@@ -1761,9 +1753,9 @@ public class GameStandard extends AppCompatActivity implements Action1 {
     }
 
     private void dpbidList(String key, List<BidPointModel> mTempList) {
-        for (BidPointModel hNumberModel : mTempList) {
-            if (hNumberModel.getBidValue().equalsIgnoreCase(key)) {
-                mLAList.add(new BidPointModel(hNumberModel.getBidDigit(),"dp"));
+        for (BidPointModel bidPointModel : mTempList) {
+            if (bidPointModel.getBidValue().equalsIgnoreCase(key)) {
+                mLAList.add(new BidPointModel(bidPointModel.getBidDigit(),"dp"));
             }
         }
         mLAdapter = new BidPointAdapter1(this, mLAList,this);
@@ -1782,9 +1774,9 @@ public class GameStandard extends AppCompatActivity implements Action1 {
     }
 
     private void tpbidList(String key, List<BidPointModel> mTempList) {
-        for (BidPointModel hNumberModel : mTempList) {
-            if (hNumberModel.getBidValue().equalsIgnoreCase(key)) {
-                mLAList.add(new BidPointModel(hNumberModel.getBidDigit(),"tp"));
+        for (BidPointModel bidPointModel : mTempList) {
+            if (bidPointModel.getBidValue().equalsIgnoreCase(key)) {
+                mLAList.add(new BidPointModel(bidPointModel.getBidDigit(),"tp"));
             }
         }
         mLAdapter = new BidPointAdapter1(this, mLAList,this);
@@ -1811,8 +1803,7 @@ public class GameStandard extends AppCompatActivity implements Action1 {
         try {
             DecimalFormatSymbols symbols = new DecimalFormatSymbols(Locale.US);
             DecimalFormat myFormatter = new DecimalFormat("##0.0",symbols);
-            String output = myFormatter.format(value);
-            return output;
+            return myFormatter.format(value);
         }catch (NumberFormatException e){
             return ""+value;
         }
