@@ -660,7 +660,7 @@ public class GameGaliDesawar extends AppCompatActivity implements Action1 {
 
                             try {
 
-                                String number = (String) response.getJSONObject(th).getString("number");
+                                String number = response.getJSONObject(th).getString("number");
                                 mArrayList.add(new HNumberModel(number));
 
                             } catch (JSONException e) {

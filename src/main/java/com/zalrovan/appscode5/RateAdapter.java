@@ -99,14 +99,14 @@ public class RateAdapter extends RecyclerView.Adapter   {
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
 
         if(holder instanceof MyViewHolder) {
-            final RateModel rateModel = (RateModel) mArryList.get(position);
+            final RateModel rateModel = mArryList.get(position);
             MyViewHolder mVHolder = (MyViewHolder) holder;
 
             mVHolder.tv_name.setText("" + rateModel.getGameName());
             // The text is "10 - " followed by the winning value, for example "10 - 95".
             mVHolder.tv_rate.setText("10 - " + rateModel.getGameWinning());
         } else if(holder instanceof TitleViewHolder) {
-            final RateModel rateModel = (RateModel) mArryList.get(position);
+            final RateModel rateModel = mArryList.get(position);
             TitleViewHolder mVHolder = (TitleViewHolder) holder;
 
             mVHolder.tv_title.setText(rateModel.getGameTitle());
