@@ -70,7 +70,7 @@ public class GameRoulette extends AppCompatActivity implements Action2 {
     BidPointAdapter5 mLAdapter2;
     TextView tv_time;
     TextView textWalletCount;
-    JArraySupport JArraySupport;
+    JArraySupport jArraySupport;
     /**
      * Per-digit totals for the history grid, indexed by the digit in their name. gameDetails
      * resets them all to "0 Points" before each reload.
@@ -603,8 +603,8 @@ public class GameRoulette extends AppCompatActivity implements Action2 {
                 "https://backend.example/api/roulette_gaming.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                JArraySupport = new JArraySupport(response);
-                json = JArraySupport.JSONParseVolley();
+                jArraySupport = new JArraySupport(response);
+                json = jArraySupport.JSONParseVolley();
                 try {
                     // A successful reply shows bid_error when it is non-empty, and msg otherwise.
                     // Error replies show msg. A missing key throws and takes the catch path.
