@@ -150,15 +150,12 @@ public class GameGaliDesawar extends AppCompatActivity implements Action1 {
         }
 
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        String inputString1 = start;
-        String inputString2 = end;
-
         Date date1 = null;
         Date date2 = null;
 
         try {
-            date1 = format.parse(inputString1);
-            date2 = format.parse(inputString2);
+            date1 = format.parse(start);
+            date2 = format.parse(end);
         } catch (ParseException e) {
             e.printStackTrace();
             return;
@@ -182,9 +179,6 @@ public class GameGaliDesawar extends AppCompatActivity implements Action1 {
         mCountDownTimer = new CountDownTimer(totalmi, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
-
-                String.format("%02dh %02dm %02ds", TimeUnit.MILLISECONDS.toHours(millisUntilFinished), TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished) - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(millisUntilFinished)), TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished)));
-
 
                 long hh =TimeUnit.MILLISECONDS.toHours(millisUntilFinished);
                 long mm = TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished) - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(millisUntilFinished));
@@ -1199,8 +1193,7 @@ public class GameGaliDesawar extends AppCompatActivity implements Action1 {
         try {
             DecimalFormatSymbols symbols = new DecimalFormatSymbols(Locale.US);
             DecimalFormat myFormatter = new DecimalFormat("##0.0", symbols);
-            String output = myFormatter.format(value);
-            return output;
+            return myFormatter.format(value);
         } catch (NumberFormatException e) {
         }
 
@@ -1263,14 +1256,11 @@ public class GameGaliDesawar extends AppCompatActivity implements Action1 {
 
                                 String tdate = json.getString("date");
                                 String ttime = json.getString("time");
-                                String datettime = (tdate+" "+ttime).trim();
-
-                                String tserverTime = datettime.trim();
+                                String tserverTime = (tdate+" "+ttime).trim();
                                 // The deadline is built from the server's date, not the device's,
                                 // so a wrong device clock or date cannot reopen the window at
                                 // submit time.
-                                String gametime = (tdate+" "+stGameOpen).trim();
-                                String tgameTime = gametime.trim();
+                                String tgameTime = (tdate+" "+stGameOpen).trim();
 
                                 // This false branch also covers an unparseable server date or
                                 // time, so a malformed reply is treated as closed.

@@ -56,8 +56,7 @@ public class GameRate extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         // The application context is stored rather than the activity, so the saved reference does
         // not tie up this screen after it is destroyed.
-        Context mymContext = getApplicationContext();
-        SavedData.setMyappContext(mymContext);
+        SavedData.setMyappContext(getApplicationContext());
         super.onCreate(savedInstanceState);
         setContentView(R.layout.view_game_rate);
         getSupportActionBar().setTitle("Game Rate");

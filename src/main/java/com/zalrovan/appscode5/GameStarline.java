@@ -748,7 +748,6 @@ public class GameStarline extends AppCompatActivity implements Action1 {
         } catch (NumberFormatException nfe) {
 
         }
-        bidPoints = 1 * bidPoints;
         double bidMinimum = 0;
         try {
             bidMinimum = Double.parseDouble(gamePointMinimum);
@@ -946,13 +945,9 @@ public class GameStarline extends AppCompatActivity implements Action1 {
                     if (json.has("date") && json.has("time")) {
                         String tdate = json.getString("date");
                         String ttime = json.getString("time");
-                        String datettime = tdate + " " + ttime;
-                        datettime = datettime.trim();
-                        String tserverTime = datettime.trim();
+                        String tserverTime = (tdate + " " + ttime).trim();
 
-                        String gametime = tdate + " " + stGameTime;
-                        gametime = gametime.trim();
-                        String tgameTime = gametime.trim();
+                        String tgameTime = (tdate + " " + stGameTime).trim();
 
                         // This compares server date and time against the server's date plus
                         // stGameTime, so the device clock does not decide it. Equal times count as
@@ -1748,8 +1743,7 @@ public class GameStarline extends AppCompatActivity implements Action1 {
     private String getDate() {
         DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
         Date date = new Date();
-        String tdate = dateFormat.format(date);
-        return tdate;
+        return dateFormat.format(date);
     }
 
     /**
@@ -1758,8 +1752,7 @@ public class GameStarline extends AppCompatActivity implements Action1 {
     private String getDateTime() {
         DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Date date = new Date();
-        String tdate = dateFormat.format(date);
-        return tdate;
+        return dateFormat.format(date);
     }
 
     /**
