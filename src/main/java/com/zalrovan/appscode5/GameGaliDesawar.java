@@ -595,17 +595,17 @@ public class GameGaliDesawar extends AppCompatActivity implements Action1 {
      */
     private String numberCurrentStatus(String value, List<HNumberModel> mtempList) {
 
-        String rstuaus = "";
+        String status = "";
 
-        for (final HNumberModel post : mtempList) {
+        for (final HNumberModel hNumberModel : mtempList) {
 
-            if (value.equalsIgnoreCase(post.getNumber())) {
-                rstuaus = "find";
+            if (value.equalsIgnoreCase(hNumberModel.getNumber())) {
+                status = "find";
                 break;
             }
         }
 
-        return rstuaus;
+        return status;
     }
     private void gameStaus() {
 
@@ -924,21 +924,21 @@ public class GameGaliDesawar extends AppCompatActivity implements Action1 {
 
     //Option Menu Item 2
     @Override
-    public boolean onCreateOptionsMenu(Menu menu1) {
-        getMenuInflater().inflate(R.menu.data_top_menu2, menu1);
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.data_top_menu2, menu);
 
         //Wallet Menu
-        final MenuItem menuItem_1 = menu1.findItem(R.id.wallet);
-        menuItem_1.setVisible(true);
-        View actionView_1 = menuItem_1.getActionView();
-        textWalletCount = (TextView) actionView_1.findViewById(R.id.wallet_badge);
+        final MenuItem menuItem = menu.findItem(R.id.wallet);
+        menuItem.setVisible(true);
+        View actionView = menuItem.getActionView();
+        textWalletCount = (TextView) actionView.findViewById(R.id.wallet_badge);
 
         setupBadge();
 
-        actionView_1.setOnClickListener(new View.OnClickListener() {
+        actionView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onOptionsItemSelected(menuItem_1);
+                onOptionsItemSelected(menuItem);
             }
         });
 

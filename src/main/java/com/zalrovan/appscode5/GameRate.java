@@ -235,18 +235,18 @@ public class GameRate extends AppCompatActivity {
                                 }
                                 // A value that fails to parse stays 0, so every rate that depends
                                 // on it shows as 0.
-                                double bidPoint = 0, bidMinumum = 0;
+                                double bidPoint = 0, bidMinimum = 0;
                                 try {
                                     bidPoint = Double.parseDouble(com_point);
                                 } catch (NumberFormatException nfe) {
                                 }
 
                                 try {
-                                    bidMinumum = Double.parseDouble(com_minimum);
+                                    bidMinimum = Double.parseDouble(com_minimum);
                                 } catch (NumberFormatException nfe) {
                                 }
                                 // Defaults give 1 * 10 = 10.
-                                double minPoint = bidPoint * bidMinumum;
+                                double minPoint = bidPoint * bidMinimum;
 
                                 int i_minPoint = (int) minPoint;
                                 // each rate is shown as the payout for the minimum bid
@@ -260,7 +260,7 @@ public class GameRate extends AppCompatActivity {
                                     // The per-point rate is multiplied by the minimum bid and
                                     // truncated toward zero. Example: sd_per_point "9.55" with
                                     // min_bid_point "10" gives 95.5, shown as "95".
-                                    mLAList.add(new RateModel("Single Digits", "" + ((int) (s_digits * bidMinumum))));
+                                    mLAList.add(new RateModel("Single Digits", "" + ((int) (s_digits * bidMinimum))));
 
                                     String com_g_digits = jsonObject.getString("jd_per_point");
                                     double d_digits = 0;
@@ -268,7 +268,7 @@ public class GameRate extends AppCompatActivity {
                                         d_digits = Double.parseDouble(com_g_digits);
                                     } catch (NumberFormatException nfe) {
                                     }
-                                    mLAList.add(new RateModel("Jodi Digits", "" + ((int) (d_digits * bidMinumum))));
+                                    mLAList.add(new RateModel("Jodi Digits", "" + ((int) (d_digits * bidMinimum))));
 
                                     String com_s_pana = jsonObject.getString("sp_per_point");
                                     double d_spana = 0;
@@ -276,7 +276,7 @@ public class GameRate extends AppCompatActivity {
                                         d_spana = Double.parseDouble(com_s_pana);
                                     } catch (NumberFormatException nfe) {
                                     }
-                                    mLAList.add(new RateModel("Single Pana", "" + ((int) (d_spana * bidMinumum))));
+                                    mLAList.add(new RateModel("Single Pana", "" + ((int) (d_spana * bidMinimum))));
 
                                     String com_d_pana = jsonObject.getString("dp_per_point");
                                     double d_dpana = 0;
@@ -284,7 +284,7 @@ public class GameRate extends AppCompatActivity {
                                         d_dpana = Double.parseDouble(com_d_pana);
                                     } catch (NumberFormatException nfe) {
                                     }
-                                    mLAList.add(new RateModel("Double Pana", "" + ((int) (d_dpana * bidMinumum))));
+                                    mLAList.add(new RateModel("Double Pana", "" + ((int) (d_dpana * bidMinimum))));
 
                                     String com_t_pana = jsonObject.getString("tp_per_point");
                                     double d_tpana = 0;
@@ -292,7 +292,7 @@ public class GameRate extends AppCompatActivity {
                                         d_tpana = Double.parseDouble(com_t_pana);
                                     } catch (NumberFormatException nfe) {
                                     }
-                                    mLAList.add(new RateModel("Triple Pana", "" + ((int) (d_tpana * bidMinumum))));
+                                    mLAList.add(new RateModel("Triple Pana", "" + ((int) (d_tpana * bidMinimum))));
 
                                     String com_h_sangam = jsonObject.getString("hs_per_point");
                                     double h_sangam = 0;
@@ -300,7 +300,7 @@ public class GameRate extends AppCompatActivity {
                                         h_sangam = Double.parseDouble(com_h_sangam);
                                     } catch (NumberFormatException nfe) {
                                     }
-                                    mLAList.add(new RateModel("Half Sangam", "" + ((int) (h_sangam * bidMinumum))));
+                                    mLAList.add(new RateModel("Half Sangam", "" + ((int) (h_sangam * bidMinimum))));
 
                                     String com_f_sangam = jsonObject.getString("fs_per_point");
                                     double f_sangam = 0;
@@ -308,7 +308,7 @@ public class GameRate extends AppCompatActivity {
                                         f_sangam = Double.parseDouble(com_f_sangam);
                                     } catch (NumberFormatException nfe) {
                                     }
-                                    mLAList.add(new RateModel("Full Sangam", "" + ((int) (f_sangam * bidMinumum))));
+                                    mLAList.add(new RateModel("Full Sangam", "" + ((int) (f_sangam * bidMinimum))));
 
                                     String com_digit_rb = jsonObject.getString("rb_per_point");
                                     double digit_rb = 0;
@@ -316,7 +316,7 @@ public class GameRate extends AppCompatActivity {
                                         digit_rb = Double.parseDouble(com_digit_rb);
                                     } catch (NumberFormatException nfe) {
                                     }
-                                    mLAList.add(new RateModel("Red Bracket", "" + ((int) (digit_rb * bidMinumum))));
+                                    mLAList.add(new RateModel("Red Bracket", "" + ((int) (digit_rb * bidMinimum))));
                                 }
                                 else if(type.equalsIgnoreCase("starline")) {
                                     String m1com_s_digits = jsonObject.getString("m1d_per_point");
@@ -325,7 +325,7 @@ public class GameRate extends AppCompatActivity {
                                         m1s_digits = Double.parseDouble(m1com_s_digits);
                                     } catch (NumberFormatException nfe) {
                                     }
-                                    mLAList.add(new RateModel("Single Digits", "" + ((int) (m1s_digits * bidMinumum))));
+                                    mLAList.add(new RateModel("Single Digits", "" + ((int) (m1s_digits * bidMinimum))));
 
 
                                     String m1com_s_pana = jsonObject.getString("m1sp_per_point");
@@ -334,7 +334,7 @@ public class GameRate extends AppCompatActivity {
                                         m1d_spana = Double.parseDouble(m1com_s_pana);
                                     } catch (NumberFormatException nfe) {
                                     }
-                                    mLAList.add(new RateModel("Single Pana", "" + ((int) (m1d_spana * bidMinumum))));
+                                    mLAList.add(new RateModel("Single Pana", "" + ((int) (m1d_spana * bidMinimum))));
 
                                     String m1com_d_pana = jsonObject.getString("m1dp_per_point");
                                     double m1d_dpana = 0;
@@ -342,7 +342,7 @@ public class GameRate extends AppCompatActivity {
                                         m1d_dpana = Double.parseDouble(m1com_d_pana);
                                     } catch (NumberFormatException nfe) {
                                     }
-                                    mLAList.add(new RateModel("Double Pana", "" + ((int) (m1d_dpana * bidMinumum))));
+                                    mLAList.add(new RateModel("Double Pana", "" + ((int) (m1d_dpana * bidMinimum))));
 
                                     String m1com_t_pana = jsonObject.getString("m1tp_per_point");
                                     double m1d_tpana = 0;
@@ -350,7 +350,7 @@ public class GameRate extends AppCompatActivity {
                                         m1d_tpana = Double.parseDouble(m1com_t_pana);
                                     } catch (NumberFormatException nfe) {
                                     }
-                                    mLAList.add(new RateModel("Triple Pana", "" + ((int) (m1d_tpana * bidMinumum))));
+                                    mLAList.add(new RateModel("Triple Pana", "" + ((int) (m1d_tpana * bidMinimum))));
                                 }
                                 else if(type.equalsIgnoreCase("galidesawar")) {
                                     String com_l_digits = jsonObject.getString("gd_ld_per_point");
@@ -359,7 +359,7 @@ public class GameRate extends AppCompatActivity {
                                         l_digits = Double.parseDouble(com_l_digits);
                                     } catch (NumberFormatException nfe) {
                                     }
-                                    mLAList.add(new RateModel("Left Digit", "" + ((int) (l_digits * bidMinumum))));
+                                    mLAList.add(new RateModel("Left Digit", "" + ((int) (l_digits * bidMinimum))));
 
                                     String com_r_digits = jsonObject.getString("gd_rd_per_point");
                                     double r_digits = 0;
@@ -367,7 +367,7 @@ public class GameRate extends AppCompatActivity {
                                         r_digits = Double.parseDouble(com_r_digits);
                                     } catch (NumberFormatException nfe) {
                                     }
-                                    mLAList.add(new RateModel("Right Digit", "" + ((int) (r_digits * bidMinumum))));
+                                    mLAList.add(new RateModel("Right Digit", "" + ((int) (r_digits * bidMinimum))));
 
                                     String com_j_digits = jsonObject.getString("gd_jd_per_point");
                                     double j_digits = 0;
@@ -375,7 +375,7 @@ public class GameRate extends AppCompatActivity {
                                         j_digits = Double.parseDouble(com_j_digits);
                                     } catch (NumberFormatException nfe) {
                                     }
-                                    mLAList.add(new RateModel("Jodi Digit", "" + ((int) (j_digits * bidMinumum))));
+                                    mLAList.add(new RateModel("Jodi Digit", "" + ((int) (j_digits * bidMinimum))));
                                 }
                                 else if(type.equalsIgnoreCase("roulette")) {
                                     String rou_point = jsonObject.getString("roulette_per_point");
@@ -384,7 +384,7 @@ public class GameRate extends AppCompatActivity {
                                         rou_dppoint = Double.parseDouble(rou_point);
                                     } catch (NumberFormatException nfe) {
                                     }
-                                    mLAList.add(new RateModel("Digit", "" + ((int) (rou_dppoint * bidMinumum))));
+                                    mLAList.add(new RateModel("Digit", "" + ((int) (rou_dppoint * bidMinimum))));
                                 }
                                 // Rows from every element of the response array accumulate in
                                 // mLAList. The adapter is rebuilt and the spinner stopped after

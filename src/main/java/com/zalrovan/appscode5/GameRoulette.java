@@ -81,7 +81,7 @@ public class GameRoulette extends AppCompatActivity implements Action2 {
      * Empty means no bid sheet is open. walletAlert sets it, and the sheet's dismiss listener
      * clears it.
      */
-    String popUpStaus = "";
+    String popUpStatus = "";
     /**
      * Last wallet balance that parsed as a number. It drives the badge, and zero hides the badge.
      */
@@ -265,20 +265,20 @@ public class GameRoulette extends AppCompatActivity implements Action2 {
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.data_top_menu2, menu);
         //setup the menu item
-        final MenuItem menuItem_1 = menu.findItem(R.id.wallet);
-        menuItem_1.setVisible(true);
-        View actionView_1 = menuItem_1.getActionView();
+        final MenuItem menuItem = menu.findItem(R.id.wallet);
+        menuItem.setVisible(true);
+        View actionView = menuItem.getActionView();
         // The badge view exists only after the menu is inflated. The network response may come
         // before or after this point.
-        textWalletCount = (TextView) actionView_1.findViewById(R.id.wallet_badge);
+        textWalletCount = (TextView) actionView.findViewById(R.id.wallet_badge);
 
         setupBadge();
-        actionView_1.setOnClickListener(new View.OnClickListener() {
+        actionView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // A custom action view does not fire the menu callback by itself, so taps are
                 // passed on by hand.
-                onOptionsItemSelected(menuItem_1);
+                onOptionsItemSelected(menuItem);
             }
         });
         return true;
@@ -424,13 +424,13 @@ public class GameRoulette extends AppCompatActivity implements Action2 {
     @Override
     public void onSelect(String digits) {
         // Only one bid sheet at a time. Taps on other digits are ignored while a sheet is open.
-        if(popUpStaus.isEmpty()) {
+        if(popUpStatus.isEmpty()) {
             walletAlert(digits);
         }
     }
 
     public void walletAlert(String digits) {
-        popUpStaus = "Opend";
+        popUpStatus = "Opend";
         View view = View.inflate(this, R.layout.wallet_alert_2,null);
         final BottomSheetDialog bottomSheetDialog = new BottomSheetDialog(this,R.style.BottomSheetDialogTheme);
         bottomSheetDialog.setContentView(view);
@@ -575,7 +575,7 @@ public class GameRoulette extends AppCompatActivity implements Action2 {
             public void onDismiss(DialogInterface dialog) {
                 bottomSheetDialog.dismiss();
                 // Clearing the flag lets the next tile tap open a new sheet.
-                popUpStaus = "";
+                popUpStatus = "";
             }
         });
     }

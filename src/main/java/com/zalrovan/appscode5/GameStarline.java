@@ -128,14 +128,14 @@ public class GameStarline extends AppCompatActivity implements Action1 {
      * always gives "".
      */
     private String numberCurrentStatus(String value, List<HNumberModel> mtempList) {
-        String rstuaus = "";
+        String status = "";
         for (HNumberModel hNumberModel : mtempList) {
             if (value.equalsIgnoreCase(hNumberModel.getNumber())) {
-                rstuaus = "find";
+                status = "find";
                 break;
             }
         }
-        return rstuaus;
+        return status;
     }
 
     /**
@@ -993,8 +993,8 @@ public class GameStarline extends AppCompatActivity implements Action1 {
                 throw error;
             }
         });
-        RequestQueue requestQueue2 = SavedData.getRequestQueue(getBaseContext());
-        requestQueue2.add(strReq);
+        RequestQueue requestQueue = SavedData.getRequestQueue(getBaseContext());
+        requestQueue.add(strReq);
     }
 
     private void displayAlert() {
@@ -1208,24 +1208,24 @@ public class GameStarline extends AppCompatActivity implements Action1 {
                 throw error;
             }
         });
-        RequestQueue requestQueue2 = SavedData.getRequestQueue(getBaseContext());
-        requestQueue2.add(strReq);
+        RequestQueue requestQueue = SavedData.getRequestQueue(getBaseContext());
+        requestQueue.add(strReq);
     }
 
     @Override
-    public boolean onCreateOptionsMenu(Menu menu1) {
-        getMenuInflater().inflate(R.menu.data_top_menu2, menu1);
-        final MenuItem menuItem_1 = menu1.findItem(R.id.wallet);
-        menuItem_1.setVisible(true);
-        View actionView_1 = menuItem_1.getActionView();
-        textWalletCount = actionView_1.findViewById(R.id.wallet_badge);
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.data_top_menu2, menu);
+        final MenuItem menuItem = menu.findItem(R.id.wallet);
+        menuItem.setVisible(true);
+        View actionView = menuItem.getActionView();
+        textWalletCount = actionView.findViewById(R.id.wallet_badge);
         setupBadge();
         // The custom action view takes the clicks, so they are forwarded to the menu handler by
         // hand.
-        actionView_1.setOnClickListener(new View.OnClickListener() {
+        actionView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onOptionsItemSelected(menuItem_1);
+                onOptionsItemSelected(menuItem);
             }
         });
         return true;
@@ -1289,8 +1289,8 @@ public class GameStarline extends AppCompatActivity implements Action1 {
                 // must reset mArrayList first or the list grows on every refresh.
                 for (int th = 0; th < response.length(); th++) {
                     try {
-                        JSONObject student = response.getJSONObject(th);
-                        String number = student.getString("number");
+                        JSONObject numberObject = response.getJSONObject(th);
+                        String number = numberObject.getString("number");
                         mArrayList.add(new HNumberModel(number));
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -1651,9 +1651,9 @@ public class GameStarline extends AppCompatActivity implements Action1 {
      * matches the key.
      */
     private void spbidList(String key, List<BidPointModel> mTempList) {
-        for (BidPointModel hNumberModel : mTempList) {
-            if (hNumberModel.getBidValue().equalsIgnoreCase(key)) {
-                mLAList.add(new BidPointModel(hNumberModel.getBidDigit(), "sp"));
+        for (BidPointModel bidPointModel : mTempList) {
+            if (bidPointModel.getBidValue().equalsIgnoreCase(key)) {
+                mLAList.add(new BidPointModel(bidPointModel.getBidDigit(), "sp"));
             }
         }
         mLAdapter = new BidPointAdapter1(this, mLAList, this);
@@ -1666,9 +1666,9 @@ public class GameStarline extends AppCompatActivity implements Action1 {
     }
 
     private void dpbidList(String key, List<BidPointModel> mTempList) {
-        for (BidPointModel hNumberModel : mTempList) {
-            if (hNumberModel.getBidValue().equalsIgnoreCase(key)) {
-                mLAList.add(new BidPointModel(hNumberModel.getBidDigit(), "dp"));
+        for (BidPointModel bidPointModel : mTempList) {
+            if (bidPointModel.getBidValue().equalsIgnoreCase(key)) {
+                mLAList.add(new BidPointModel(bidPointModel.getBidDigit(), "dp"));
             }
         }
         mLAdapter = new BidPointAdapter1(this, mLAList, this);
@@ -1681,9 +1681,9 @@ public class GameStarline extends AppCompatActivity implements Action1 {
     }
 
     private void tpbidList(String key, List<BidPointModel> mTempList) {
-        for (BidPointModel hNumberModel : mTempList) {
-            if (hNumberModel.getBidValue().equalsIgnoreCase(key)) {
-                mLAList.add(new BidPointModel(hNumberModel.getBidDigit(), "tp"));
+        for (BidPointModel bidPointModel : mTempList) {
+            if (bidPointModel.getBidValue().equalsIgnoreCase(key)) {
+                mLAList.add(new BidPointModel(bidPointModel.getBidDigit(), "tp"));
             }
         }
         mLAdapter = new BidPointAdapter1(this, mLAList, this);
