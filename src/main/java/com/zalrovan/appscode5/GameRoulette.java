@@ -300,7 +300,9 @@ public class GameRoulette extends AppCompatActivity implements Action2 {
                 }
             }
         }
-    }  public static String formatNumber(Number n) {
+    }
+
+    public static String formatNumber(Number n) {
         // longValue drops the fraction toward zero. DecimalFormat groups by the last interval in
         // the pattern, which is 3, so 1234567.9 is shown as "1,234,567".
         long i = n.longValue();
@@ -514,8 +516,7 @@ public class GameRoulette extends AppCompatActivity implements Action2 {
         final Button btn_subm = view.findViewById(R.id.btn_subm);
         final ProgressBar pbar_subm = view.findViewById(R.id.pbar_subm);
 
-        View.OnClickListener o;
-        o = new View.OnClickListener()  {
+        View.OnClickListener o = new View.OnClickListener()  {
             @Override
             public void onClick(View view) {
                 final String ipoints = ed_points.getText().toString().trim();
