@@ -150,15 +150,12 @@ public class GameGaliDesawar extends AppCompatActivity implements Action1 {
         }
 
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        String inputString1 = start;
-        String inputString2 = end;
-
         Date date1 = null;
         Date date2 = null;
 
         try {
-            date1 = format.parse(inputString1);
-            date2 = format.parse(inputString2);
+            date1 = format.parse(start);
+            date2 = format.parse(end);
         } catch (ParseException e) {
             e.printStackTrace();
             return;
@@ -182,9 +179,6 @@ public class GameGaliDesawar extends AppCompatActivity implements Action1 {
         mCountDownTimer = new CountDownTimer(totalmi, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
-
-                String.format("%02dh %02dm %02ds", TimeUnit.MILLISECONDS.toHours(millisUntilFinished), TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished) - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(millisUntilFinished)), TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished)));
-
 
                 long hh =TimeUnit.MILLISECONDS.toHours(millisUntilFinished);
                 long mm = TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished) - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(millisUntilFinished));
@@ -601,17 +595,17 @@ public class GameGaliDesawar extends AppCompatActivity implements Action1 {
      */
     private String numberCurrentStatus(String value, List<HNumberModel> mtempList) {
 
-        String rstuaus = "";
+        String status = "";
 
-        for (final HNumberModel post : mtempList) {
+        for (final HNumberModel hNumberModel : mtempList) {
 
-            if (value.equalsIgnoreCase(post.getNumber())) {
-                rstuaus = "find";
+            if (value.equalsIgnoreCase(hNumberModel.getNumber())) {
+                status = "find";
                 break;
             }
         }
 
-        return rstuaus;
+        return status;
     }
     private void gameStaus() {
 
@@ -660,7 +654,7 @@ public class GameGaliDesawar extends AppCompatActivity implements Action1 {
 
                             try {
 
-                                String number = (String) response.getJSONObject(th).getString("number");
+                                String number = response.getJSONObject(th).getString("number");
                                 mArrayList.add(new HNumberModel(number));
 
                             } catch (JSONException e) {
@@ -823,8 +817,8 @@ public class GameGaliDesawar extends AppCompatActivity implements Action1 {
                     @Override
                     public void onResponse(String response) {
 
-                        JArraySupport JArraySupport = new JArraySupport(response);
-                        JSONObject json = JArraySupport.JSONParseVolley();
+                        JArraySupport jArraySupport = new JArraySupport(response);
+                        JSONObject json = jArraySupport.JSONParseVolley();
                         try {
 
                             btn_submit.setVisibility(View.VISIBLE);
@@ -930,21 +924,21 @@ public class GameGaliDesawar extends AppCompatActivity implements Action1 {
 
     //Option Menu Item 2
     @Override
-    public boolean onCreateOptionsMenu(Menu menu1) {
-        getMenuInflater().inflate(R.menu.data_top_menu2, menu1);
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.data_top_menu2, menu);
 
         //Wallet Menu
-        final MenuItem menuItem_1 = menu1.findItem(R.id.wallet);
-        menuItem_1.setVisible(true);
-        View actionView_1 = menuItem_1.getActionView();
-        textWalletCount = (TextView) actionView_1.findViewById(R.id.wallet_badge);
+        final MenuItem menuItem = menu.findItem(R.id.wallet);
+        menuItem.setVisible(true);
+        View actionView = menuItem.getActionView();
+        textWalletCount = (TextView) actionView.findViewById(R.id.wallet_badge);
 
         setupBadge();
 
-        actionView_1.setOnClickListener(new View.OnClickListener() {
+        actionView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onOptionsItemSelected(menuItem_1);
+                onOptionsItemSelected(menuItem);
             }
         });
 
@@ -1199,8 +1193,7 @@ public class GameGaliDesawar extends AppCompatActivity implements Action1 {
         try {
             DecimalFormatSymbols symbols = new DecimalFormatSymbols(Locale.US);
             DecimalFormat myFormatter = new DecimalFormat("##0.0", symbols);
-            String output = myFormatter.format(value);
-            return output;
+            return myFormatter.format(value);
         } catch (NumberFormatException e) {
         }
 
@@ -1263,14 +1256,11 @@ public class GameGaliDesawar extends AppCompatActivity implements Action1 {
 
                                 String tdate = json.getString("date");
                                 String ttime = json.getString("time");
-                                String datettime = (tdate+" "+ttime).trim();
-
-                                String tserverTime = datettime.trim();
+                                String tserverTime = (tdate+" "+ttime).trim();
                                 // The deadline is built from the server's date, not the device's,
                                 // so a wrong device clock or date cannot reopen the window at
                                 // submit time.
-                                String gametime = (tdate+" "+stGameOpen).trim();
-                                String tgameTime = gametime.trim();
+                                String tgameTime = (tdate+" "+stGameOpen).trim();
 
                                 // This false branch also covers an unparseable server date or
                                 // time, so a malformed reply is treated as closed.

@@ -70,7 +70,7 @@ public class GameRoulette extends AppCompatActivity implements Action2 {
     BidPointAdapter5 mLAdapter2;
     TextView tv_time;
     TextView textWalletCount;
-    JArraySupport JArraySupport;
+    JArraySupport jArraySupport;
     /**
      * Per-digit totals for the history grid, indexed by the digit in their name. gameDetails
      * resets them all to "0 Points" before each reload.
@@ -81,7 +81,7 @@ public class GameRoulette extends AppCompatActivity implements Action2 {
      * Empty means no bid sheet is open. walletAlert sets it, and the sheet's dismiss listener
      * clears it.
      */
-    String popUpStaus = "";
+    String popUpStatus = "";
     /**
      * Last wallet balance that parsed as a number. It drives the badge, and zero hides the badge.
      */
@@ -140,8 +140,6 @@ public class GameRoulette extends AppCompatActivity implements Action2 {
                     if(json.has("date") && json.has("time")) {
                         String tdate= json.getString("date");
                         String ttime= json.getString("time");
-                        String datettime = (tdate +" "+ttime).trim();
-                        datettime.trim();
                         // The countdown starts from the server's time of day, not the device
                         // clock. Only the time part is passed, so both ends are compared within
                         // the same day.
@@ -267,20 +265,20 @@ public class GameRoulette extends AppCompatActivity implements Action2 {
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.data_top_menu2, menu);
         //setup the menu item
-        final MenuItem menuItem_1 = menu.findItem(R.id.wallet);
-        menuItem_1.setVisible(true);
-        View actionView_1 = menuItem_1.getActionView();
+        final MenuItem menuItem = menu.findItem(R.id.wallet);
+        menuItem.setVisible(true);
+        View actionView = menuItem.getActionView();
         // The badge view exists only after the menu is inflated. The network response may come
         // before or after this point.
-        textWalletCount = (TextView) actionView_1.findViewById(R.id.wallet_badge);
+        textWalletCount = (TextView) actionView.findViewById(R.id.wallet_badge);
 
         setupBadge();
-        actionView_1.setOnClickListener(new View.OnClickListener() {
+        actionView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // A custom action view does not fire the menu callback by itself, so taps are
                 // passed on by hand.
-                onOptionsItemSelected(menuItem_1);
+                onOptionsItemSelected(menuItem);
             }
         });
         return true;
@@ -302,7 +300,9 @@ public class GameRoulette extends AppCompatActivity implements Action2 {
                 }
             }
         }
-    }  public static String formatNumber(Number n) {
+    }
+
+    public static String formatNumber(Number n) {
         // longValue drops the fraction toward zero. DecimalFormat groups by the last interval in
         // the pattern, which is 3, so 1234567.9 is shown as "1,234,567".
         long i = n.longValue();
@@ -426,13 +426,13 @@ public class GameRoulette extends AppCompatActivity implements Action2 {
     @Override
     public void onSelect(String digits) {
         // Only one bid sheet at a time. Taps on other digits are ignored while a sheet is open.
-        if(popUpStaus.isEmpty()) {
+        if(popUpStatus.isEmpty()) {
             walletAlert(digits);
         }
     }
 
     public void walletAlert(String digits) {
-        popUpStaus = "Opend";
+        popUpStatus = "Opend";
         View view = View.inflate(this, R.layout.wallet_alert_2,null);
         final BottomSheetDialog bottomSheetDialog = new BottomSheetDialog(this,R.style.BottomSheetDialogTheme);
         bottomSheetDialog.setContentView(view);
@@ -516,8 +516,7 @@ public class GameRoulette extends AppCompatActivity implements Action2 {
         final Button btn_subm = view.findViewById(R.id.btn_subm);
         final ProgressBar pbar_subm = view.findViewById(R.id.pbar_subm);
 
-        View.OnClickListener o;
-        o = new View.OnClickListener()  {
+        View.OnClickListener o = new View.OnClickListener()  {
             @Override
             public void onClick(View view) {
                 final String ipoints = ed_points.getText().toString().trim();
@@ -577,7 +576,7 @@ public class GameRoulette extends AppCompatActivity implements Action2 {
             public void onDismiss(DialogInterface dialog) {
                 bottomSheetDialog.dismiss();
                 // Clearing the flag lets the next tile tap open a new sheet.
-                popUpStaus = "";
+                popUpStatus = "";
             }
         });
     }
@@ -603,8 +602,8 @@ public class GameRoulette extends AppCompatActivity implements Action2 {
                 "https://backend.example/api/roulette_gaming.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                JArraySupport = new JArraySupport(response);
-                json = JArraySupport.JSONParseVolley();
+                jArraySupport = new JArraySupport(response);
+                json = jArraySupport.JSONParseVolley();
                 try {
                     // A successful reply shows bid_error when it is non-empty, and msg otherwise.
                     // Error replies show msg. A missing key throws and takes the catch path.
