@@ -86,7 +86,7 @@ public class AMoney extends AppCompatActivity {
         this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         this.getSupportActionBar().setHomeButtonEnabled(true);
 
-        SharedPreferences preferences = getSharedPreferences("teraSession", 0);
+        SharedPreferences preferences = getSharedPreferences("teraSession", MODE_PRIVATE);
         uId = preferences.getString("uId", "");
         uFullName = preferences.getString("uFullName", "");
         uUserName = preferences.getString("uUserName", "");
@@ -157,7 +157,7 @@ public class AMoney extends AppCompatActivity {
         checkWalletBalance(uId);
         orgDetails();
 
-        SharedPreferences preferences1 = getSharedPreferences("orgDetails", 0);
+        SharedPreferences preferences1 = getSharedPreferences("orgDetails", MODE_PRIVATE);
         String stGPay = preferences1.getString("gpay", "");
         String stUpi = preferences1.getString("upi", "");
         String stPhonepe = preferences1.getString("phonepe", "");
@@ -209,7 +209,7 @@ public class AMoney extends AppCompatActivity {
 
                 String stWEdAmt = ed_amt.getText().toString().trim();
 
-                SharedPreferences preferences2 = getSharedPreferences("orgDetails", 0);
+                SharedPreferences preferences2 = getSharedPreferences("orgDetails", MODE_PRIVATE);
                 String min_deposit = preferences2.getString("min_deposit", "500");
                 String stUpi = preferences2.getString("upi", "");
                 String stPhonepe = preferences2.getString("phonepe", "");
@@ -360,7 +360,7 @@ public class AMoney extends AppCompatActivity {
 
     public void upiPayment() {
         transactionDetails = "";
-        SharedPreferences preferences = getSharedPreferences("orgDetails", 0);
+        SharedPreferences preferences = getSharedPreferences("orgDetails", MODE_PRIVATE);
         String stUpi = preferences.getString("upi", "");
         String stPhonepe = preferences.getString("phonepe", "");
         String stGPay = preferences.getString("gpay", "");
@@ -829,7 +829,7 @@ public class AMoney extends AppCompatActivity {
     }
 
     public void walletWhatsapp(String amt) {
-        SharedPreferences preferences = getSharedPreferences("orgDetails", 0);
+        SharedPreferences preferences = getSharedPreferences("orgDetails", MODE_PRIVATE);
         String com_whatsapp = preferences.getString("whatsapp", "");
         // validating if the com_whatsapp is empty
         if (com_whatsapp == null || com_whatsapp.equalsIgnoreCase("null") || com_whatsapp.isEmpty()) {
