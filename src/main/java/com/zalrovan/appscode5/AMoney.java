@@ -157,11 +157,11 @@ public class AMoney extends AppCompatActivity {
         checkWalletBalance(uId);
         orgDetails();
 
-        SharedPreferences preferences1 = getSharedPreferences("orgDetails", MODE_PRIVATE);
-        String stGPay = preferences1.getString("gpay", "");
-        String stUpi = preferences1.getString("upi", "");
-        String stPhonepe = preferences1.getString("phonepe", "");
-        String stPaytm = preferences1.getString("paytm", "");
+        SharedPreferences orgPreferences = getSharedPreferences("orgDetails", MODE_PRIVATE);
+        String stGPay = orgPreferences.getString("gpay", "");
+        String stUpi = orgPreferences.getString("upi", "");
+        String stPhonepe = orgPreferences.getString("phonepe", "");
+        String stPaytm = orgPreferences.getString("paytm", "");
 
         if (!stGPay.isEmpty()) {
             cv_gpay.setVisibility(View.VISIBLE);
@@ -209,12 +209,12 @@ public class AMoney extends AppCompatActivity {
 
                 String stWEdAmt = ed_amt.getText().toString().trim();
 
-                SharedPreferences preferences2 = getSharedPreferences("orgDetails", MODE_PRIVATE);
-                String min_deposit = preferences2.getString("min_deposit", "500");
-                String stUpi = preferences2.getString("upi", "");
-                String stPhonepe = preferences2.getString("phonepe", "");
-                String stGPay = preferences2.getString("gpay", "");
-                String stPaytm = preferences2.getString("paytm", "");
+                SharedPreferences orgPreferences = getSharedPreferences("orgDetails", MODE_PRIVATE);
+                String min_deposit = orgPreferences.getString("min_deposit", "500");
+                String stUpi = orgPreferences.getString("upi", "");
+                String stPhonepe = orgPreferences.getString("phonepe", "");
+                String stGPay = orgPreferences.getString("gpay", "");
+                String stPaytm = orgPreferences.getString("paytm", "");
 
                 double amtDeposit = 0;
                 try {
@@ -296,8 +296,8 @@ public class AMoney extends AppCompatActivity {
             @Override
             public void onResponse(String response) {
                 mSpotsDialog.dismiss();
-                JArraySupport JArraySupport1 = new JArraySupport(response);
-                JSONObject jsonObject = JArraySupport1.JSONParseVolley();
+                JArraySupport jArraySupport = new JArraySupport(response);
+                JSONObject jsonObject = jArraySupport.JSONParseVolley();
                 try {
                     if (jsonObject.getString("error").equals("false")) {
                         stRecId = jsonObject.getString("trans_id");
@@ -446,7 +446,7 @@ public class AMoney extends AppCompatActivity {
                                 onTransactionFailed();
                                 break;
                             case SUBMITTED:
-                                onTransactionSubmitted1();
+                                onTransactionSubmitted();
                                 break;
                         }
                     }
@@ -456,7 +456,7 @@ public class AMoney extends AppCompatActivity {
                         rcrgStatus(stRecId, stStatus);
                     }
 
-                    void onTransactionSubmitted1() {
+                    void onTransactionSubmitted() {
                         String stStatus = "cancel";
                         rcrgStatus(stRecId, stStatus);
                         Toast.makeText(AMoney.this, "Payment Cancel", Toast.LENGTH_SHORT).show();
@@ -501,7 +501,7 @@ public class AMoney extends AppCompatActivity {
                                 onTransactionFailed();
                                 break;
                             case SUBMITTED:
-                                onTransactionSubmitted1();
+                                onTransactionSubmitted();
                                 break;
                         }
                     }
@@ -511,7 +511,7 @@ public class AMoney extends AppCompatActivity {
                         rcrgStatus(stRecId, stStatus);
                     }
 
-                    void onTransactionSubmitted1() {
+                    void onTransactionSubmitted() {
                         String stStatus = "cancel";
                         rcrgStatus(stRecId, stStatus);
                         Toast.makeText(AMoney.this, "Payment Cancel", Toast.LENGTH_SHORT).show();
@@ -555,7 +555,7 @@ public class AMoney extends AppCompatActivity {
                                 onTransactionFailed();
                                 break;
                             case SUBMITTED:
-                                onTransactionSubmitted1();
+                                onTransactionSubmitted();
                                 break;
                         }
                     }
@@ -565,7 +565,7 @@ public class AMoney extends AppCompatActivity {
                         rcrgStatus(stRecId, stStatus);
                     }
 
-                    void onTransactionSubmitted1() {
+                    void onTransactionSubmitted() {
                         String stStatus = "cancel";
                         rcrgStatus(stRecId, stStatus);
                         Toast.makeText(AMoney.this, "Payment Cancel", Toast.LENGTH_SHORT).show();
@@ -861,8 +861,8 @@ public class AMoney extends AppCompatActivity {
             @Override
             public void onResponse(String response) {
                 mSpotsDialog.dismiss();
-                JArraySupport JArraySupport1 = new JArraySupport(response);
-                JSONObject jsonObject = JArraySupport1.JSONParseVolley();
+                JArraySupport jArraySupport = new JArraySupport(response);
+                JSONObject jsonObject = jArraySupport.JSONParseVolley();
                 try {
                     if (jsonObject.getString("error").equals("false")) {
 
@@ -917,17 +917,17 @@ public class AMoney extends AppCompatActivity {
     }
 
     @Override
-    public boolean onCreateOptionsMenu(Menu menu1) {
-        getMenuInflater().inflate(R.menu.data_top_menu2, menu1);
-        final MenuItem menuItem_1 = menu1.findItem(R.id.wallet);
-        menuItem_1.setVisible(true);
-        View actionView_1 = menuItem_1.getActionView();
-        textWalletCount = (TextView) actionView_1.findViewById(R.id.wallet_badge);
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.data_top_menu2, menu);
+        final MenuItem menuItem = menu.findItem(R.id.wallet);
+        menuItem.setVisible(true);
+        View actionView = menuItem.getActionView();
+        textWalletCount = (TextView) actionView.findViewById(R.id.wallet_badge);
         setupBadge();
-        actionView_1.setOnClickListener(new View.OnClickListener() {
+        actionView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onOptionsItemSelected(menuItem_1);
+                onOptionsItemSelected(menuItem);
             }
         });
         return true;

@@ -272,14 +272,14 @@ public class AMoneyRequest extends AppCompatActivity implements RequestAdapter.A
                 for (int i = 0; i < response.length(); i++) {
                     try {
                         JSONObject json = response.getJSONObject(i);
-                        RequestItem requestItem1 = new RequestItem();
-                        requestItem1.setId(json.getString("id"));
-                        requestItem1.setAmount(json.getString("amount"));
-                        requestItem1.setDescrip(json.getString("descrip"));
-                        requestItem1.setScreenshot(json.getString("screenshot"));
-                        requestItem1.setEntryDate(json.getString("entry_date"));
-                        requestItem1.setStatus(json.getString("status"));
-                        requestItems.add(requestItem1);
+                        RequestItem requestItem = new RequestItem();
+                        requestItem.setId(json.getString("id"));
+                        requestItem.setAmount(json.getString("amount"));
+                        requestItem.setDescrip(json.getString("descrip"));
+                        requestItem.setScreenshot(json.getString("screenshot"));
+                        requestItem.setEntryDate(json.getString("entry_date"));
+                        requestItem.setStatus(json.getString("status"));
+                        requestItems.add(requestItem);
 
                     } catch (JSONException e) {e.printStackTrace();
                     }

@@ -80,7 +80,7 @@ public class History extends AppCompatActivity {
     private void orgDetails() {
         // Reset so that a failed or empty response leaves type_name empty.
         type_name = "";
-        JPArrayVolley jsonArrayRequest3 = new JPArrayVolley("https://app.example/api/organisation.php", new Response.Listener<JSONArray>() {
+        JPArrayVolley jsonArrayRequest = new JPArrayVolley("https://app.example/api/organisation.php", new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
                 // Each entry overwrites type_name, so the last entry in the array wins.
@@ -103,7 +103,7 @@ public class History extends AppCompatActivity {
             public void onErrorResponse(VolleyError error) {
             }
         });
-        jsonArrayRequest3.setRetryPolicy(new RetryPolicy() {
+        jsonArrayRequest.setRetryPolicy(new RetryPolicy() {
             @Override
             public int getCurrentTimeout() {
                 // Each attempt may wait 50000 ms (50 s) before timing out.
@@ -120,8 +120,8 @@ public class History extends AppCompatActivity {
                 throw error;
             }
         });
-        RequestQueue requestQueue2 = SavedData.getRequestQueue(History.this);
-        requestQueue2.add(jsonArrayRequest3);
+        RequestQueue requestQueue = SavedData.getRequestQueue(History.this);
+        requestQueue.add(jsonArrayRequest);
     }
 
     @Override

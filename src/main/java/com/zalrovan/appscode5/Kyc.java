@@ -304,8 +304,8 @@ public class Kyc extends AppCompatActivity {
             public void onResponse(String response) {
                 progressDialog.dismiss();
 
-                JArraySupport ph = new JArraySupport(response);
-                JSONObject json = ph.JSONParseVolley();
+                JArraySupport jArraySupport = new JArraySupport(response);
+                JSONObject json = jArraySupport.JSONParseVolley();
 
                 try {
                     // "error" is compared as text, so a JSON boolean false also matches because

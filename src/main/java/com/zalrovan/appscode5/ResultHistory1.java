@@ -146,26 +146,26 @@ public class ResultHistory1 extends AppCompatActivity {
                             gameTime = gameTime + ":00";
                         }
 
-                        String gameOpen_1 = jsonObject.getString("open_pana");
-                        String gameOpen_2 = jsonObject.getString("open_digit");
+                        String openPana = jsonObject.getString("open_pana");
+                        String openDigit = jsonObject.getString("open_digit");
                         String gameResult;
                         // The result reads "pana-digit", so "123" and "6" give "123-6". A missing
                         // half becomes stars: "" and "6" give "***-6", and both missing give
                         // "***-*".
-                        if (gameOpen_1.isEmpty() && gameOpen_2.isEmpty()) {
+                        if (openPana.isEmpty() && openDigit.isEmpty()) {
                             gameResult = "***-*";
-                        } else if (gameOpen_1.equalsIgnoreCase("null") && gameOpen_2.equalsIgnoreCase("null")) {
+                        } else if (openPana.equalsIgnoreCase("null") && openDigit.equalsIgnoreCase("null")) {
                             gameResult = "***-*";
                         } else {
-                            if (gameOpen_1 == null || gameOpen_1.equalsIgnoreCase("null") || gameOpen_1.isEmpty()) {
-                                gameOpen_1 = "***";
+                            if (openPana == null || openPana.equalsIgnoreCase("null") || openPana.isEmpty()) {
+                                openPana = "***";
                             }
 
-                            if (gameOpen_2 == null || gameOpen_2.equalsIgnoreCase("null") || gameOpen_2.isEmpty()) {
-                                gameOpen_2 = "*";
+                            if (openDigit == null || openDigit.equalsIgnoreCase("null") || openDigit.isEmpty()) {
+                                openDigit = "*";
                             }
 
-                            gameResult = gameOpen_1 + "-" + gameOpen_2;
+                            gameResult = openPana + "-" + openDigit;
                         }
 
                         String gameClose = jsonObject.getString("force_close");

@@ -125,18 +125,18 @@ public class ResultHistory3 extends AppCompatActivity {
                             gameTime = "";
                         }
 
-                        String gameResult_1 = jsonObject.getString("jodi");
+                        String jodi = jsonObject.getString("jodi");
                         String gameResult;
                         // A missing jodi, whether empty or "null", is shown as "**". A value such
                         // as "47" is shown unchanged.
-                        if (gameResult_1 == null) {
+                        if (jodi == null) {
                             gameResult = "**";
-                        } else if (gameResult_1.isEmpty()) {
+                        } else if (jodi.isEmpty()) {
                             gameResult = "**";
-                        } else if (gameResult_1.equalsIgnoreCase("null")) {
+                        } else if (jodi.equalsIgnoreCase("null")) {
                             gameResult = "**";
                         }else {
-                            gameResult = gameResult_1;
+                            gameResult = jodi;
                         }
 
                         String gameStatus = jsonObject.getString("force_close");
