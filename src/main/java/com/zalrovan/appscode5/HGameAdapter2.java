@@ -81,18 +81,18 @@ public class HGameAdapter2 extends RecyclerView.Adapter<HGameAdapter2.MyViewHold
 
     @Override
     public void onBindViewHolder(@NonNull final MyViewHolder holder, int position) {
-        final HGameModel HGameModel = mAList.get(position);
+        final HGameModel model = mAList.get(position);
         // The game name is read as a clock time, so it must be in HH:mm:ss form.
-        holder.tv_game.setText(parseTimehhmmss(HGameModel.getGameName()).toUpperCase() + " (" + HGameModel.getGameType() + ")");
-        holder.tv_points.setText(HGameModel.getGamePoints());
-        holder.tv_digits.setText(HGameModel.getGameDigits());
-        holder.tv_amount.setText(HGameModel.getGameTotal());
-        holder.tv_time.setText(parseDateTime(HGameModel.getGameTime()));
+        holder.tv_game.setText(parseTimehhmmss(model.getGameName()).toUpperCase() + " (" + model.getGameType() + ")");
+        holder.tv_points.setText(model.getGamePoints());
+        holder.tv_digits.setText(model.getGameDigits());
+        holder.tv_amount.setText(model.getGameTotal());
+        holder.tv_time.setText(parseDateTime(model.getGameTime()));
         // Holders are recycled, so both branches set visibility. Without the GONE branch, a row
         // could keep showing a win from an earlier item. Only a declare value of "1" counts.
-        if (HGameModel.getGameDeclare().equalsIgnoreCase("1")) {
+        if (model.getGameDeclare().equalsIgnoreCase("1")) {
             holder.ll_win.setVisibility(View.VISIBLE);
-            holder.tv_win.setText(HGameModel.getGameWin());
+            holder.tv_win.setText(model.getGameWin());
         } else {
             holder.ll_win.setVisibility(View.GONE);
         }

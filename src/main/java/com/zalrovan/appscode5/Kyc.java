@@ -393,15 +393,15 @@ public class Kyc extends AppCompatActivity {
                     //Blocking the user on trash
                     if(!stTrash.equals("null") && !stTrash.equalsIgnoreCase("null")) {
                         //close all local preference
-                        SharedPreferences orgPreferences = getSharedPreferences("teraSession",MODE_PRIVATE);
+                        SharedPreferences sessionPreferences = getSharedPreferences("teraSession",MODE_PRIVATE);
+                        SharedPreferences.Editor sessionEditor = sessionPreferences.edit();
+                        sessionEditor.clear();
+                        sessionEditor.apply();
+
+                        SharedPreferences orgPreferences = getSharedPreferences("orgDetails",MODE_PRIVATE);
                         SharedPreferences.Editor orgEditor = orgPreferences.edit();
                         orgEditor.clear();
                         orgEditor.apply();
-
-                        SharedPreferences audioPreference = getSharedPreferences("orgDetails",MODE_PRIVATE);
-                        SharedPreferences.Editor pEditor = audioPreference.edit();
-                        pEditor.clear();
-                        pEditor.apply();
 
                         SharedPreferences ptPreference = getSharedPreferences("Star7OrgDetails",MODE_PRIVATE);
                         SharedPreferences.Editor ptEditor = ptPreference.edit();

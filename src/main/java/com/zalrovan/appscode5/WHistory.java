@@ -242,30 +242,30 @@ public class WHistory extends AppCompatActivity {
                 // The first page replaces the list. A row whose fields fail to parse is skipped
                 // and the other rows are kept.
                 mArrayList.clear();
-                WItem wItemList;
+                WItem wItem;
                 for (int i = 0; i < response.length(); i++) {
-                    wItemList=new WItem();
+                    wItem=new WItem();
                     try {
                         JSONObject json=response.getJSONObject(i);
-                        wItemList.setWtId(json.getString("id"));
-                        wItemList.setWtTransId(json.getString("trans_id"));
-                        wItemList.setWtType(json.getString("type"));
-                        wItemList.setWtTitle(json.getString("title"));
-                        wItemList.setWtSubject(json.getString("subject"));
-                        wItemList.setWtDesc(json.getString("description"));
-                        wItemList.setWtTType(json.getString("t_type"));
-                        wItemList.setWtAmt(json.getString("amount"));
+                        wItem.setWtId(json.getString("id"));
+                        wItem.setWtTransId(json.getString("trans_id"));
+                        wItem.setWtType(json.getString("type"));
+                        wItem.setWtTitle(json.getString("title"));
+                        wItem.setWtSubject(json.getString("subject"));
+                        wItem.setWtDesc(json.getString("description"));
+                        wItem.setWtTType(json.getString("t_type"));
+                        wItem.setWtAmt(json.getString("amount"));
 
-                        wItemList.setWtDate(json.getString("date"));
-                        wItemList.setWtStatus(json.getString("status"));
+                        wItem.setWtDate(json.getString("date"));
+                        wItem.setWtStatus(json.getString("status"));
 
                         // Only first-page rows read "req_receipt". Rows appended by setSPageTrans
                         // leave wtRecipt null.
                         if(json.has("req_receipt")){
-                            wItemList.setWtRecipt(json.getString("req_receipt"));
+                            wItem.setWtRecipt(json.getString("req_receipt"));
                         }
 
-                        mArrayList.add(wItemList);
+                        mArrayList.add(wItem);
 
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -401,24 +401,24 @@ public class WHistory extends AppCompatActivity {
     * Append the next page to the list
     * */
     public void setSPageTrans(JSONArray jsonArray){
-        WItem wItemList;
+        WItem wItem;
         for (int i = 0; i < jsonArray.length(); i++) {
 
-            wItemList= new WItem();
+            wItem= new WItem();
             try {
                 JSONObject json=jsonArray.getJSONObject(i);
-                wItemList.setWtId(json.getString("id"));
-                wItemList.setWtTransId(json.getString("trans_id"));
-                wItemList.setWtType(json.getString("type"));
-                wItemList.setWtTitle(json.getString("title"));
-                wItemList.setWtSubject(json.getString("subject"));
-                wItemList.setWtDesc(json.getString("description"));
-                wItemList.setWtTType(json.getString("t_type"));
-                wItemList.setWtAmt(json.getString("amount"));
+                wItem.setWtId(json.getString("id"));
+                wItem.setWtTransId(json.getString("trans_id"));
+                wItem.setWtType(json.getString("type"));
+                wItem.setWtTitle(json.getString("title"));
+                wItem.setWtSubject(json.getString("subject"));
+                wItem.setWtDesc(json.getString("description"));
+                wItem.setWtTType(json.getString("t_type"));
+                wItem.setWtAmt(json.getString("amount"));
 
-                wItemList.setWtDate(json.getString("date"));
-                wItemList.setWtStatus(json.getString("status"));
-                mArrayList.add(wItemList);
+                wItem.setWtDate(json.getString("date"));
+                wItem.setWtStatus(json.getString("status"));
+                mArrayList.add(wItem);
 
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -89,14 +89,14 @@ public class Wallet extends AppCompatActivity {
         setContentView(R.layout.view_wallet);
 
         getSupportActionBar().setTitle("My Wallet");
-        SharedPreferences utId = getSharedPreferences("teraSession", MODE_PRIVATE);
-        uId= utId.getString("uId", "");
-        uFullName= utId.getString("uFullName", "");
-        uUserName= utId.getString("uUserName", "");
-        uMobile= utId.getString("uMobile", "");
-        uEmail= utId.getString("uEmail", "");
-        uRCode= utId.getString("uRCode", "");
-        uProfile= utId.getString("uProfile", "");
+        SharedPreferences sessionPreferences = getSharedPreferences("teraSession", MODE_PRIVATE);
+        uId= sessionPreferences.getString("uId", "");
+        uFullName= sessionPreferences.getString("uFullName", "");
+        uUserName= sessionPreferences.getString("uUserName", "");
+        uMobile= sessionPreferences.getString("uMobile", "");
+        uEmail= sessionPreferences.getString("uEmail", "");
+        uRCode= sessionPreferences.getString("uRCode", "");
+        uProfile= sessionPreferences.getString("uProfile", "");
         user_iv_img = findViewById(R.id.user_iv_img);
         String bC = "";
         // Initials come from the uppercased name. An empty name leaves the badge text empty.
@@ -220,25 +220,25 @@ public class Wallet extends AppCompatActivity {
     }
     // Returns the first letter of each word, without dots and commas.
     public static String sudeshFLOfString(String bCData){
-        String  sudeshFLOfString;
+        String  result;
         if(bCData !=null && !bCData.isEmpty())
         {
-            sudeshFLOfString = bCData.replaceAll("[.,]", "");
-            if(sudeshFLOfString !=null && !sudeshFLOfString.isEmpty()){
+            result = bCData.replaceAll("[.,]", "");
+            if(result !=null && !result.isEmpty()){
                 StringBuilder data = new StringBuilder();
-                for (String sentence:sudeshFLOfString.split(" ")) {
+                for (String sentence:result.split(" ")) {
                     if (!sentence.isEmpty()) {
                         data.append(sentence.charAt(0));
                     }
                 }
-                sudeshFLOfString=data.toString();
+                result=data.toString();
             }else
                 return "";
         }
         else
             return "";
 
-        return sudeshFLOfString;
+        return result;
     }
 
     /**
@@ -336,8 +336,8 @@ public class Wallet extends AppCompatActivity {
     }
     @Override
     public void onBackPressed() {
-        Intent startActivity = new Intent(this.getBaseContext(), Dashboard.class);
-        startActivity(startActivity);
+        Intent intent = new Intent(this.getBaseContext(), Dashboard.class);
+        startActivity(intent);
         overridePendingTransition(R.anim.slide_in_left_1, R.anim.slide_out_right_1);
         finish();
 
@@ -389,8 +389,8 @@ public class Wallet extends AppCompatActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
         if (menuItem.getItemId() == android.R.id.home) {
-            Intent startActivity = new Intent(this.getBaseContext(), Dashboard.class);
-            startActivity(startActivity);
+            Intent intent = new Intent(this.getBaseContext(), Dashboard.class);
+            startActivity(intent);
             overridePendingTransition(R.anim.slide_in_left_1, R.anim.slide_out_right_1);
             finish();
 
