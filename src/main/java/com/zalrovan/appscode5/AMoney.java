@@ -239,7 +239,7 @@ public class AMoney extends AppCompatActivity {
                             walletWhatsapp("" + rAmt);
                         } else {
                             double rAmt = Double.parseDouble(stWEdAmt);
-                            depositwWallet("" + rAmt);
+                            depositWallet("" + rAmt);
                         }
                     } else {
                         double rAmt = Double.parseDouble(stWEdAmt);
@@ -252,7 +252,7 @@ public class AMoney extends AppCompatActivity {
                             walletWhatsapp("" + rAmt);
                         } else {
                             double rAmt = Double.parseDouble(stWEdAmt);
-                            depositwWallet("" + rAmt);
+                            depositWallet("" + rAmt);
                         }
                     } else {
                         double rAmt = Double.parseDouble(stWEdAmt);
@@ -265,7 +265,7 @@ public class AMoney extends AppCompatActivity {
                             walletWhatsapp("" + rAmt);
                         } else {
                             double rAmt = Double.parseDouble(stWEdAmt);
-                            depositwWallet("" + rAmt);
+                            depositWallet("" + rAmt);
                         }
                     } else {
                         double rAmt = Double.parseDouble(stWEdAmt);
@@ -277,7 +277,7 @@ public class AMoney extends AppCompatActivity {
                         walletWhatsapp("" + rAmt);
                     } else {
                         double rAmt = Double.parseDouble(stWEdAmt);
-                        depositwWallet("" + rAmt);
+                        depositWallet("" + rAmt);
                     }
                 } else {
                     double rAmt = Double.parseDouble(stWEdAmt);
@@ -287,7 +287,7 @@ public class AMoney extends AppCompatActivity {
         });
     }
 
-    private void depositwWallet(String amount) {
+    private void depositWallet(String amount) {
         transactionDetails = "";
         // Send Request here
         final ProgressDialog mSpotsDialog = new ProgressDialog(this);

@@ -55,7 +55,7 @@ public class WHistory extends AppCompatActivity {
     TextView walHeader;
     TextView walAPrice;
     TextView tTrans;
-    RelativeLayout rMaim;
+    RelativeLayout rMain;
 
     String stAvlBal="";
 
@@ -98,7 +98,7 @@ public class WHistory extends AppCompatActivity {
         // Stays empty when no "uId" is stored, and is sent as-is to both endpoints.
         stUserId = mPreferences.getString("uId", "");
 
-        rMaim=findViewById(R.id.r_main_page);
+        rMain=findViewById(R.id.r_main_page);
         walHeader=findViewById(R.id.wal_header);
         walAPrice=findViewById(R.id.wal_avl_price);
         tTrans=findViewById(R.id.t_trans);
@@ -148,7 +148,7 @@ public class WHistory extends AppCompatActivity {
                         walHeader.setText("Balance");
                         // round() keeps one decimal, e.g. "12.34" shows as "12.3".
                         walAPrice.setText(""+round(Double.valueOf(stAvlBal)));
-                        rMaim.setVisibility(View.VISIBLE);
+                        rMain.setVisibility(View.VISIBLE);
 
                         try {
                             // If parsing fails, mAmtItem keeps its previous value, which starts at

@@ -494,7 +494,7 @@ public class WMoney extends AppCompatActivity {
      * call. Saving happens only on a later call once both are granted, and only for a number with
      * no existing match.
      */
-    public void saveContactAndPermissionqqq(String stNumber, String stName){
+    public void saveContactAndPermission(String stNumber, String stName){
         final String[] mPermission = new String[]{Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS};
 
         if (ContextCompat.checkSelfPermission(WMoney.this, mPermission[0]) != PackageManager.PERMISSION_GRANTED
