@@ -368,8 +368,7 @@ public class AMoney extends AppCompatActivity {
 
         String stmname = getString(R.string.app_name);
         String tDesc = getString(R.string.app_name) + " : Wallet";
-        String tTrnId = stRecId;
-        String tRId = tTrnId.replaceAll("[^0-9]", "");
+        String tRId = stRecId.replaceAll("[^0-9]", "");
 
         double pPrice = Double.parseDouble(stRecAmt);
 
@@ -392,28 +391,24 @@ public class AMoney extends AppCompatActivity {
 
                 @Override
                 public void onTransactionSuccess() {
-                    String stStatus = "success";
-                    rcrgStatus(stRecId, stStatus);
+                    rcrgStatus(stRecId, "success");
                 }
 
                 @Override
                 public void onTransactionSubmitted() {
-                    String stStatus = "cancel";
-                    rcrgStatus(stRecId, stStatus);
+                    rcrgStatus(stRecId, "cancel");
                     Toast.makeText(AMoney.this, "Payment Cancel", Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
                 public void onTransactionFailed() {
-                    String stStatus = "failed";
-                    rcrgStatus(stRecId, stStatus);
+                    rcrgStatus(stRecId, "failed");
                     Toast.makeText(AMoney.this, "Payment Failed", Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
                 public void onTransactionCancelled() {
-                    String stStatus = "cancel";
-                    rcrgStatus(stRecId, stStatus);
+                    rcrgStatus(stRecId, "cancel");
                     Toast.makeText(AMoney.this, "Payment Cancel", Toast.LENGTH_SHORT).show();
                 }
             });
@@ -452,19 +447,16 @@ public class AMoney extends AppCompatActivity {
                     }
 
                     void onTransactionSuccess() {
-                        String stStatus = "success";
-                        rcrgStatus(stRecId, stStatus);
+                        rcrgStatus(stRecId, "success");
                     }
 
                     void onTransactionSubmitted() {
-                        String stStatus = "cancel";
-                        rcrgStatus(stRecId, stStatus);
+                        rcrgStatus(stRecId, "cancel");
                         Toast.makeText(AMoney.this, "Payment Cancel", Toast.LENGTH_SHORT).show();
                     }
 
                     void onTransactionFailed() {
-                        String stStatus = "failed";
-                        rcrgStatus(stRecId, stStatus);
+                        rcrgStatus(stRecId, "failed");
                         Toast.makeText(AMoney.this, "Payment Failed", Toast.LENGTH_SHORT).show();
                     }
                 });
@@ -507,19 +499,16 @@ public class AMoney extends AppCompatActivity {
                     }
 
                     void onTransactionSuccess() {
-                        String stStatus = "success";
-                        rcrgStatus(stRecId, stStatus);
+                        rcrgStatus(stRecId, "success");
                     }
 
                     void onTransactionSubmitted() {
-                        String stStatus = "cancel";
-                        rcrgStatus(stRecId, stStatus);
+                        rcrgStatus(stRecId, "cancel");
                         Toast.makeText(AMoney.this, "Payment Cancel", Toast.LENGTH_SHORT).show();
                     }
 
                     void onTransactionFailed() {
-                        String stStatus = "failed";
-                        rcrgStatus(stRecId, stStatus);
+                        rcrgStatus(stRecId, "failed");
                         Toast.makeText(AMoney.this, "Payment Failed", Toast.LENGTH_SHORT).show();
                     }
                 });
@@ -561,19 +550,16 @@ public class AMoney extends AppCompatActivity {
                     }
 
                     void onTransactionSuccess() {
-                        String stStatus = "pending";
-                        rcrgStatus(stRecId, stStatus);
+                        rcrgStatus(stRecId, "pending");
                     }
 
                     void onTransactionSubmitted() {
-                        String stStatus = "cancel";
-                        rcrgStatus(stRecId, stStatus);
+                        rcrgStatus(stRecId, "cancel");
                         Toast.makeText(AMoney.this, "Payment Cancel", Toast.LENGTH_SHORT).show();
                     }
 
                     void onTransactionFailed() {
-                        String stStatus = "failed";
-                        rcrgStatus(stRecId, stStatus);
+                        rcrgStatus(stRecId, "failed");
                         Toast.makeText(AMoney.this, "Payment Failed", Toast.LENGTH_SHORT).show();
                     }
                 });
@@ -602,8 +588,7 @@ public class AMoney extends AppCompatActivity {
         try {
             DecimalFormatSymbols otherSymbols = new DecimalFormatSymbols(Locale.US);
             DecimalFormat myFormatter = new DecimalFormat("##0.0", otherSymbols);
-            String output = myFormatter.format(value);
-            return output;
+            return myFormatter.format(value);
         } catch (NumberFormatException e) {
             return "" + value;
         }
@@ -781,16 +766,13 @@ public class AMoney extends AppCompatActivity {
         return false;
     }
 
-    private void saveContactNumber(String cNumber, String cName) {
+    private void saveContactNumber(String mobileNumber, String displayName) {
         ArrayList<ContentProviderOperation> ops = new ArrayList<ContentProviderOperation>();
         ops.add(ContentProviderOperation.newInsert(
                 ContactsContract.RawContacts.CONTENT_URI)
                 .withValue(ContactsContract.RawContacts.ACCOUNT_TYPE, null)
                 .withValue(ContactsContract.RawContacts.ACCOUNT_NAME, null)
                 .build());
-        String displayName = cName;
-
-        String mobileNumber = cNumber;
 
         if (displayName != null) {
             ops.add(ContentProviderOperation.newInsert(ContactsContract.Data.CONTENT_URI)

@@ -338,8 +338,7 @@ public class AMoneyRequest extends AppCompatActivity implements RequestAdapter.A
         if (resultCode == RESULT_OK) {
             if (requestCode == SELECT_PICTURE) {
                 // Get the url of the image from data
-                Uri selectedImageUri1 = data.getData();
-                selectedImageUri = selectedImageUri1;
+                selectedImageUri = data.getData();
                 if (null != selectedImageUri) {
                     // update the preview image in the layout
                     ivSS.setImageURI(selectedImageUri);

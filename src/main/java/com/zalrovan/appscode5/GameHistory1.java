@@ -231,8 +231,7 @@ public class GameHistory1 extends AppCompatActivity {
                                 }
 
                                 gameTime = jsonObject.getString("date_time");
-                                HGameModel ld = new HGameModel(gameId, gameOpen, gameClose, gamePlay,gameType,gameSession,gameDigits,gamePoints,gamePerPrice,gameTotal,winamt,status,gameTime);
-                                mLAList.add(ld);
+                                mLAList.add(new HGameModel(gameId, gameOpen, gameClose, gamePlay,gameType,gameSession,gameDigits,gamePoints,gamePerPrice,gameTotal,winamt,status,gameTime));
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }

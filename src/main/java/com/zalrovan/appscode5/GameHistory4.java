@@ -233,9 +233,7 @@ public class GameHistory4 extends AppCompatActivity {
                         }
                         String gameTime = jsonObject.getString("date_time");
 
-                        HGameModel model;
-                        model = new HGameModel(gameId, gameOpen, gameClose, gameName, gameType, gameSession, gameDigits, gamePoints, gamePerPrice, gameTotal, winamt, dclareStatus, gameTime);
-                        mLAList.add(model);
+                        mLAList.add(new HGameModel(gameId, gameOpen, gameClose, gameName, gameType, gameSession, gameDigits, gamePoints, gamePerPrice, gameTotal, winamt, dclareStatus, gameTime));
 
                     } catch (JSONException e) {
                         e.printStackTrace();

@@ -39,12 +39,11 @@ public class HGameAdapter2 extends RecyclerView.Adapter<HGameAdapter2.MyViewHold
      * the text does not match. Month names follow the default locale.
      */
     public String parseDateTime(String stdate) {
-        String strCurrentDate = stdate;
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         SimpleDateFormat newFormat = new SimpleDateFormat("dd MMM yyyy");
         String finalString = null;
         try {
-            Date newDate = format.parse(strCurrentDate);
+            Date newDate = format.parse(stdate);
             finalString = newFormat.format(newDate);
         } catch (ParseException e) {
             e.printStackTrace();
@@ -56,8 +55,7 @@ public class HGameAdapter2 extends RecyclerView.Adapter<HGameAdapter2.MyViewHold
     @Override
     public MyViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.history_game_2, parent, false);
-        MyViewHolder viewHolder = new MyViewHolder(v);
-        return viewHolder;
+        return new MyViewHolder(v);
     }
 
     /**

@@ -332,8 +332,7 @@ public class Kyc extends AppCompatActivity {
             @Override
             public Map<String, String> getHeaders() {
                 // The session headers come from SavedData and go on this request only.
-                Map<String, String> params = SavedData.sessionHeader();
-                return params;
+                return SavedData.sessionHeader();
             }
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
@@ -478,8 +477,7 @@ public class Kyc extends AppCompatActivity {
             editText.post(new Runnable() {
                 @Override
                 public void run() {
-                    Context mContext = getApplicationContext();
-                    InputMethodManager keyboard = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
+                    InputMethodManager keyboard = (InputMethodManager) getApplicationContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                     keyboard.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
                 }
             });

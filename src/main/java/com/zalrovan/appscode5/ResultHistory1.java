@@ -170,8 +170,7 @@ public class ResultHistory1 extends AppCompatActivity {
 
                         String gameClose = jsonObject.getString("force_close");
 
-                        GameModel GList = new GameModel(gameId, type_name, gameMarket, gameTime, gameResult, gameClose,jsonObject.getString("game_date"));
-                        mLAList.add(GList);
+                        mLAList.add(new GameModel(gameId, type_name, gameMarket, gameTime, gameResult, gameClose,jsonObject.getString("game_date")));
 
                     } catch (JSONException e) {
                         e.printStackTrace();

@@ -145,8 +145,7 @@ public class ResultHistory2 extends AppCompatActivity {
                         // Passed on as received, with no "null" handling.
                         String gameStatus = jsonObject.getString("close");
 
-                        GameModel GList = new GameModel(gameId, gameOpenTime, gameCloseTime, gameResult, gameStatus);
-                        mLAList.add(GList);
+                        mLAList.add(new GameModel(gameId, gameOpenTime, gameCloseTime, gameResult, gameStatus));
 
                     } catch (JSONException e) {
                         e.printStackTrace();

@@ -142,8 +142,7 @@ public class ResultHistory3 extends AppCompatActivity {
                         String gameStatus = jsonObject.getString("force_close");
                         String gameDate = jsonObject.getString("game_date");
 
-                        GameModel GList = new GameModel(gameId, gameName, gameTime, gameResult, gameStatus,gameDate);
-                        mLAList.add(GList);
+                        mLAList.add(new GameModel(gameId, gameName, gameTime, gameResult, gameStatus,gameDate));
 
                     } catch (JSONException e) {
                         e.printStackTrace();

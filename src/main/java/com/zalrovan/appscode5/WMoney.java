@@ -346,9 +346,7 @@ public class WMoney extends AppCompatActivity {
         try {
             DecimalFormatSymbols symbols = new DecimalFormatSymbols(Locale.US);
             DecimalFormat myFormatter = new DecimalFormat("##0.0", symbols);
-            String output = myFormatter.format(value);
-
-            return output;
+            return myFormatter.format(value);
         } catch (NumberFormatException e) {
             // handle the exception any way you wish
             return value + "";
@@ -534,7 +532,7 @@ public class WMoney extends AppCompatActivity {
         return false;
     }
 
-    private void saveContactNumber(String cNumber, String cName) {
+    private void saveContactNumber(String mobileNumber, String displayName) {
 
         ArrayList<ContentProviderOperation> ops = new ArrayList<ContentProviderOperation>();
 
@@ -545,9 +543,6 @@ public class WMoney extends AppCompatActivity {
                 .withValue(ContactsContract.RawContacts.ACCOUNT_TYPE, null)
                 .withValue(ContactsContract.RawContacts.ACCOUNT_NAME, null)
                 .build());
-
-        String displayName = cName;
-        String mobileNumber = cNumber;
 
         if (displayName != null) {
             ops.add(ContentProviderOperation.newInsert(ContactsContract.Data.CONTENT_URI)
@@ -669,8 +664,7 @@ public class WMoney extends AppCompatActivity {
     public void walletWhatsapp(String amt, String type){
         // This local hides the field of the same name; the number comes from the orgDetails
         // preferences, not from orgDetails().
-        String com_whatsapp = "";
-        com_whatsapp = getSharedPreferences("orgDetails", MODE_PRIVATE).getString("whatsapp","");
+        String com_whatsapp = getSharedPreferences("orgDetails", MODE_PRIVATE).getString("whatsapp","");
 
         if(com_whatsapp != null && !com_whatsapp.equalsIgnoreCase("null") && !com_whatsapp.isEmpty()) {
             // Strips - + . ^ : , and spaces, e.g. "+91 98-765" becomes "9198765".

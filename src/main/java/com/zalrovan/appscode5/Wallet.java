@@ -331,8 +331,7 @@ public class Wallet extends AppCompatActivity {
      */
     public static String formatNumber(Number number) {
         long numValue = number.longValue();
-        DecimalFormat formatter = new DecimalFormat("#,##,###");
-        return formatter.format(numValue);
+        return new DecimalFormat("#,##,###").format(numValue);
     }
     @Override
     public void onBackPressed() {
