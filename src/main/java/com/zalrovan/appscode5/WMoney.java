@@ -576,7 +576,7 @@ public class WMoney extends AppCompatActivity {
      */
     private void withdrawWallet(String amount, String extmsg){
 
-        final android.app.ProgressDialog mSpotsDialog = new android.app.ProgressDialog(this);
+        final ProgressDialog mSpotsDialog = new ProgressDialog(this);
         mSpotsDialog.show();
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://backend.example/api/withdraw_request.php", new Response.Listener<String>() {
