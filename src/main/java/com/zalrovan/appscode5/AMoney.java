@@ -86,7 +86,7 @@ public class AMoney extends AppCompatActivity {
         this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         this.getSupportActionBar().setHomeButtonEnabled(true);
 
-        SharedPreferences preferences = getSharedPreferences("teraSession", 0);
+        SharedPreferences preferences = getSharedPreferences("teraSession", MODE_PRIVATE);
         uId = preferences.getString("uId", "");
         uFullName = preferences.getString("uFullName", "");
         uUserName = preferences.getString("uUserName", "");
@@ -157,11 +157,11 @@ public class AMoney extends AppCompatActivity {
         checkWalletBalance(uId);
         orgDetails();
 
-        SharedPreferences preferences1 = getSharedPreferences("orgDetails", 0);
-        String stGPay = preferences1.getString("gpay", "");
-        String stUpi = preferences1.getString("upi", "");
-        String stPhonepe = preferences1.getString("phonepe", "");
-        String stPaytm = preferences1.getString("paytm", "");
+        SharedPreferences orgPreferences = getSharedPreferences("orgDetails", MODE_PRIVATE);
+        String stGPay = orgPreferences.getString("gpay", "");
+        String stUpi = orgPreferences.getString("upi", "");
+        String stPhonepe = orgPreferences.getString("phonepe", "");
+        String stPaytm = orgPreferences.getString("paytm", "");
 
         if (!stGPay.isEmpty()) {
             cv_gpay.setVisibility(View.VISIBLE);
@@ -209,12 +209,12 @@ public class AMoney extends AppCompatActivity {
 
                 String stWEdAmt = ed_amt.getText().toString().trim();
 
-                SharedPreferences preferences2 = getSharedPreferences("orgDetails", 0);
-                String min_deposit = preferences2.getString("min_deposit", "500");
-                String stUpi = preferences2.getString("upi", "");
-                String stPhonepe = preferences2.getString("phonepe", "");
-                String stGPay = preferences2.getString("gpay", "");
-                String stPaytm = preferences2.getString("paytm", "");
+                SharedPreferences orgPreferences = getSharedPreferences("orgDetails", MODE_PRIVATE);
+                String min_deposit = orgPreferences.getString("min_deposit", "500");
+                String stUpi = orgPreferences.getString("upi", "");
+                String stPhonepe = orgPreferences.getString("phonepe", "");
+                String stGPay = orgPreferences.getString("gpay", "");
+                String stPaytm = orgPreferences.getString("paytm", "");
 
                 double amtDeposit = 0;
                 try {
@@ -239,7 +239,7 @@ public class AMoney extends AppCompatActivity {
                             walletWhatsapp("" + rAmt);
                         } else {
                             double rAmt = Double.parseDouble(stWEdAmt);
-                            depositwWallet("" + rAmt);
+                            depositWallet("" + rAmt);
                         }
                     } else {
                         double rAmt = Double.parseDouble(stWEdAmt);
@@ -252,7 +252,7 @@ public class AMoney extends AppCompatActivity {
                             walletWhatsapp("" + rAmt);
                         } else {
                             double rAmt = Double.parseDouble(stWEdAmt);
-                            depositwWallet("" + rAmt);
+                            depositWallet("" + rAmt);
                         }
                     } else {
                         double rAmt = Double.parseDouble(stWEdAmt);
@@ -265,7 +265,7 @@ public class AMoney extends AppCompatActivity {
                             walletWhatsapp("" + rAmt);
                         } else {
                             double rAmt = Double.parseDouble(stWEdAmt);
-                            depositwWallet("" + rAmt);
+                            depositWallet("" + rAmt);
                         }
                     } else {
                         double rAmt = Double.parseDouble(stWEdAmt);
@@ -277,7 +277,7 @@ public class AMoney extends AppCompatActivity {
                         walletWhatsapp("" + rAmt);
                     } else {
                         double rAmt = Double.parseDouble(stWEdAmt);
-                        depositwWallet("" + rAmt);
+                        depositWallet("" + rAmt);
                     }
                 } else {
                     double rAmt = Double.parseDouble(stWEdAmt);
@@ -287,7 +287,7 @@ public class AMoney extends AppCompatActivity {
         });
     }
 
-    private void depositwWallet(String amount) {
+    private void depositWallet(String amount) {
         transactionDetails = "";
         // Send Request here
         final ProgressDialog mSpotsDialog = new ProgressDialog(this);
@@ -296,8 +296,8 @@ public class AMoney extends AppCompatActivity {
             @Override
             public void onResponse(String response) {
                 mSpotsDialog.dismiss();
-                JArraySupport JArraySupport1 = new JArraySupport(response);
-                JSONObject jsonObject = JArraySupport1.JSONParseVolley();
+                JArraySupport jArraySupport = new JArraySupport(response);
+                JSONObject jsonObject = jArraySupport.JSONParseVolley();
                 try {
                     if (jsonObject.getString("error").equals("false")) {
                         stRecId = jsonObject.getString("trans_id");
@@ -360,7 +360,7 @@ public class AMoney extends AppCompatActivity {
 
     public void upiPayment() {
         transactionDetails = "";
-        SharedPreferences preferences = getSharedPreferences("orgDetails", 0);
+        SharedPreferences preferences = getSharedPreferences("orgDetails", MODE_PRIVATE);
         String stUpi = preferences.getString("upi", "");
         String stPhonepe = preferences.getString("phonepe", "");
         String stGPay = preferences.getString("gpay", "");
@@ -368,8 +368,7 @@ public class AMoney extends AppCompatActivity {
 
         String stmname = getString(R.string.app_name);
         String tDesc = getString(R.string.app_name) + " : Wallet";
-        String tTrnId = stRecId;
-        String tRId = tTrnId.replaceAll("[^0-9]", "");
+        String tRId = stRecId.replaceAll("[^0-9]", "");
 
         double pPrice = Double.parseDouble(stRecAmt);
 
@@ -392,28 +391,24 @@ public class AMoney extends AppCompatActivity {
 
                 @Override
                 public void onTransactionSuccess() {
-                    String stStatus = "success";
-                    rcrgStatus(stRecId, stStatus);
+                    rcrgStatus(stRecId, "success");
                 }
 
                 @Override
                 public void onTransactionSubmitted() {
-                    String stStatus = "cancel";
-                    rcrgStatus(stRecId, stStatus);
+                    rcrgStatus(stRecId, "cancel");
                     Toast.makeText(AMoney.this, "Payment Cancel", Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
                 public void onTransactionFailed() {
-                    String stStatus = "failed";
-                    rcrgStatus(stRecId, stStatus);
+                    rcrgStatus(stRecId, "failed");
                     Toast.makeText(AMoney.this, "Payment Failed", Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
                 public void onTransactionCancelled() {
-                    String stStatus = "cancel";
-                    rcrgStatus(stRecId, stStatus);
+                    rcrgStatus(stRecId, "cancel");
                     Toast.makeText(AMoney.this, "Payment Cancel", Toast.LENGTH_SHORT).show();
                 }
             });
@@ -446,25 +441,22 @@ public class AMoney extends AppCompatActivity {
                                 onTransactionFailed();
                                 break;
                             case SUBMITTED:
-                                onTransactionSubmitted1();
+                                onTransactionSubmitted();
                                 break;
                         }
                     }
 
                     void onTransactionSuccess() {
-                        String stStatus = "success";
-                        rcrgStatus(stRecId, stStatus);
+                        rcrgStatus(stRecId, "success");
                     }
 
-                    void onTransactionSubmitted1() {
-                        String stStatus = "cancel";
-                        rcrgStatus(stRecId, stStatus);
+                    void onTransactionSubmitted() {
+                        rcrgStatus(stRecId, "cancel");
                         Toast.makeText(AMoney.this, "Payment Cancel", Toast.LENGTH_SHORT).show();
                     }
 
                     void onTransactionFailed() {
-                        String stStatus = "failed";
-                        rcrgStatus(stRecId, stStatus);
+                        rcrgStatus(stRecId, "failed");
                         Toast.makeText(AMoney.this, "Payment Failed", Toast.LENGTH_SHORT).show();
                     }
                 });
@@ -501,25 +493,22 @@ public class AMoney extends AppCompatActivity {
                                 onTransactionFailed();
                                 break;
                             case SUBMITTED:
-                                onTransactionSubmitted1();
+                                onTransactionSubmitted();
                                 break;
                         }
                     }
 
                     void onTransactionSuccess() {
-                        String stStatus = "success";
-                        rcrgStatus(stRecId, stStatus);
+                        rcrgStatus(stRecId, "success");
                     }
 
-                    void onTransactionSubmitted1() {
-                        String stStatus = "cancel";
-                        rcrgStatus(stRecId, stStatus);
+                    void onTransactionSubmitted() {
+                        rcrgStatus(stRecId, "cancel");
                         Toast.makeText(AMoney.this, "Payment Cancel", Toast.LENGTH_SHORT).show();
                     }
 
                     void onTransactionFailed() {
-                        String stStatus = "failed";
-                        rcrgStatus(stRecId, stStatus);
+                        rcrgStatus(stRecId, "failed");
                         Toast.makeText(AMoney.this, "Payment Failed", Toast.LENGTH_SHORT).show();
                     }
                 });
@@ -555,25 +544,22 @@ public class AMoney extends AppCompatActivity {
                                 onTransactionFailed();
                                 break;
                             case SUBMITTED:
-                                onTransactionSubmitted1();
+                                onTransactionSubmitted();
                                 break;
                         }
                     }
 
                     void onTransactionSuccess() {
-                        String stStatus = "pending";
-                        rcrgStatus(stRecId, stStatus);
+                        rcrgStatus(stRecId, "pending");
                     }
 
-                    void onTransactionSubmitted1() {
-                        String stStatus = "cancel";
-                        rcrgStatus(stRecId, stStatus);
+                    void onTransactionSubmitted() {
+                        rcrgStatus(stRecId, "cancel");
                         Toast.makeText(AMoney.this, "Payment Cancel", Toast.LENGTH_SHORT).show();
                     }
 
                     void onTransactionFailed() {
-                        String stStatus = "failed";
-                        rcrgStatus(stRecId, stStatus);
+                        rcrgStatus(stRecId, "failed");
                         Toast.makeText(AMoney.this, "Payment Failed", Toast.LENGTH_SHORT).show();
                     }
                 });
@@ -602,8 +588,7 @@ public class AMoney extends AppCompatActivity {
         try {
             DecimalFormatSymbols otherSymbols = new DecimalFormatSymbols(Locale.US);
             DecimalFormat myFormatter = new DecimalFormat("##0.0", otherSymbols);
-            String output = myFormatter.format(value);
-            return output;
+            return myFormatter.format(value);
         } catch (NumberFormatException e) {
             return "" + value;
         }
@@ -781,16 +766,13 @@ public class AMoney extends AppCompatActivity {
         return false;
     }
 
-    private void saveContactNumber(String cNumber, String cName) {
+    private void saveContactNumber(String mobileNumber, String displayName) {
         ArrayList<ContentProviderOperation> ops = new ArrayList<ContentProviderOperation>();
         ops.add(ContentProviderOperation.newInsert(
                 ContactsContract.RawContacts.CONTENT_URI)
                 .withValue(ContactsContract.RawContacts.ACCOUNT_TYPE, null)
                 .withValue(ContactsContract.RawContacts.ACCOUNT_NAME, null)
                 .build());
-        String displayName = cName;
-
-        String mobileNumber = cNumber;
 
         if (displayName != null) {
             ops.add(ContentProviderOperation.newInsert(ContactsContract.Data.CONTENT_URI)
@@ -829,7 +811,7 @@ public class AMoney extends AppCompatActivity {
     }
 
     public void walletWhatsapp(String amt) {
-        SharedPreferences preferences = getSharedPreferences("orgDetails", 0);
+        SharedPreferences preferences = getSharedPreferences("orgDetails", MODE_PRIVATE);
         String com_whatsapp = preferences.getString("whatsapp", "");
         // validating if the com_whatsapp is empty
         if (com_whatsapp == null || com_whatsapp.equalsIgnoreCase("null") || com_whatsapp.isEmpty()) {
@@ -861,8 +843,8 @@ public class AMoney extends AppCompatActivity {
             @Override
             public void onResponse(String response) {
                 mSpotsDialog.dismiss();
-                JArraySupport JArraySupport1 = new JArraySupport(response);
-                JSONObject jsonObject = JArraySupport1.JSONParseVolley();
+                JArraySupport jArraySupport = new JArraySupport(response);
+                JSONObject jsonObject = jArraySupport.JSONParseVolley();
                 try {
                     if (jsonObject.getString("error").equals("false")) {
 
@@ -917,17 +899,17 @@ public class AMoney extends AppCompatActivity {
     }
 
     @Override
-    public boolean onCreateOptionsMenu(Menu menu1) {
-        getMenuInflater().inflate(R.menu.data_top_menu2, menu1);
-        final MenuItem menuItem_1 = menu1.findItem(R.id.wallet);
-        menuItem_1.setVisible(true);
-        View actionView_1 = menuItem_1.getActionView();
-        textWalletCount = (TextView) actionView_1.findViewById(R.id.wallet_badge);
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.data_top_menu2, menu);
+        final MenuItem menuItem = menu.findItem(R.id.wallet);
+        menuItem.setVisible(true);
+        View actionView = menuItem.getActionView();
+        textWalletCount = (TextView) actionView.findViewById(R.id.wallet_badge);
         setupBadge();
-        actionView_1.setOnClickListener(new View.OnClickListener() {
+        actionView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onOptionsItemSelected(menuItem_1);
+                onOptionsItemSelected(menuItem);
             }
         });
         return true;

@@ -39,12 +39,11 @@ public class HGameAdapter2 extends RecyclerView.Adapter<HGameAdapter2.MyViewHold
      * the text does not match. Month names follow the default locale.
      */
     public String parseDateTime(String stdate) {
-        String strCurrentDate = stdate;
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         SimpleDateFormat newFormat = new SimpleDateFormat("dd MMM yyyy");
         String finalString = null;
         try {
-            Date newDate = format.parse(strCurrentDate);
+            Date newDate = format.parse(stdate);
             finalString = newFormat.format(newDate);
         } catch (ParseException e) {
             e.printStackTrace();
@@ -56,8 +55,7 @@ public class HGameAdapter2 extends RecyclerView.Adapter<HGameAdapter2.MyViewHold
     @Override
     public MyViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.history_game_2, parent, false);
-        MyViewHolder viewHolder = new MyViewHolder(v);
-        return viewHolder;
+        return new MyViewHolder(v);
     }
 
     /**
@@ -81,18 +79,18 @@ public class HGameAdapter2 extends RecyclerView.Adapter<HGameAdapter2.MyViewHold
 
     @Override
     public void onBindViewHolder(@NonNull final MyViewHolder holder, int position) {
-        final HGameModel HGameModel = mAList.get(position);
+        final HGameModel model = mAList.get(position);
         // The game name is read as a clock time, so it must be in HH:mm:ss form.
-        holder.tv_game.setText(parseTimehhmmss(HGameModel.getGameName()).toUpperCase() + " (" + HGameModel.getGameType() + ")");
-        holder.tv_points.setText(HGameModel.getGamePoints());
-        holder.tv_digits.setText(HGameModel.getGameDigits());
-        holder.tv_amount.setText(HGameModel.getGameTotal());
-        holder.tv_time.setText(parseDateTime(HGameModel.getGameTime()));
+        holder.tv_game.setText(parseTimehhmmss(model.getGameName()).toUpperCase() + " (" + model.getGameType() + ")");
+        holder.tv_points.setText(model.getGamePoints());
+        holder.tv_digits.setText(model.getGameDigits());
+        holder.tv_amount.setText(model.getGameTotal());
+        holder.tv_time.setText(parseDateTime(model.getGameTime()));
         // Holders are recycled, so both branches set visibility. Without the GONE branch, a row
         // could keep showing a win from an earlier item. Only a declare value of "1" counts.
-        if (HGameModel.getGameDeclare().equalsIgnoreCase("1")) {
+        if (model.getGameDeclare().equalsIgnoreCase("1")) {
             holder.ll_win.setVisibility(View.VISIBLE);
-            holder.tv_win.setText(HGameModel.getGameWin());
+            holder.tv_win.setText(model.getGameWin());
         } else {
             holder.ll_win.setVisibility(View.GONE);
         }

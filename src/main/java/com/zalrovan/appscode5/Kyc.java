@@ -304,8 +304,8 @@ public class Kyc extends AppCompatActivity {
             public void onResponse(String response) {
                 progressDialog.dismiss();
 
-                JArraySupport ph = new JArraySupport(response);
-                JSONObject json = ph.JSONParseVolley();
+                JArraySupport jArraySupport = new JArraySupport(response);
+                JSONObject json = jArraySupport.JSONParseVolley();
 
                 try {
                     // "error" is compared as text, so a JSON boolean false also matches because
@@ -332,8 +332,7 @@ public class Kyc extends AppCompatActivity {
             @Override
             public Map<String, String> getHeaders() {
                 // The session headers come from SavedData and go on this request only.
-                Map<String, String> params = SavedData.sessionHeader();
-                return params;
+                return SavedData.sessionHeader();
             }
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
@@ -393,15 +392,15 @@ public class Kyc extends AppCompatActivity {
                     //Blocking the user on trash
                     if(!stTrash.equals("null") && !stTrash.equalsIgnoreCase("null")) {
                         //close all local preference
-                        SharedPreferences orgPreferences = getSharedPreferences("teraSession",MODE_PRIVATE);
+                        SharedPreferences sessionPreferences = getSharedPreferences("teraSession",MODE_PRIVATE);
+                        SharedPreferences.Editor sessionEditor = sessionPreferences.edit();
+                        sessionEditor.clear();
+                        sessionEditor.apply();
+
+                        SharedPreferences orgPreferences = getSharedPreferences("orgDetails",MODE_PRIVATE);
                         SharedPreferences.Editor orgEditor = orgPreferences.edit();
                         orgEditor.clear();
                         orgEditor.apply();
-
-                        SharedPreferences audioPreference = getSharedPreferences("orgDetails",MODE_PRIVATE);
-                        SharedPreferences.Editor pEditor = audioPreference.edit();
-                        pEditor.clear();
-                        pEditor.apply();
 
                         SharedPreferences ptPreference = getSharedPreferences("Star7OrgDetails",MODE_PRIVATE);
                         SharedPreferences.Editor ptEditor = ptPreference.edit();
@@ -478,8 +477,7 @@ public class Kyc extends AppCompatActivity {
             editText.post(new Runnable() {
                 @Override
                 public void run() {
-                    Context mContext = getApplicationContext();
-                    InputMethodManager keyboard = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
+                    InputMethodManager keyboard = (InputMethodManager) getApplicationContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                     keyboard.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
                 }
             });
