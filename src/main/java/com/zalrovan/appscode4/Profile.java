@@ -731,8 +731,8 @@ public class Profile extends AppCompatActivity {
                 // The dialog is closed before parsing, so a malformed body cannot leave it on
                 // screen.
                 pd.dismiss();
-                JArraySupport jsonParser = new JArraySupport(response);
-                JSONObject json = jsonParser.JSONParseVolley();
+                JArraySupport jArraySupport = new JArraySupport(response);
+                JSONObject json = jArraySupport.JSONParseVolley();
                 // Check for message response
                 try {
                     if (json.getString("error").equals("false")) {
