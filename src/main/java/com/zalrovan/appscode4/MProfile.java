@@ -335,7 +335,7 @@ public class MProfile extends AppCompatActivity {
             }
         });
 
-        // Each call builds a new request queue for this single request.
+        // All requests share the app's one request queue.
         RequestQueue queue = SavedData.getRequestQueue(MProfile.this.getBaseContext());
         queue.add(strReq);
     }

@@ -296,7 +296,7 @@ public class RouletteGame extends AppCompatActivity {
             }
         };
         strReq.setRetryPolicy(policy);
-        // A new request queue is created on every call.
+        // All requests share the app's one request queue.
         RequestQueue requestQueue = SavedData.getRequestQueue(this.getBaseContext());
         requestQueue.add(strReq);
     }
