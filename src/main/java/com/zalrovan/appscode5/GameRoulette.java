@@ -138,7 +138,6 @@ public class GameRoulette extends AppCompatActivity implements Action2 {
                 try {
                     JSONObject json = new JSONObject(response);
                     if(json.has("date") && json.has("time")) {
-                        String tdate= json.getString("date");
                         String ttime= json.getString("time");
                         // The countdown starts from the server's time of day, not the device
                         // clock. Only the time part is passed, so both ends are compared within
