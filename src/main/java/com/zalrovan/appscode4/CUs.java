@@ -292,7 +292,7 @@ public class CUs extends AppCompatActivity {
      * just requests them with code 5 and saves nothing, so the caller has to call again after a
      * grant.
      */
-    public void saveContactAndPermission111(String stNumber, String stName) {
+    public void saveContactAndPermission(String stNumber, String stName) {
         String mPermission[] = {Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS};
         if (ActivityCompat.checkSelfPermission(CUs.this, mPermission[0]) == PackageManager.PERMISSION_GRANTED
                 && ActivityCompat.checkSelfPermission(CUs.this, mPermission[1]) == PackageManager.PERMISSION_GRANTED) {

@@ -721,7 +721,7 @@ public class AMoney extends AppCompatActivity {
         requestQueue.add(jsonArrayRequest);
     }
 
-    public void saveContactAndPermission111(String stNumber, String stName) {
+    public void saveContactAndPermission(String stNumber, String stName) {
         String[] mPermission = {"android.permission.READ_CONTACTS", "android.permission.WRITE_CONTACTS"};
         if (ActivityCompat.checkSelfPermission(this,
                 mPermission[0])
