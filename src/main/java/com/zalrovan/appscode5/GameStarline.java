@@ -1026,8 +1026,8 @@ public class GameStarline extends AppCompatActivity implements Action1 {
         StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://starline.example/api/multibid_starlinegame.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                JArraySupport jas = new JArraySupport(response);
-                JSONObject json = jas.JSONParseVolley();
+                JArraySupport jArraySupport = new JArraySupport(response);
+                JSONObject json = jArraySupport.JSONParseVolley();
                 try {
                     btn_submit.setVisibility(View.VISIBLE);
                     pbar_submit.setVisibility(View.GONE);
